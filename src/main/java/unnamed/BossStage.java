@@ -1,0 +1,407 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+// Boss enemy with three layouts selected by stageType
+public final class BossStage extends Sprite2 {
+    private static int stageType = 0;
+    private static int leftBound;
+    private static int topBound;
+    private static int rightBound;
+    private int bodyHalfWidth = 30;
+    private int bodyHalfHeight = 35;
+    private static int sightRange = 240;
+    public static boolean active2 = false;
+    public static boolean engaged = false;
+    private Target mainPart;
+    private int mainPartX;
+    private int mainPartY;
+    private int mainOffset;
+    private Target sidePart;
+    private int sidePartX;
+    private int sidePartY;
+    private int sideOffset;
+    public static int phase;
+    private boolean movingUp = true;
+    private Target[] subParts = new Target[4];
+    private int gunX;
+    private int gunY;
+    private int armLength;
+    private boolean showEffect = false;
+    private SpriteSet effectSprites;
+    private SpriteSet overlaySprites;
+    private SpriteSet markerSprites;
+    private int markerOffsetX;
+    private int markerOffsetY;
+    private int targetIndex;
+    private boolean targetPicked = false;
+    private boolean entering = true;
+    private boolean spreading = false;
+    private int spread;
+
+    public BossStage(int type, int x, int y) {
+        BossStage.stageType = type;
+        this.x = x;
+        this.y = y;
+        this.state = 2;
+        active2 = true;
+        engaged = false;
+        BossStage boss = this;
+        this.sprite = GameResources.getBossSprites();
+        boss.markerSprites = GameResources.getBossSprites();
+        boss.markerSprites.selectFrame(13);
+        switch (BossStage.stageType) {
+            case 0:
+                boss.sprite.selectFrame(0);
+                boss.mainPart = new Target(2, false);
+                boss.mainPart.resetFrame();
+                boss.sidePart = new Target(2, false);
+                boss.sidePart.resetFrame();
+                boss.sideOffset = 80;
+                boss.mainOffset = 80;
+                phase = 2;
+                break;
+            case 1: {
+                boss.sprite.selectFrame(8);
+                boss.overlaySprites = GameResources.getBossSprites();
+                boss.overlaySprites.selectFrame(15);
+                boss.mainPart = new Target(2, false);
+                boss.mainPart.startAnimation();
+                int i = 4;
+                while (--i >= 0) {
+                    if (i != 3 && i != 2) {
+                        boss.subParts[i] = new Target(7, true);
+                    } else {
+                        boss.subParts[i] = new Target(7, false);
+                    }
+                    boss.subParts[i].resetFrame();
+                }
+                phase = 5;
+                break;
+            }
+            case 2: {
+                boss.sprite.selectFrame(9);
+                boss.mainPart = new Target(2, false);
+                boss.mainPart.startAnimation();
+                int i = 3;
+                while (--i >= 0) {
+                    boss.subParts[i] = new Target(10, false);
+                    boss.subParts[i].resetFrame();
+                    boss.subParts[i].active = false;
+                }
+                boss.effectSprites = GameResources.getBossSprites();
+                boss.effectSprites.selectFrame(14);
+                boss.armLength = 80;
+                phase = 4;
+                break;
+            }
+            default:
+                break;
+        }
+        boss.updateLeftPosition();
+        boss.updateRightPosition();
+        boolean visible = false;
+        BossStage t = this;
+        t.visible = visible;
+    }
+
+    public final void update() {
+        if (phase <= 0) {
+            switch (stageType) {
+                case 0: {
+                    Vector monsters = GameManager.stage.monsters;
+                    int count = monsters.size();
+                    while (--count >= 0) {
+                        Mob monster = (Mob) monsters.elementAt(count);
+                        if (monster.state == 1) {
+                            monster.startAttack();
+                        }
+                    }
+                    y--;
+                    pickTarget();
+                    if (y < LayerManager.getLayer(LayerManager.currentLayer).height - 50) {
+                        startAttack();
+                    }
+                    break;
+                }
+                case 1:
+                    y--;
+                    pickTarget();
+                    if (y < LayerManager.getLayer(LayerManager.currentLayer).height - 50) {
+                        engaged = false;
+                        StageMap.height = false;
+                        startAttack();
+                    }
+                    break;
+                case 2:
+                    y++;
+                    pickTarget();
+                    if (y > LayerManager.getLayer(LayerManager.currentLayer).height + Screen.height) {
+                        engaged = false;
+                        StageMap.height = false;
+                        startAttack();
+                    }
+                    break;
+                default:
+                    break;
+            }
+            if (!engaged) {
+                engaged = true;
+            }
+        }
+        if (!active2 && !showEffect && findTarget()) {
+            return;
+        }
+        super.update();
+        switch (stageType) {
+            case 1:
+                overlaySprites.setCurrentActive(false);
+                break;
+            case 2:
+                if (!showEffect && phase <= 3) {
+                    showEffect = true;
+                } else if (phase == 0) {
+                    showEffect = false;
+                }
+                if (showEffect) {
+                    effectSprites.setCurrentActive(false);
+                }
+                break;
+            default:
+                break;
+        }
+        if (y - 90 < LayerManager.getLayer(LayerManager.currentLayer).getScrollY() - Screen.marginY && active2) {
+            if (GameManager.stage.player.x < x && entering) {
+                return;
+            }
+            entering = false;
+            y++;
+        } else if (active2) {
+            active2 = false;
+        }
+        if (!active2) {
+            switch (stageType) {
+                case 0:
+                    if (movingUp) {
+                        mainOffset -= 2;
+                        sideOffset += 4;
+                        if (mainOffset < 0) {
+                            movingUp = false;
+                        }
+                        break;
+                    }
+                    mainOffset += 2;
+                    sideOffset -= 4;
+                    if (mainOffset > 180) {
+                        movingUp = true;
+                    }
+                    break;
+                case 1:
+                    if (movingUp) {
+                        x -= 2;
+                        if (x < LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX - 50) {
+                            movingUp = false;
+                        }
+                        break;
+                    }
+                    x += 2;
+                    if (x > LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX + 50) {
+                        movingUp = true;
+                    }
+                    break;
+                case 2:
+                    if (movingUp && phase < 4) {
+                        armLength -= 2;
+                        if (armLength < 40) {
+                            movingUp = false;
+                        }
+                        break;
+                    }
+                    if (phase < 4) {
+                        armLength += 2;
+                        if (armLength > 120) {
+                            movingUp = true;
+                        }
+                        break;
+                    }
+                    if (phase == 4) {
+                        if (movingUp) {
+                            x -= 2;
+                            if (x < LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX - 50) {
+                                movingUp = false;
+                            }
+                            break;
+                        }
+                        x += 2;
+                        if (x > LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX + 50) {
+                            movingUp = true;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (active2) {
+            updateRightPosition();
+        } else {
+            updateLeftPosition();
+        }
+        switch (stageType) {
+            case 0:
+                mainPart.setFrameRange(mainPartX, mainPartY);
+                sidePart.setFrameRange(sidePartX, sidePartY);
+                leftBound = x - bodyHalfWidth;
+                topBound = y - bodyHalfHeight;
+                rightBound = x + bodyHalfWidth;
+                return;
+            case 1: {
+                mainPart.setFrameRange(mainPartX, mainPartY);
+                int i = 4;
+                while (--i >= 0) {
+                    subParts[i].setFrameRange(gunX - i * 160, gunY);
+                }
+                return;
+            }
+            case 2:
+                mainPart.setFrameRange(mainPartX, mainPartY);
+                if (phase < 4) {
+                    if (gunY < mainPartY) {
+                        gunY += 2;
+                        if (gunY >= mainPartY) {
+                            spreading = true;
+                        }
+                    }
+                    if (spreading) {
+                        spread += 2;
+                        if (spread >= 140) {
+                            int i = 3;
+                            while (--i >= 0) {
+                                subParts[i].active = true;
+                            }
+                            spreading = false;
+                        }
+                    }
+                    int i = 3;
+                    while (--i >= 0) {
+                        subParts[i].setFrameRange(gunX - spread * (-i + 1), gunY);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateLeftPosition() {
+        switch (stageType) {
+            case 0:
+                mainPartX = x - mainOffset;
+                sidePartX = x + sideOffset;
+                return;
+            case 1:
+                mainPartX = x;
+                gunX = x + 240;
+                return;
+            case 2:
+                mainPartX = x;
+                gunX = x + armLength - 70;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void updateRightPosition() {
+        switch (stageType) {
+            case 0:
+                mainPartY = y + 40;
+                sidePartY = y + 40;
+                return;
+            case 1:
+                mainPartY = y + 50;
+                gunY = y + 10;
+                return;
+            case 2:
+                mainPartY = y + 80;
+                gunY = y;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Cycles the marker effect through four offsets around the boss
+    private void pickTarget() {
+        if (!targetPicked) {
+            int index = targetIndex;
+            switch (index) {
+                case 0:
+                    markerOffsetX = -50;
+                    markerOffsetY = -30;
+                    break;
+                case 1:
+                    markerOffsetX = 50;
+                    markerOffsetY = -20;
+                    break;
+                case 2:
+                    markerOffsetX = -50;
+                    markerOffsetY = 30;
+                    break;
+                case 3:
+                    markerOffsetX = 50;
+                    markerOffsetY = 20;
+                    break;
+                default:
+                    break;
+            }
+            targetPicked = true;
+        }
+        if (markerSprites.getAnimation().isLastFrameDue()) {
+            targetPicked = false;
+            targetIndex++;
+            if (targetIndex > 4) {
+                targetIndex = 0;
+            }
+        }
+        markerSprites.setCurrentActive(false);
+    }
+
+    public final void paint(Graphics g) {
+        int offsetX;
+        if (!entering) {
+            super.paint(g);
+            if (stageType == 1) {
+                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).minScrollX;
+                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).height;
+                overlaySprites.draw(g, offsetX, offsetY);
+            }
+            if (showEffect) {
+                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).minScrollX;
+                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).height;
+                effectSprites.draw(g, offsetX, offsetY);
+            }
+            if (targetPicked) {
+                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).minScrollX + markerOffsetX;
+                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).height + markerOffsetY;
+                markerSprites.draw(g, offsetX, offsetY);
+            }
+        }
+    }
+
+    public final boolean isGrounded2() {
+        return false;
+    }
+
+    public static boolean canHit(int x, int y, Entity target) {
+        if (target == GameManager.stage.player) {
+            return false;
+        }
+        if (stageType == 0 && x > leftBound - sightRange && x < rightBound + sightRange && y <= topBound) {
+            return true;
+        }
+        return false;
+    }
+}

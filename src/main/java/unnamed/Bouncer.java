@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Bouncer extends Mob {
+    private int moveDir;
+    private int moveSpeed;
+
+    public Bouncer(byte direction, int x, int y) {
+        SpriteSet s = GameResources.getEnemySprites();
+        Bouncer n = this;
+        n.sprite = s;
+        n.setHealth(200);
+        n.setPosition(x, y);
+        n.setDirection(direction);
+        n.updateBounds();
+    }
+
+    public final void update() {
+        if (this.counter > this.limit) {
+            super.update();
+            Bouncer c = this;
+            if (!c.isKilled()) {
+                if (c.x - GameManager.stage.camera.getScreenX() <= 0) {
+                    c.setDirection((byte) 1);
+                    c.moveDir = 6;
+                    c.moveSpeed = 38;
+                } else if (c.x - GameManager.stage.camera.getScreenX() >= Screen.width) {
+                    c.setDirection((byte) 0);
+                    c.moveDir = -6;
+                    c.moveSpeed = 0;
+                }
+                c.x += c.moveDir;
+                if ((c.x - GameManager.stage.camera.getScreenX()) % 100 < 6 && c.x - GameManager.stage.camera.getScreenX() > 0 && c.x - GameManager.stage.camera.getScreenX() < Screen.width) {
+                    Projectile q = new Projectile(c, (byte) 3, c.x + c.moveSpeed, c.y, 6);
+                    GameManager.stage.register(q);
+                }
+            }
+            return;
+        }
+        this.counter++;
+    }
+
+    public final void paint(Graphics g) {
+        if (this.counter > this.limit) {
+            super.paint(g);
+        }
+    }
+
+    public final void slideX(int damage) {
+        super.slideX(damage);
+        if (this.isKilled()) {
+            SpriteSet pr = GameResources.getEffectSprites();
+            Bouncer prv = this;
+            prv.sprite = pr;
+            this.sprite.selectFrame(5);
+            SpriteData sd = this.sprite.getAnimation();
+            sd.looping = false;
+        }
+    }
+
+    public final void jump() {
+        if (this.isKilled() && this.sprite.getAnimation().isLastFrameDue()) {
+            this.startAttack();
+        }
+    }
+
+    public final int getFrame(byte state) {
+        return 0;
+    }
+
+    public final int getIdleFrame() {
+        return 0;
+    }
+
+    public final int getMoveFrame() {
+        return 2;
+    }
+
+    public final void updateFrame() {
+    }
+}

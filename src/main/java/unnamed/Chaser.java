@@ -1,0 +1,162 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Chaser extends Mob {
+
+    private int state2;
+    private int waitTicks;
+    private boolean alerted;
+    private int halfHeight;
+
+    public Chaser(int startX, int startY, int state) {
+        this.sprite = GameResources.getTankList();
+        this.setPosition(startX, startY);
+
+        this.speed = 3;
+        this.setHealth(200);
+        this.setDirection((byte) 0);
+        this.updateFacing();
+
+        this.alerted = false;
+
+        this.state2 = (state == 1 ? 0 : state);
+        this.halfHeight = this.sprite.getCurrent().getWidth() >> 1;
+    }
+
+    @Override
+    public final void update() {
+        if (this.counter <= this.limit) {
+            this.counter++;
+            return;
+        }
+
+        super.update();
+
+        if (!this.isDead()) {
+            if (this.state2 == 0) {
+                if (this.sprite.currentIndex != 1
+                        && (this.y - GameManager.stage.player.y) < GameManager.stage.player.getHalfWidth()) {
+                    if (this.countdown(30)) {
+                        this.sprite.selectFrame(1);
+                        this.sprite.getCurrent().looping = false;
+                    }
+                } else if (this.sprite.getCurrent().isLastFrameDue()) {
+                    this.sprite.selectFrame(2);
+                    this.sprite.getCurrent().looping = true;
+                } else if (this.sprite.getCurrent().frameIndex == 6) {
+                    Projectile projectile = new Projectile(this, this.direction, this.x + (this.direction == 0 ? -40 : 80), this.y - 80, 10);
+                    GameManager.stage.addEntity(projectile);
+                }
+            } else if (this.state2 == 2) {
+                if ((this.x - this.getHalfWidth()) <= GameManager.stage.camera.getLeft()
+                        || (this.x + this.getHalfWidth()) >= GameManager.stage.camera.getLeft() + Screen.screenWidth) {
+                    if (this.x < GameManager.stage.player.x) {
+                        this.moveRight();
+                    } else if (this.x > GameManager.stage.player.x) {
+                        this.moveLeft();
+                    }
+                } else if (this.alerted) {
+                    if ((this.y - GameManager.stage.player.y) > this.getBoundsHeight()) {
+                        this.alerted = false;
+                        this.resetAttack();
+                        this.sprite.selectFrame(2);
+                        this.sprite.getCurrent().looping = true;
+                    } else if (Math.abs(this.x - GameManager.stage.player.x) < 400) {
+                        this.alerted = false;
+                        this.resetAttack();
+                        this.sprite.selectFrame(1);
+                        this.sprite.getCurrent().looping = false;
+                    } else if (this.countdown(20)) {
+                        this.alerted = false;
+                        this.resetAttack();
+                        this.sprite.selectFrame(1);
+                        this.sprite.getCurrent().looping = false;
+                    } else if (this.x < GameManager.stage.player.x) {
+                        this.moveRight();
+                    } else if (this.x > GameManager.stage.player.x) {
+                        this.moveLeft();
+                    }
+                } else if (this.sprite.currentIndex != 1) {
+                    if (this.countdown(30)) {
+                        this.alerted = true;
+                    }
+                } else if (this.sprite.getCurrent().isLastFrameDue()) {
+                    this.sprite.selectFrame(2);
+                    this.sprite.getCurrent().looping = true;
+                } else if (this.sprite.getCurrent().frameIndex == 6) {
+                    Projectile projectile = new Projectile(this, this.direction, this.x + (this.direction == 0 ? -40 : 80), this.y - 80, 10);
+                    GameManager.stage.addEntity(projectile);
+                }
+            }
+
+            if ((this.direction == 0) && ((this.x + this.halfHeight) < GameManager.stage.player.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+                this.setDirection((byte) 1);
+            } else if ((this.direction == 1) && ((this.x - this.halfHeight) > GameManager.stage.player.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+                this.setDirection((byte) 0);
+            }
+
+            this.updateFacing();
+        }
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        if (this.counter > this.limit) {
+            super.paint(g);
+        }
+    }
+
+    @Override
+    public final void slideX(int x) {
+        super.slideX(x);
+
+        if (this.isDead()) {
+            this.sprite = GameResources.getBulletList();
+            this.sprite.selectFrame(5);
+            this.sprite.getCurrent().looping = false;
+        }
+    }
+
+    @Override
+    public final void jump() {
+        if (this.isDead() && this.sprite.getCurrent().isLastFrameDue()) {
+            this.startAttack();
+        }
+    }
+
+    private boolean countdown(int limit1) {
+        if (this.waitTicks > limit1) {
+            this.waitTicks = 0;
+
+            return true;
+        }
+        this.waitTicks++;
+
+        return false;
+    }
+
+    @Override
+    public final int getIdleFrame() {
+        return 0;
+    }
+
+    @Override
+    public final int getMoveFrame() {
+        return 2;
+    }
+
+    @Override
+    public final void onInit() {
+        if (Math.abs(this.x - GameManager.stage.player.x) <= Screen.anchorX
+                && (this.y - GameManager.stage.player.y) <= this.getBoundsWidth()) {
+            return;
+        }
+
+        this.alerted = false;
+        if (this.sprite.currentIndex != 2) {
+            this.sprite.selectFrame(2);
+            this.sprite.getCurrent().looping = true;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class CollidableObject extends GameObject {
+
+    public Image image;
+    public int layer;
+    public int lastIndex = -1;
+    public byte kind = 0;
+
+    public void onEvent(Player2 player) {
+    }
+
+    public void onTick() {
+    }
+
+    public boolean canCollide() {
+        return false;
+    }
+
+    public boolean isPassable() {
+        return false;
+    }
+
+    public void onInput(Mob mob) {
+    }
+
+    public boolean isOutOfView() {
+        if (this.y > GameManager.stage.camera.getBottom() + getSpriteHeight()) {
+            return true;
+        }
+        int spriteWidth = getSpriteWidth();
+        return this.x < GameManager.stage.camera.getX() - spriteWidth
+                || this.x > GameManager.stage.camera.getX() + Screen.width + spriteWidth;
+    }
+
+    public final boolean collidesWith(GameObject other) {
+        CollidableObject otherSprite = (CollidableObject) other;
+        if (isBlocking()) {
+            return otherSprite.animation.hitTest(getScreenX(), getScreenY(), getWidth(), getHeight());
+        } else {
+            otherSprite.animation.getCurrent().setOrigin(otherSprite.getScreenX(), otherSprite.getScreenY());
+            this.animation.getCurrent().setOrigin(getScreenX(), getScreenY());
+            return otherSprite.animation.getCurrent().overlaps(this.animation.getCurrent());
+        }
+    }
+
+    public final int getWidth() {
+        return this.image.getWidth();
+    }
+
+    public final int getHeight() {
+        return this.image.getHeight();
+    }
+}

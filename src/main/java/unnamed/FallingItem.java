@@ -1,0 +1,153 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A crate item that falls until it lands on the ground or on another blocking object.
+ * <br><br>
+ * The crate takes two hits before it breaks. Once broken, it plays its break animation
+ * and is removed from the stage when that animation finishes.
+ */
+public final class FallingItem extends CollidableObject
+{
+	private SpriteSet animation2;
+		
+	
+	public FallingItem(int crateKinds, int top_x, int top_y)
+	{
+		image = GameResources.tabRes.getImage(crateKinds-101);
+		x     = top_x - (image.getWidth()>>1);
+		y     = top_y - image.getHeight();
+		
+		layer = 2;
+		
+		animation2 = GameResources.getBulletList();
+		animation2.selectFrame(5);
+		animation2.visible = false;
+		
+		visible = true;
+	}
+	
+	
+	public boolean isAttackable()
+	{
+		return true;
+	}
+	
+	public boolean isBlocking()
+	{
+		return true;
+	}
+	
+	public void update()
+	{
+		//	once broken, remove the object when the break animation is over
+		if (layer <= 0)
+		{
+			visible = false;
+			
+			if (animation2.getCurrent().isLastFrameDue())
+			{
+				GameManager.stage.remove(this);
+			}
+			animation2.resetCurrent();
+		}
+		
+		
+		if (visible)
+		{
+			Vector sprites = GameManager.stage.sprites;
+			
+			for (int i = sprites.size(); --i >= 0;)
+			{
+				CollidableObject object;
+					
+				if ((object = (CollidableObject)sprites.elementAt(i)).isOnGround() == true && object.visible == true && object.isDead() == false && collidesWith(object))
+				{
+					object.onTick();
+						
+					onTick();
+				}
+			}
+		}
+				
+		
+		//	drop the items downwards
+		
+		boolean dropping = true;
+		
+		Vector sprites = GameManager.stage.sprites;
+		
+		for (int i = sprites.size(); --i >= 0;)
+		{
+			CollidableObject object;
+			
+			if ((object = (CollidableObject)sprites.elementAt(i)).isAttackable() == true && object.isBlocking() == true && object.visible == true && object.y > y)
+			{
+				int dx = Math.abs(x-object.x);
+				
+				if (dx < image.getWidth())
+				{
+					if (Math.abs(y-object.y) < (image.getHeight()>>1))
+					{
+						dropping = false;
+						break;
+					}
+				}
+			}
+		}
+		
+		if (dropping == true)
+		{
+			//	check if the object hit the floor
+			int sy = getScreenY();
+			
+			if (sy + image.getHeight() < Display2.height-36)
+			{
+				StageMap stageMap = GameManager.stage.ready;
+				
+				if (stageMap.isTrigger(x + (image.getWidth()>>1), y + image.getHeight()) 
+						|| stageMap.isSolid(x + (image.getWidth()>>1), y + image.getHeight()))
+				{
+					
+				}
+				else
+				{
+					//	move the item down by 8 pixels
+					y += 8;
+				}
+				
+			}
+		}
+	}
+	
+	public void render(Graphics g)
+	{
+		int sx = getScreenX();
+		int sy = getScreenY();
+		
+		//	draw the intact crate
+		if (layer > 0)
+		{
+			g.drawImage(image, sx, sy, 0);
+		}
+		
+		//	draw the break animation centred on the crate
+		else
+		{
+			animation2.draw(g, sx+(image.getWidth()>>1), sy+(image.getHeight()>>1));
+		}
+	}
+	
+	
+	public void onEvent(InputEvent event)
+	{
+	}
+	
+	public void onTick()
+	{
+		layer--;
+	}
+}

@@ -1,0 +1,403 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScene  {
+
+	public StageMap camera;
+	public Player2 level;
+
+	private Image[] images;
+	private int menuOffset;
+	private boolean menuClosed = false;
+	public Vector sprites = new Vector();
+	public Vector entities = new Vector();
+	private Vector effects = new Vector();
+	public Vector screens = new Vector();
+	public static Vector overlays = new Vector();
+	public static int stage;
+	public static int difficulty;
+	public StageController pauseMenu;
+	private int blinkCounter;
+	private long playStartTime;
+	private int elapsedSeconds;
+	private boolean timerPaused = false;
+	private long pauseStartTime;
+	private boolean unusedFlag = false;
+
+	public GameScene(int stageIndex, int difficultyLevel) {
+		stage = stageIndex;
+		difficulty = difficultyLevel;
+	}
+
+	public final void init() {
+		this.level = new Player2();
+		this.level.setWeapon(Player2.weapon);
+		this.level.setPosition(StageMap.bonusCount, StageMap.bonusLimit);
+		this.camera.follow(this.level);
+		this.camera.scrollTo(0, this.camera.getMapHeight() - Screen.screenHeight);
+		this.playStartTime = System.currentTimeMillis();
+		this.images = new Image[22];
+		for (int i = 22; --i >= 0;) {
+			this.images[i] = GameResources.uiRes.getImage(i);
+		}
+		this.menuOffset = -(this.images[5].getWidth() - 10);
+		GameScene gameScene = this;
+		if (!GameFlags.soundOn && difficulty != 1) {
+			gameScene.pauseMenu = new StageController(gameScene.level, difficulty);
+		} else if (!GameFlags.soundOn && difficulty != 2) {
+			GameFlags.hintsOn = true;
+			GameFlags.musicOn = false;
+			GameFlags.vibrateOn = false;
+		} else {
+			gameScene.pauseMenu = null;
+			GameFlags.hintsOn = true;
+			GameFlags.musicOn = true;
+			GameFlags.vibrateOn = true;
+		}
+		BossStage.engaged = false;
+		StageMap.minScrollX = 0;
+		StageMap.maxScrollX = 0;
+		Soldier.killCount = 0;
+		BossStage.engaged = false;
+		Soldier.rightEdge = GameManager.stage.camera.getMapWidth();
+		BannerScreen.spawnBanner(true);
+	}
+
+	public final void update() {
+		if (!overlays.isEmpty()) {
+			this.level.animator.reset();
+			this.camera.update();
+			for (int i = 0; i < this.sprites.size(); i++) {
+				Mob mob;
+				if ((mob = (Mob)this.sprites.elementAt(i)).counter <= mob.limit) {
+					mob.update();
+				} else {
+					mob.sprite.reset();
+				}
+			}
+			return;
+		}
+		if (!screens.isEmpty()) {
+			for (int i = 0; i <= screens.size() - 1; i++) {
+				screens.elementAt(i);
+			}
+			handleInput();
+			return;
+		}
+		GameScene gameScene = this;
+		// slide the side menu in or out by 15 pixels per frame
+		if (menuClosed && gameScene.menuOffset < 0) {
+			gameScene.menuOffset += 15;
+			if (gameScene.menuOffset > 0) {
+				gameScene.menuOffset = 0;
+			}
+		} else if (!gameScene.menuClosed && gameScene.menuOffset > -104) {
+			gameScene.menuOffset -= 15;
+			if (gameScene.menuOffset < -104) {
+				gameScene.menuOffset = -104;
+			}
+		}
+		if (gameScene.menuOffset == 0) {
+			if (Screen.isTouched(8, 120, 100, 33)) {
+				if (SoundDialog.soundOn) {
+					SoundDialog.soundOn = false;
+					SoundManager.setVolume(0, 0);
+				} else {
+					SoundManager.setVolume(100, 100);
+					SoundManager.playTrack(GameManager.selectedIndex);
+					SoundDialog.soundOn = true;
+				}
+			} else if (Screen.isTouched(8, 156, 100, 33)) {
+				new ConfirmScreen().show();
+			} else if (Screen.isTouched(8, 193, 100, 33)) {
+				new ChoiceDialog(false).show();
+			} else if (Screen.isTouched(114, 145, 35, 50)) {
+				gameScene.menuClosed = false;
+			}
+		}
+		if (gameScene.menuClosed) {
+			return;
+		}
+		this.level.update();
+		for (int i = 0; i < this.sprites.size(); i++) {
+			Mob mob;
+			(mob = (Mob)this.sprites.elementAt(i)).update();
+		}
+		if (!effects.isEmpty()) {
+			for (int i = effects.size() - 1; i >= 0; i--) {
+				Marker marker = (Marker)effects.elementAt(i);
+				if (marker.animator.getData().isLastFrameDue()) {
+					GameManager.stage.effects.removeElement(marker);
+				}
+				marker.animator.setLooping(false);
+			}
+		}
+		for (int i = 0; i < this.entities.size(); i++) {
+			CollidableObject entity;
+			(entity = (CollidableObject)this.entities.elementAt(i)).update();
+		}
+		this.camera.update();
+		handleInput();
+		gameScene = this;
+		// play time is counted without the time spent with screens open
+		if ((stage == 0 && difficulty <= 2 ? 0 : 1) != 0) {
+			GameScene scene = this;
+			if (!scene.timerPaused && !scene.screens.isEmpty()) {
+				scene.timerPaused = true;
+				scene.pauseStartTime = System.currentTimeMillis();
+			}
+			if (scene.timerPaused) {
+				if (!scene.screens.isEmpty()) {
+					return;
+				}
+				scene.playStartTime += System.currentTimeMillis() - scene.pauseStartTime;
+				scene.timerPaused = false;
+				scene.pauseStartTime = 0L;
+			}
+			scene.elapsedSeconds = (int)((System.currentTimeMillis() - scene.playStartTime) / 1000L);
+		}
+	}
+
+	public final void render(Graphics graphics) {
+		DrawUtil.fillScreen(graphics, 0xFFA6E8FD);
+		StageMap.paintLayers(graphics);
+		for (int i = 0; i < this.entities.size(); i++) {
+			CollidableObject entity;
+			if (!(entity = (CollidableObject)this.entities.elementAt(i)).isOnGround() || entity.isDead()) {
+				entity.render(graphics);
+			}
+		}
+		for (int i = 0; i < this.sprites.size(); i++) {
+			Mob mob;
+			(mob = (Mob)this.sprites.elementAt(i)).render(graphics);
+		}
+		for (int i = 0; i < this.entities.size(); i++) {
+			CollidableObject entity;
+			if ((entity = (CollidableObject)this.entities.elementAt(i)).isOnGround() && !entity.isDead()) {
+				entity.render(graphics);
+			}
+		}
+		if (!effects.isEmpty()) {
+			for (int i = effects.size() - 1; i >= 0; i--) {
+				Marker marker;
+				(marker = (Marker)effects.elementAt(i)).animator.draw(graphics, marker.posX - GameManager.stage.camera.getScrollX(), marker.posY - GameManager.stage.camera.getScrollY());
+			}
+		}
+		this.level.paint(graphics);
+		StageMap.paintForeground(graphics);
+		GameScene gameScene = this;
+		graphics.drawImage(gameScene.images[0], 0, 0, 0);
+		graphics.drawImage(gameScene.images[2], 555, 275, 0);
+		graphics.drawImage(gameScene.images[17], 72, 0, 0);
+		int healthWidth = gameScene.level.health * 108;
+		graphics.setClip(77, 8, healthWidth / 200, 11);
+		graphics.drawImage(gameScene.images[18], 77, 8, 0);
+		int manaWidth = Player2.mana * 103;
+		graphics.setClip(77, 29, manaWidth / 800, 9);
+		graphics.drawImage(gameScene.images[19], 77, 29, 0);
+		graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+		graphics.drawImage(gameScene.images[20], 128, 8, 0);
+		graphics.drawImage(gameScene.images[1], 578, 5, 0);
+		graphics.drawImage(gameScene.images[4], 25, 230, 0);
+		if (!gameScene.menuClosed && Soldier.canSpawn()) {
+			boolean canPause = false;
+			if (gameScene.pauseMenu == null) {
+				if (GameManager.stage.camera.getScrollX() + Screen.screenWidth != GameManager.stage.camera.getMapWidth()) {
+					canPause = true;
+				} else if (stage == 0 && difficulty != 2) {
+					canPause = true;
+				} else if (stage == 1 && difficulty != 1) {
+					canPause = true;
+				} else if (stage == 2 && difficulty != 1) {
+					canPause = true;
+				} else if (stage == 3 && difficulty != 3) {
+					canPause = true;
+				}
+			}
+			if (canPause) {
+				gameScene.blinkCounter++;
+				if (gameScene.blinkCounter > 10) {
+					graphics.drawImage(gameScene.images[21], Screen.screenWidth - 100, Screen.panelY, 3);
+					if (gameScene.blinkCounter > 15) {
+						gameScene.blinkCounter = 0;
+					}
+				}
+			}
+		}
+		graphics.drawImage(gameScene.images[5], gameScene.menuOffset, 120, 0);
+		if (gameScene.menuOffset > -57) {
+			graphics.drawImage(gameScene.images[6], gameScene.menuOffset + 114, 160, 0);
+		} else {
+			graphics.drawImage(gameScene.images[6], gameScene.menuOffset + gameScene.images[5].getWidth(), 140, 0);
+		}
+		if (GameFlags.vibrateOn) {
+			graphics.drawImage(gameScene.images[7], 586, 80, 0);
+			graphics.drawImage(gameScene.images[8], 586, 140, 0);
+		}
+		if (gameScene.level.isBoosted()) {
+			graphics.drawImage(gameScene.images[16], 580, 75, 0);
+		} else if (gameScene.level.isPowered()) {
+			graphics.drawImage(gameScene.images[16], 580, 135, 0);
+		}
+		if (GameFlags.hintsOn) {
+			graphics.drawImage(gameScene.images[9], 3, 65, 0);
+			switch (Player2.weapon) {
+				case 0: graphics.drawImage(gameScene.images[10], 20, 66, 0); break;
+				case 1: graphics.drawImage(gameScene.images[11], 12, 73, 0); break;
+				case 2: graphics.drawImage(gameScene.images[12], 12, 73, 0); break;
+				case 3: graphics.drawImage(gameScene.images[13], 11, 70, 0); break;
+				default:
+					switch (gameScene.level.previousWeapon) {
+						case 0: graphics.drawImage(gameScene.images[10], 20, 66, 0); break;
+						case 1: graphics.drawImage(gameScene.images[11], 12, 73, 0); break;
+						case 2: graphics.drawImage(gameScene.images[12], 12, 73, 0); break;
+						case 3: graphics.drawImage(gameScene.images[13], 11, 70, 0); break;
+						default: break;
+					}
+				break;
+			}
+			graphics.drawImage(gameScene.images[14], 15, 102, 0);
+			DrawUtil.drawNumber(graphics, gameScene.images[15], Player2.weapon == 5 ? GameFlags.values[gameScene.level.previousWeapon] : GameFlags.values[Player2.weapon], 43, 102, 0, 20);
+		}
+		if (GameFlags.musicOn) {
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, gameScene.level.autoAttack ? 3 : 4), 108, 48, 20);
+		}
+		if (gameScene.menuOffset != -104) {
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, SoundDialog.soundOn ? 5 : 6), gameScene.menuOffset + 35, 130, 20);
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, 1), gameScene.menuOffset + 32, 166, 20);
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, 2), gameScene.menuOffset + 32, 202, 20);
+		}
+		for (int i = 0; i < this.screens.size(); i++) {
+			BaseScreen dialogScreen;
+			(dialogScreen = (BaseScreen)this.screens.elementAt(i)).paint(graphics);
+		}
+		GameScene scene = this;
+		if (this.pauseMenu != null) {
+			scene.pauseMenu.render(graphics);
+		}
+		for (int i = 0; i < overlays.size(); i++) {
+			BaseScreen dialogScreen;
+			(dialogScreen = (BaseScreen)overlays.elementAt(i)).paint(graphics);
+		}
+	}
+
+	private void handleInput() {
+		GameScene gameScene = this;
+		boolean consumed;
+		if (pauseMenu == null) {
+			consumed = false;
+		} else if (!gameScene.pauseMenu.active) {
+			gameScene.pauseMenu.release();
+			gameScene.pauseMenu = null;
+			consumed = false;
+		} else {
+			consumed = gameScene.pauseMenu.update();
+		}
+		if (consumed) {
+			return;
+		}
+		if (!screens.isEmpty()) {
+			BaseScreen baseScreen;
+			(baseScreen = (BaseScreen)screens.elementAt(screens.size() - 1)).update();
+			return;
+		}
+		if (Screen.isTouched(10, 125, 35, 77) && menuOffset != 0) {
+			menuClosed = true;
+		}
+		if (Screen.isTouched(558, 0, 85, 68)) {
+			if (GameFlags.vibrateOn) {
+				new ShopScreen().show();
+			} else {
+				new LevelScreen(6).show();
+			}
+		}
+		level.handleInput();
+	}
+
+	public final void setPaused(boolean flag) {
+		if (flag) {
+			if (!timerPaused) {
+				timerPaused = true;
+				pauseStartTime = System.currentTimeMillis();
+			}
+		} else if (screens.isEmpty()) {
+			playStartTime += System.currentTimeMillis() - pauseStartTime;
+			timerPaused = false;
+			pauseStartTime = 0L;
+		}
+	}
+
+	public final void addSprite(Mob mob) {
+		if (mob == null) {
+			return;
+		}
+		sprites.addElement(mob);
+	}
+
+	public final void addSpriteFirst(Mob mob) {
+		if (mob == null) {
+			return;
+		}
+		sprites.insertElementAt(mob, 0);
+	}
+
+	public final void removeSprite(Mob mob) {
+		sprites.removeElement(mob);
+	}
+
+	public final void addEntity(CollidableObject entity) {
+		if (entity == null) {
+			return;
+		}
+		entities.addElement(entity);
+	}
+
+	public final void removeEntity(CollidableObject entity) {
+		entities.removeElement(entity);
+	}
+
+	public final void addEffect(Marker marker) {
+		if (marker == null) {
+			return;
+		}
+		effects.addElement(marker);
+	}
+
+	public final GameObject findFirstAt(int x, int y) {
+		int index = entities.size();
+		while (--index >= 0) {
+			entities.elementAt(index);
+		}
+		return null;
+	}
+
+	public final GameObject findFirstAtPoint(Sprite2 sprite, int x, int y) {
+		int index = entities.size();
+		while (--index >= 0) {
+			GameObject gameObject;
+			if ((gameObject = (GameObject)entities.elementAt(index)) == null) {
+			}
+		}
+		return null;
+	}
+
+	public final GameObject findFirstMatch(WalkingActor guard, int kind) {
+		int index = entities.size();
+		while (--index >= 0) {
+			entities.elementAt(index);
+		}
+		index = entities.size();
+		while (--index >= 0) {
+			entities.elementAt(index);
+		}
+		index = entities.size();
+		while (--index >= 0) {
+			entities.elementAt(index);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class IndexedBytes extends BinaryFile {
+
+	public IndexedBytes() {
+		this.loaded = true;
+	}
+
+	public final int getOffset(int i) {
+		if (i >= 0 && i < this.count) {
+			return this.offsets[i];
+		}
+		return -1;
+	}
+
+	public final byte[] getData() {
+		return payload;
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class Marker {
+   public SpriteSet animator = GameResources.getBossList();
+   public int posX;
+   public int posY;
+   private int tickCounter = 0;
+
+   public Marker(int index, int x, int y) {
+      this.animator.setAllState(20);
+      this.posX = x;
+      this.posY = y;
+      this.animator.selectFrame(13);
+   }
+}

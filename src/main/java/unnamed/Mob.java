@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.Vector;
+
+// Base class for enemies that take damage and can be killed
+public class Mob extends WalkingActor {
+
+    // Ticks to wait before acting; counter counts up to it
+    public int limit;
+    public int counter;
+
+    public final void slideY(int amount) {
+        this.limit = amount;
+    }
+
+    public void update() {
+        if (isKilled()) {
+            jump();
+            super.update();
+            return;
+        }
+        findTarget();
+        super.update();
+        if (!isOnScreen() && !isKilled()) {
+            return;
+        }
+    }
+
+    public void onStateChanged(byte oldState, byte newState) {
+        super.onStateChanged(oldState, newState);
+        switch (newState) {
+            case 0:
+            case 2: {
+                int directionFrame = getFrame(newState);
+                this.sprite.selectFrame(directionFrame);
+                SpriteData anim = this.sprite.getAnimation();
+                boolean loop = true;
+                anim.looping = loop;
+                updateBounds();
+                break;
+            }
+            case 1:
+            case 3:
+            case 9: {
+                int directionFrame = getFrame(newState);
+                this.sprite.selectFrame(directionFrame);
+                SpriteData anim = this.sprite.getAnimation();
+                boolean loop = false;
+                anim.looping = loop;
+                updateBounds();
+                return;
+            }
+        }
+    }
+
+    public void slideX(int damage) {
+        if (isKilled()) {
+            return;
+        }
+        this.health -= damage;
+        if (this.health <= 0) {
+            reset();
+        }
+    }
+
+    // Called each tick while killed
+    public void jump() {
+    }
+
+    // Triggers the first live, non-blocking object this mob overlaps
+    public final boolean findTarget() {
+        Vector objects = GameManager.stage.objects;
+        int count = objects.size();
+        CollidableObject target;
+        while (--count >= 0) {
+            target = (CollidableObject) objects.elementAt(count);
+            if (!target.isDead() && !target.isBlocking() && this.overlaps(target)) {
+                target.onInput(this);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isGrounded2() {
+        return true;
+    }
+
+    public final void register() {
+        GameManager.stage.register(this);
+    }
+
+    public final void unregister() {
+        GameManager.stage.unregister(this);
+    }
+
+    public final void startAttack() {
+        GameManager.stage.startAttack(this);
+    }
+
+    public final void setHealth(int health) {
+        this.health = health;
+    }
+
+    public void reset() {
+        this.velocityX = 0;
+        this.velocityY = 0;
+        this.health = 0;
+        TitleScreen.score++;
+        enterState((byte) 21);
+    }
+}

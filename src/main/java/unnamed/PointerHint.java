@@ -1,0 +1,40 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PointerHint extends CollidableObject {
+
+	public PointerHint(int variant, int centerX, int bottomY) {
+		this.image = GameResources.tabRes.getImage(variant == 0 ? 5 : 6);
+		this.x = centerX - (this.image.getWidth() >> 1);
+		this.y = bottomY - this.image.getHeight();
+		this.visible = true;
+	}
+
+	public final void update() {
+		super.update();
+		PointerHint pointerHint = this;
+		Vector vector;
+		int i = (vector = GameManager.stage.entities).size();
+		while (--i >= 0) {
+			CollidableObject collidableObject;
+			if ((collidableObject = (CollidableObject)vector.elementAt(i)).isOnGround() && collidableObject.visible && !collidableObject.isDead() && pointerHint.collidesWith(collidableObject)) {
+				collidableObject.onTick();
+			}
+		}
+	}
+
+	public final void render(Graphics g) {
+		g.drawImage(image, getScreenX(), getScreenY(), 0);
+	}
+
+	public final boolean isBlocking() {
+		return true;
+	}
+
+	public final void onInput(Mob entity) {
+		entity.takeHit();
+	}
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class SoundPlayer {
+
+    public Player player;
+    VolumeControl volume;
+    byte[] data;
+
+    public SoundPlayer(String filename) {
+        try {
+            InputStream sound = "".getClass().getResourceAsStream("/" + filename + ".b");
+
+            // The first byte of the resource selects the media type
+            int type = sound.read();
+            this.data = new byte[sound.available()];
+            sound.read(this.data);
+            sound.close();
+            ByteArrayInputStream stream = new ByteArrayInputStream(this.data);
+            switch (type) {
+                case 0: {
+                    this.player = Manager.createPlayer(stream, "audio/x-wav");
+                    break;
+                }
+
+                case 1: {
+                    this.player = Manager.createPlayer(stream, "audio/midi");
+                    break;
+                }
+
+                case 2: {
+                    this.player = Manager.createPlayer(stream, "audio/amr");
+                    break;
+                }
+
+                case 3: {
+                    this.player = Manager.createPlayer(stream, "audio/mpeg");
+                }
+
+                break;
+            }
+
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    public final boolean prepare(int volume) {
+        if (this.player == null) {
+            return false;
+        }
+
+        try {
+            this.player.realize();
+            this.player.prefetch();
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+        this.setVolume(volume);
+
+        return true;
+    }
+
+    public final boolean play() {
+        this.player.setLoopCount(1);
+        try {
+            this.player.start();
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+
+        return true;
+    }
+
+    public final void setVolume(int level) {
+        try {
+            if (this.volume == null) {
+                this.volume = (VolumeControl) this.player.getControl("VolumeControl");
+            }
+
+            if (this.volume != null) {
+                this.volume.setLevel(level);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Passes checked exceptions on to the caller without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Sprite {
+    public byte type = 0;
+    public byte[] pixels;
+    public boolean visible = true;
+    public int x;
+    public int y;
+    public int anchor = 20;
+    public byte state;
+    public int age = 0;
+    public short width;
+    public short height;
+    public short frameWidth;
+    public short frameHeight;
+    private int originX;
+    private int originY;
+    public byte layer;
+    public boolean flipped = false;
+
+    public final int getFrameWidth() {
+        if (this.state == 7 || this.state == 4 || this.state == 6 || this.state == 5) {
+            return this.frameHeight;
+        }
+        return this.frameWidth;
+    }
+
+    public final int getFrameHeight() {
+        if (this.state == 7 || this.state == 4 || this.state == 6 || this.state == 5) {
+            return this.frameWidth;
+        }
+        return this.frameHeight;
+    }
+
+    public final void setAnchor(int flags) {
+        this.anchor = flags;
+        this.originX = 0;
+        this.originY = 0;
+        Sprite self = this;
+        if ((self.anchor & 1) != 0) {
+            self.originX = -(self.getFrameWidth() >> 1);
+        } else if ((self.anchor & 8) != 0) {
+            self.originX = -self.getFrameWidth();
+        }
+        if ((self.anchor & 2) != 0) {
+            self.originY = -(self.getFrameHeight() >> 1);
+            return;
+        } else if ((self.anchor & 32) != 0) {
+            self.originY = -self.getFrameHeight();
+        }
+    }
+
+    public abstract void setDirection(int dir);
+
+    public abstract void tick();
+
+    public abstract boolean isDead();
+
+    public abstract void paint(Graphics g, int x, int y, int originX, int originY);
+
+    public void draw(Graphics g) {
+        if (!this.visible) {
+            return;
+        }
+        this.paint(g, this.x, this.y, this.originX, this.originY);
+    }
+}

@@ -1,0 +1,343 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteFrames extends Sprite
+{
+  private byte partCount; //array size of these
+  private short[] offsetX;
+  private short[] offsetY;
+  private byte[] partIndex;
+  private byte[] partFlags;
+  private short[] partFrame;
+  private String[] partNames;
+  private short[] boxX;
+  private short[] boxY;
+  private short[] boxWidth;
+  private short[] boxHeight;
+
+  public SpriteFrames()
+  {
+  }
+
+  public SpriteFrames(BinaryAsset resources, int spriteIndex, boolean clipped, int saveFid)
+  {
+    if(resources == null)
+      return;
+
+    int pos = resources.getOffset(spriteIndex);
+
+    type = resources.getData()[pos];
+    pos++;
+
+    pixels = new byte[type];
+
+    for(int i = 0; i < type; i++)
+    {
+      pixels[i] = resources.getData()[pos];
+      ++pos;
+    }
+
+    age = saveFid;
+
+    //Loop through clips
+    for(int i = 0; i < type; i++)
+      if(!GameData.isClipLoaded(age, pixels[i]))
+        GameData.loadClip(age, pixels[i]);
+
+    /*
+     * READ SPRITE
+     */
+    short stringLength = Display2.readShort(resources.getData(), pos);
+    pos = pos + 2;
+
+    byte[] s = new byte[stringLength]; //string s
+    System.arraycopy(resources.getData(), pos, s, 0, stringLength);
+    pos = pos + stringLength;
+
+    try
+    { new String(s, "UTF-8"); }
+    catch(Exception e)
+    { }
+
+    layer = resources.getData()[pos]; //Definitions length
+    pos++;
+    pos++;
+
+    boxX = new short[layer];
+    boxY = new short[layer];
+    boxWidth = new short[layer];
+    boxHeight = new short[layer];
+    partNames = new String[layer];
+
+    partCount = resources.getData()[pos]; //Layout length
+    pos++;
+
+    offsetX = new short[partCount];
+    offsetY = new short[partCount];
+    partIndex = new byte[partCount];
+    partFrame = new short[partCount];
+    partFlags = new byte[partCount];
+
+    width = Display2.readShort(resources.getData(), pos);
+    pos = pos + 2;
+    height = Display2.readShort(resources.getData(), pos);
+    pos = pos + 2;
+
+    frameWidth = Display2.readShort(resources.getData(), pos);
+    pos = pos + 2;
+    frameHeight = Display2.readShort(resources.getData(), pos);
+    pos = pos + 2;
+
+    for(int i = 0; i < partCount; ++i)
+    {
+      partIndex[i] = resources.getData()[pos];
+      pos++;
+
+      partFrame[i] = (short)resources.getData()[pos];
+      ++pos;
+      if(partFrame[i] < 0)
+        partFrame[i] += 255;
+
+      offsetX[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? width : 0));
+      pos = pos + 2;
+      offsetY[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? height : 0));
+      pos = pos + 2;
+
+      partFlags[i] = resources.getData()[pos];
+      pos++; //flipped, mirrored, transposed
+
+      GameData.clips[saveFid][partIndex[i]].getImage(partFrame[i]); //Preprocess
+    }
+
+
+    for(int i = 0; i < layer; i++) //Definitions
+    {
+      boxX[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? width : 0));
+      pos = pos + 2;
+      boxY[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? height : 0));
+      pos = pos + 2;
+
+      boxWidth[i] = Display2.readShort(resources.getData(), pos);
+      pos = pos + 2;
+      boxHeight[i] = Display2.readShort(resources.getData(), pos);
+      pos = pos + 2;
+
+      stringLength = Display2.readShort(resources.getData(), pos);
+      pos = pos + 2;
+      s = new byte[stringLength];
+      System.arraycopy(resources.getData(), pos, s, 0, stringLength);
+      pos = pos + stringLength;
+
+      try
+      { partNames[i] = new String(s, "UTF-8"); }
+      catch(Exception e)
+      { }
+    }
+  }
+
+  public final void paint(Graphics graphics, int x, int y, int originX, int originY)
+  {
+    switch(state)
+    {
+      case 0:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetX[i] + originX, y + offsetY[i] + originY, Graphics.LEFT | Graphics.TOP, partFlags[i]);
+        }
+        break;
+      case 1:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetX[i] + originX, (y + frameHeight) - offsetY[i] + originY, Graphics.BOTTOM | Graphics.LEFT, DrawUtil.combineDirection(partFlags[i], state));
+        }
+        break;
+      case 2:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameWidth) - offsetX[i] + originX, y + offsetY[i] + originY, Graphics.RIGHT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], state));
+        }
+        break;
+      case 3:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameWidth) - offsetX[i] + originX, (y + frameHeight) - offsetY[i] + originY, Graphics.RIGHT | Graphics.BOTTOM, DrawUtil.combineDirection(partFlags[i], state));
+        }
+        break;
+      case 4:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetY[i] + originX, y + offsetX[i] + originY, Graphics.LEFT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], state));
+        }
+        break;
+      case 5:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameHeight) - offsetY[i] + originX, y + offsetX[i] + originY, Graphics.RIGHT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], state));
+        }
+        break;
+      case 6:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetY[i] + originX, (y + frameWidth) - offsetX[i] + originY, Graphics.BOTTOM | Graphics.LEFT, DrawUtil.combineDirection(partFlags[i], state));
+        }
+        break;
+      case 7:
+        for(int i = 0; i < partCount; i++)
+        {
+          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameHeight) - offsetY[i] + originX, (y + frameWidth) - offsetX[i] + originY, Graphics.RIGHT | Graphics.BOTTOM, DrawUtil.combineDirection(partFlags[i], state));
+        }
+    }
+  }
+
+  public final void tick()
+  {
+    //Remove usage of all clips (unload)
+    for(int i = 0; i < type; ++i)
+    {
+      if(GameData.isClipLoaded(age, pixels[i]))
+      {
+        GameData.clips[age][pixels[i]].reset();
+        GameData.clipLoaded[age][pixels[i]] = -1;
+        GameData.clips[age][pixels[i]] = null;
+      }
+    }
+
+    boxX = null;
+    boxY = null;
+    boxWidth = null;
+    boxHeight = null;
+    partNames = null;
+
+    offsetX = null;
+    offsetY = null;
+    partIndex = null;
+    partFrame = null;
+    partFlags = null;
+  }
+
+
+  public final void setDirection(int mirrorD)
+  {
+    //Reset bounding boxes correctly
+    for(int i = 0; i < layer; i++)
+    {
+      int x = boxX[i], y = boxY[i], w = boxWidth[i], h = boxHeight[i];
+      
+      switch(state)
+      {
+        case 1:
+          boxX[i] = (short)x;
+          boxY[i] = (short)(frameHeight - y - h);
+          boxWidth[i] = (short)w;
+          boxHeight[i] = (short)h;
+          break;
+        case 2:
+          boxX[i] = (short)(frameWidth - x - w);
+          boxY[i] = (short)y;
+          boxWidth[i] = (short)w;
+          boxHeight[i] = (short)h;
+          break;
+        case 3:
+          boxX[i] = (short)(frameWidth - x - w);
+          boxY[i] = (short)(frameHeight - y - h);
+          boxWidth[i] = (short)w;
+          boxHeight[i] = (short)h;
+          break;
+        case 4:
+          boxX[i] = (short)y;
+          boxY[i] = (short)x;
+          boxWidth[i] = (short)h;
+          boxHeight[i] = (short)w;
+          break;
+        case 5:
+          boxX[i] = (short)y;
+          boxY[i] = (short)(frameHeight - x - w);
+          boxWidth[i] = (short)h;
+          boxHeight[i] = (short)w;
+          break;
+        case 6:
+          boxX[i] = (short)(frameWidth - y - h);
+          boxY[i] = (short)x;
+          boxWidth[i] = (short)h;
+          boxHeight[i] = (short)w;
+          break;
+        case 7:
+          boxX[i] = (short)(frameWidth - y - h);
+          boxY[i] = (short)(frameHeight - x - w);
+          boxWidth[i] = (short)h;
+          boxHeight[i] = (short)w;
+      }
+      
+    }
+    
+    state = (byte)mirrorD;
+
+    //Reset bounding boxes correctly
+    for (int i = 0; i < layer; i++)
+    {
+      int x = boxX[i], y = boxY[i], w = boxWidth[i], h = boxHeight[i];
+
+      switch (state)
+      {
+        case 1:
+          boxX[i] = (short) x;
+          boxY[i] = (short) (frameHeight - y - h);
+          boxWidth[i] = (short) w;
+          boxHeight[i] = (short) h;
+          break;
+        case 2:
+          boxX[i] = (short) (frameWidth - x - w);
+          boxY[i] = (short) y;
+          boxWidth[i] = (short) w;
+          boxHeight[i] = (short) h;
+          break;
+        case 3:
+          boxX[i] = (short) (frameWidth - x - w);
+          boxY[i] = (short) (frameHeight - y - h);
+          boxWidth[i] = (short) w;
+          boxHeight[i] = (short) h;
+          break;
+        case 4:
+          boxX[i] = (short) y;
+          boxY[i] = (short) x;
+          boxWidth[i] = (short) h;
+          boxHeight[i] = (short) w;
+          break;
+        case 5:
+          boxX[i] = (short) (frameHeight - y - h);
+          boxY[i] = (short) x;
+          boxWidth[i] = (short) h;
+          boxHeight[i] = (short) w;
+          break;
+        case 6:
+          boxX[i] = (short) y;
+          boxY[i] = (short) (frameWidth - x - w);
+          boxWidth[i] = (short) h;
+          boxHeight[i] = (short) w;
+          break;
+        case 7:
+          boxX[i] = (short) (frameHeight - y - h);
+          boxY[i] = (short) (frameWidth - x - w);
+          boxWidth[i] = (short) h;
+          boxHeight[i] = (short) w;
+          break;
+      }
+    }
+    
+    setAnchor(anchor); //Reset anchor
+  }
+
+  public final boolean isDead()
+  {
+    return false;
+  }
+}

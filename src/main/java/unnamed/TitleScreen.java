@@ -1,0 +1,93 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TitleScreen extends BaseScreen {
+   public static int score;
+   private boolean enabled;
+   private int bonus;
+   private boolean fresh;
+
+   public TitleScreen(boolean enabled) {
+      GameResources.loadResultRes(true);
+      this.images = new Image[10];
+
+      for(int i = this.images.length; --i >= 0; this.images[i] = GameResources.resultRes.getImage(i)) {
+      }
+
+      this.enabled = enabled;
+      if (enabled) {
+         SoundManager.playIntro(6);
+         this.bonus = 1000 + (score << 1);
+         GameFlags.index += this.bonus;
+      }
+
+      this.fresh = true;
+   }
+
+   public final void paint(Graphics g) {
+      g.drawImage(this.images[0], Screen.anchorX, Screen.anchorY, 3);
+      g.drawImage(this.enabled ? this.images[8] : this.images[9], Screen.anchorX - 75, Screen.anchorY - 5, 3);
+      g.drawImage(this.enabled ? this.images[1] : this.images[2], Screen.anchorX - 15, Screen.anchorY - 110, 3);
+      g.drawImage(this.enabled ? this.images[4] : this.images[6], Screen.anchorX - 186, Screen.anchorY + 73, 0);
+      if (this.enabled) {
+         if (GameScene.stage != 3) {
+            g.drawImage(this.images[5], Screen.anchorX + 98, Screen.anchorY + 73, 0);
+         }
+
+         DrawUtil.drawNumber(g, this.images[3], this.bonus, 460, 140, 0, 3);
+         DrawUtil.drawNumber(g, this.images[3], score, 460, 225, 0, 3);
+      } else {
+         DrawUtil.drawNumber(g, this.images[3], 0, 460, 140, 0, 3);
+         DrawUtil.drawNumber(g, this.images[3], score, 460, 225, 0, 3);
+      }
+
+   }
+
+   public final void update() {
+      if (Screen.inButton(128, 245, 100, 60)) {
+         GameResources.loadResultRes(false);
+         score = 0;
+         this.startGame();
+         this.hide();
+         Screen.goTo((byte)10);
+      } else if (Screen.inButton(412, 245, 100, 60) && this.enabled && GameScene.stage != 3) {
+         GameResources.loadResultRes(false);
+         score = 0;
+         this.fresh = false;
+         this.startGame();
+         SoundManager.playTrack(GameScene.stage + 1);
+         this.hide();
+         TransitionScreen.showTransition(false);
+      }
+   }
+
+   private void startGame() {
+      if (GameManager.stage.camera.getLeft() + Screen.screenWidth == GameManager.stage.camera.getRight()
+              && GameScene.stage == 0 && GameScene.difficulty == 2 && !GameFlags.soundOn) {
+         GameFlags.soundOn = true;
+         GameFlags.unlockedLevels[0] = false;
+
+         for(int i = 3; --i >= 0; GameFlags.values[i + 1] = 0) {
+            GameFlags.levelEnabled[i + 1] = false;
+         }
+
+         Player2.mana = 0;
+         GameFlags.index = 1000;
+         GameManager.stage.player.boosted = false;
+         GameManager.stage.player.powered = false;
+         GameManager.stage.player.setWeapon((byte) 0);
+      } else if (GameFlags.soundOn) {
+         if (!this.fresh) {
+            return;
+         }
+
+         GameManager.stage.player.boosted = false;
+         GameManager.stage.player.powered = false;
+         GameManager.stage.player.setWeapon((byte) 0);
+      }
+
+      SaveData.saveData();
+   }
+}

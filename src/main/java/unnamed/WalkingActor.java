@@ -1,0 +1,507 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Actor with sprite animation and tile and slope collision.
+public class WalkingActor extends Sprite2 {
+	/* ---------------------------------------------- */
+	// Visual elements.
+	/* ---------------------------------------------- */
+	
+	public SpriteSet sprite;
+	
+	public boolean invulnerable = false;
+	
+	private int jumpSpeed = 0;
+	
+	private EdgeSlope currentEdgeSlope;
+	
+	private int leftLimit = -1, rightLimit = -1;
+	
+	public void update() {
+		super.update();
+		sprite.resetCurrent();
+	}
+	
+	public void paint( Graphics g ) {
+		// Blink while invulnerable.
+		if ( !invulnerable || ( frameCounter % 4 >= 2 ) )
+			sprite.draw( g, getScreenX(), getScreenY() );
+	}
+	
+	/* ---------------------------------------------- */
+	// Position handlers.
+	/* ---------------------------------------------- */
+	
+	// Bounding width of the current frame.
+	public final int getBoundsWidth() {
+		return sprite.getCurrent().getWidth();
+	}
+	
+	public final int getBoundsHeight() {
+		return sprite.getCurrent().getHeight();
+	}
+	
+	public final int getHalfWidth() {
+		return sprite.getCurrent().getWidth() >> 1;
+	}
+	
+	public final int getHalfHeight() {
+		return sprite.getCurrent().getHeight() >> 1;
+	}
+	
+	public final int getScreenX() {
+		return x - GameManager.stage.camera.getScrollX();
+	}
+	
+	public final int getScreenY() {
+		return y - GameManager.stage.camera.getScrollY();
+	}
+	
+	/* ---------------------------------------------- */
+	// Animation.
+	/* ---------------------------------------------- */
+	
+	public final void onDirectionChanged( byte prevDir, byte dir ) {
+		super.onDirectionChanged( prevDir, dir );
+		updateAnimation();
+	}
+	
+	// Updates the frame transform after the direction changed.
+	public final void updateAnimation() {
+		if ( direction == 0 )
+			sprite.getCurrent().setTransform( getIdleFrame() );
+		else
+			sprite.getCurrent().setTransform( getMoveFrame() );
+	}
+	
+	// Transform used when facing left.
+	public int getIdleFrame() {
+		return 2;
+	}
+	
+	public int getMoveFrame() {
+		return 0;
+	}
+	
+	// Used for animations set for other states.
+	public int getFrame( byte state ) {
+		return 0;
+	}
+	
+	/* ---------------------------------------------- */
+	// Image processing and physics functions.
+	/* ---------------------------------------------- */
+	
+	// Fixes so animation flip isn't lost...
+	public void onStateChanged( byte prevState, byte state ) {
+		super.onStateChanged( prevState, state );
+		updateAnimation();
+	}
+	
+	private int getTopY() {
+		return y - getBoundsHeight();
+	}
+	
+	// Tests for a trigger tile just above the head.
+	public final boolean canJump() {
+		final int yTest = getTopY() - 1;
+		final int hA = StageMap.getTileWidth();
+		int y1;
+		y1 = ( ( x + getHalfWidth() - 4 ) ) / hA * hA + hA;
+		for ( int j = x - getHalfWidth() + 4; j < y1; j += hA ) {
+			if ( GameManager.stage.camera.isTrigger( j, yTest ) ) return true;
+		}
+		return false;
+	}
+	
+	// Returns true when the actor is supported; snaps y onto slopes.
+	public final boolean isFalling() {
+		if ( BossStage.canHit( x, y, this ) ) return true;
+		boolean pF = false;
+		if ( state != 54 ) {
+			for ( int c = 0; c < TileMap.segments.size(); ++c ) {
+				currentEdgeSlope = (EdgeSlope) TileMap.segments.elementAt( c );
+				if ( x >= currentEdgeSlope.leftX && x <= currentEdgeSlope.rightX &&
+						y <= ( currentEdgeSlope.topY > currentEdgeSlope.bottomY ? currentEdgeSlope.topY : currentEdgeSlope.bottomY ) &&
+						y >= ( currentEdgeSlope.topY < currentEdgeSlope.bottomY ? currentEdgeSlope.topY : currentEdgeSlope.bottomY ) ) {
+					if ( currentEdgeSlope.direction == 0 ) {
+						if ( state == 2 || state == 0 || state == 19 || state == 1 ) {
+							y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
+							pF = true;
+							break;
+						}
+						// Actor is above the slope surface.
+						if ( ( currentEdgeSlope.exitY - y ) > ( ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) ) {
+							if ( state == 6 || state == 57 || state == 7 ) {
+								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
+								pF = true;
+								break;
+							} else if ( state == 55 && Math.abs( ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) - y ) < 18 ) {
+								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
+								pF = true;
+								break;
+							}
+						} else {
+							if ( ( y - 36 ) < ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) ) {
+								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
+								pF = true;
+								break;
+							}
+						}
+					} else if ( currentEdgeSlope.direction == 1 ) {
+						if ( state == 2 || state == 0 || state == 19 || state == 1 ) {
+							y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
+							pF = true;
+							break;
+						}
+						// Actor is above the slope surface.
+						if ( ( currentEdgeSlope.exitY - y ) > ( ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) ) {
+							if ( state == 6 || state == 57 || state == 7 ) {
+								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
+								pF = true;
+								break;
+							} else if ( state == 55 && Math.abs( ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) - y ) < 18 ) {
+								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
+								pF = true;
+								break;
+							}
+						} else {
+							if ( ( y - 36 ) < ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) ) {
+								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
+								pF = true;
+								break;
+							}
+						}
+					}
+				}
+			}
+		}
+		if ( pF ) {
+			jumpSpeed = 10;
+			return true;
+		} else {
+			jumpSpeed = 0;
+			int y1;
+			SpriteData bB = sprite.frames[0];
+			int hA = StageMap.getTileWidth();
+			int j = ( x - ( bB.getWidth() >> 1 ) + 36 );
+			final int yTest = y + jumpSpeed;
+			for ( y1 = ( x + ( bB.getWidth() >> 1 ) - 36 ) / hA * hA + hA
+					; j < y1; j += hA ) {
+				if ( GameManager.stage.camera.isTrigger( j, yTest )
+						|| GameManager.stage.camera.isSolid( j, yTest ) )
+					return true;
+			}
+			return false;
+		}
+	}
+	
+	public final void onFallEnd() {
+		super.onFallEnd();
+		// Stay put when over a slope, otherwise snap to the tile row.
+		for ( int c = 0; c < TileMap.segments.size(); ++c ) {
+			currentEdgeSlope = (EdgeSlope) TileMap.segments.elementAt( c );
+			if ( x >= currentEdgeSlope.leftX && x <= currentEdgeSlope.rightX )
+				return;
+		}
+		y = ( GameManager.stage.camera.flagAt( y ) * StageMap.getTileHeight() );
+	}
+	
+	public final Obstacle getAnimation() {
+		return GameManager.stage.findFloorAt( this, x, y );
+	}
+	
+	public void translate( int dX, int dY ) {
+		// On a slope, derive the vertical step from the horizontal one.
+		for ( int c = 0; c < TileMap.segments.size(); ++c ) {
+			currentEdgeSlope = (EdgeSlope) TileMap.segments.elementAt( c );
+			if ( x >= currentEdgeSlope.leftX && x <= currentEdgeSlope.rightX && y < ( currentEdgeSlope.topY > currentEdgeSlope.bottomY ? currentEdgeSlope.topY
+					: currentEdgeSlope.bottomY )
+					&& y > ( currentEdgeSlope.topY < currentEdgeSlope.bottomY ? currentEdgeSlope.topY
+							: currentEdgeSlope.bottomY ) ) {
+				if ( state == 2 && direction == 1 ) {
+					dY = ( -dX / currentEdgeSlope.slope ) * ( currentEdgeSlope.direction == 0 ? 1
+							: -1 );
+					if ( currentEdgeSlope.direction == 1 ) ++dY;
+				} else if ( state == 2 && direction == 0 ) {
+					dY = ( -dX / currentEdgeSlope.slope ) * ( currentEdgeSlope.direction == 0 ? 1
+							: -1 );
+					if ( currentEdgeSlope.direction == 0 ) ++dY;
+				}
+				break;
+			}
+		}
+		if ( dX == 0 && dY == 0 )
+			return;
+		if ( dX == 0 )
+			slideY( clipY( dX, dY ) );
+		else if ( dY == 0 )
+			stepX( clipX( dX, dY ) );
+		else
+			slideY( clipY( stepX( clipX( dX, dY ) ), dY ) );
+		// Keep inside the horizontal limits.
+		int halfWidth = getBoundsWidth() >> 1;
+		if ( leftLimit != -1 ) {
+			if ( x < leftLimit + halfWidth ) x = ( leftLimit + ( halfWidth ) );
+		}
+		if ( rightLimit != -1 ) {
+			if ( x > rightLimit - halfWidth )
+				x = ( rightLimit - halfWidth );
+		}
+	}
+	
+	private final static int COLLISION_HALF_GAP = 5;
+	
+	// Moves horizontally in small steps, stopping at obstacles.
+	private int stepX( int distance ) {
+		int previousX = x;
+		if ( distance > 0 ) {
+			for ( int d = Math.min( COLLISION_HALF_GAP, distance ); d <= distance; d += Math.min( COLLISION_HALF_GAP, distance - d ) ) {
+				x = previousX + d;
+				sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
+				Obstacle adjacent;
+				if ( ( adjacent = GameManager.stage.findFirstAt( this,
+						NEXT ) ) != null
+						&& canStandOn( adjacent ) ) {
+					if ( ignoresObstacles() ) {
+						if ( x < adjacent.getLeft() ) x = ( adjacent.getLeft() - getHalfWidth() );
+						return distance;
+					}
+					x = ( adjacent.getLeft() - getHalfWidth() );
+					return x - previousX;
+				}
+				// Reached enough space to move.
+				if ( d == distance ) return d;
+			}
+			return distance;
+		} else {
+			int d = -Math.min( COLLISION_HALF_GAP, -distance );
+			while ( d >= distance ) {
+				x = previousX + d;
+				sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
+				Obstacle adjacent;
+				if ( ( adjacent = GameManager.stage.findFirstAt( this,
+						PREV ) ) != null
+						&& canStandOn( adjacent ) ) {
+					if ( ignoresObstacles() ) {
+						if ( x > adjacent.getRight() ) x = ( adjacent.getRight() + getHalfWidth() );
+						break;
+					}
+					x = ( adjacent.getRight() + getHalfWidth() );
+					return x - previousX;
+				}
+				// Reached enough space to move.
+				if ( d == distance ) return d;
+				d -= COLLISION_HALF_GAP;
+				if ( d < distance ) d = distance;
+			}
+			return distance;
+		}
+		
+	}
+	
+	private boolean canStandOn( Obstacle edge ) {
+		// Obstacle lies below the actor's feet.
+		if ( y <= edge.getTop() ) return false;
+		switch ( state ) {
+			case 54: {
+				if ( DrawUtil.pointInRect( x, getTopY(), edge.getLeft(),
+						GameManager.stage.camera.getScrollY() + ( edge.animation.getCurrent().originY + edge.animation.getCurrent().alignment + edge.animation.getCurrent().getHeight() ) - 10,
+						edge.getWidth(), 10 ) )
+					return false;
+				break;
+			}
+			case 55: {
+				if ( DrawUtil.pointInRect( x, y, edge.getLeft(), edge.getTop(), edge.getWidth(), 10 ) ) return false;
+				break;
+			}
+		}
+		return true;
+	}
+	
+	private void slideY( int dY ) {
+		int y_old = y;
+		if ( dY < 0 && state != 55 ) {
+			int d = -Math.min( COLLISION_HALF_GAP, -dY );
+			while ( d >= dY ) {
+				y = y_old + d;
+				Obstacle top;
+				if ( ( top = GameManager.stage.findFirstAtPoint( x, getTopY() ) ) != null ) {
+					stopRising();
+					y = ( top.getTop() + top.getHeight() + getBoundsHeight() );
+					return;
+				}
+				if ( d == dY )
+					return;
+				d -= COLLISION_HALF_GAP;
+				if ( d < dY ) d = dY;
+			}
+			return;
+		} else {
+			for ( int d = Math.min( COLLISION_HALF_GAP, dY ); d <= dY; d += Math.min( COLLISION_HALF_GAP, dY - d ) ) {
+				y = y_old + d;
+				Obstacle below;
+				if ( ( below = getAnimation() ) != null ) {
+					resetVertical();
+					y = ( below.getTop() );
+					return;
+				}
+				if ( d == dY )
+					return;
+			}
+		}
+	}
+	
+	// Clips a horizontal move against the tile map.
+	private int clipX( int dX, int dY ) {
+		final int leftOrigin = ( x - getBoundsWidth() / 3 ), rightOrigin = ( x + getBoundsWidth() / 3 );
+		final int hA = StageMap.getTileWidth();
+		if ( dX > 0 ) {
+			final int c = GameManager.stage.camera.tileAt( rightOrigin );
+			final int b = GameManager.stage.camera.tileAt( rightOrigin + dX );
+			if ( b == c ) {
+				if ( canMoveTo( NEXT, rightOrigin + dX, y ) ) return dX;
+				else {
+					stopMoving();
+					return 0;
+				}
+			} else {
+				int dJ;
+				for ( dJ = ( hA - ( rightOrigin % hA ) ); dJ < dX; dJ += Math.min( hA, dX - dJ ) ) {
+					if ( !canMoveTo( NEXT, rightOrigin + dJ + ( hA >> 1 ), y + dJ * dY / dX ) ) {
+						stopMoving();
+						return dJ;
+					}
+				}
+				return dJ;
+			}
+		} else {
+			final int c = GameManager.stage.camera.tileAt( leftOrigin );
+			final int b = GameManager.stage.camera.tileAt( leftOrigin + dX );
+			if ( b == c ) {
+				if ( canMoveTo( PREV, leftOrigin + dX, y ) )
+					return dX;
+				else {
+					stopMoving();
+					return 0;
+				}
+			} else {
+				int dJ;
+				for ( dJ = ( leftOrigin % hA ); dJ < -dX; dJ += Math.min( hA, -dX - dJ ) ) {
+					if ( !canMoveTo( PREV, leftOrigin - dJ - ( hA >> 1 ), y + dJ * dY / dX ) ) {
+						stopMoving();
+						return -dJ;
+					}
+				}
+				return -dJ;
+			}
+		}
+	}
+	
+	// Clips a vertical move against the tile map.
+	private int clipY( int dX, int dY ) {
+		final int hA = StageMap.getTileHeight();
+		if ( dY > 0 ) {
+			// Moving down.
+			final int u = GameManager.stage.camera.flagAt( y );
+			final int U = GameManager.stage.camera.tileAt( y + dY );
+			if ( U == u ) {
+				if ( canMoveTo( BELOW, x, y + dY ) ) return dY;
+				else return 0;
+			} else {
+				int dJ;
+				for ( dJ = ( hA - y % hA ); dJ < dY; dJ += Math.min( hA, dY - dJ ) ) {
+					if ( !canMoveTo( BELOW, x + dJ * dX / dY, y + dJ + ( hA >> 1 ) ) ) return dJ;
+				}
+				// Halve long drops for these stage and difficulty combinations.
+				if ( ( GameState.stage == 0 && GameState.difficulty == 1 ) || ( GameState.stage == 3 && GameState.difficulty == 3 ) ) {
+					if ( dJ > 20 ) dJ >>= 1;
+				}
+				return dJ;
+			}
+		} else {
+			final int MY = y - getBoundsHeight();
+			// Moving up.
+			final int u = GameManager.stage.camera.flagAt( MY );
+			final int U = GameManager.stage.camera.tileAt( MY + dY );
+			if ( U == u ) {
+				if ( canMoveTo( ABOVE, x, MY ) ) return dY;
+				else return 0;
+			} else {
+				int dJ;
+				for ( dJ = MY % hA; dJ < -dY; dJ += Math.min( hA, -dY - dJ ) ) {
+					if ( !canMoveTo( ABOVE, x + dJ * dX / dY, MY - dJ - ( hA >> 1 ) ) ) return -dJ;
+				}
+				return -dJ;
+			}
+		}
+	}
+	
+	// Directions for canMoveTo.
+	private final static int PREV = 0,
+			NEXT = 1,
+			ABOVE = 2,
+			BELOW = 3;
+	
+	// Tests whether the given point is free of blocking tiles in the given direction.
+	private boolean canMoveTo( int dX, int targetX, int targetY ) {
+		switch ( dX ) {
+			case PREV:
+			case NEXT: {
+				final int hA = StageMap.getTileHeight();
+				final int initX = targetX;
+				int y1;
+				final int loop = ( getBoundsHeight() / hA ) + 1;
+				for ( int k = 0; k < loop; k++ ) {
+					y1 = targetY - ( hA * k );
+					if ( GameManager.stage.camera.isTrigger( initX, y1 ) ) return false;
+				}
+				return true;
+			}
+			case ABOVE: {
+				// Narrower head check for the player in one spot of area 2.
+				int leftStep = this == GameManager.stage.level &&
+						GameManager.stage.camera.area == 2 &&
+						GameManager.stage.camera.room == 0 &&
+						GameManager.stage.level.x >= 270 &&
+						GameManager.stage.level.x < 430 &&
+						GameManager.stage.level.y > 360 ?
+						getHalfWidth() : 4;
+				final int hA = StageMap.getTileWidth();
+				final int j0 = targetX - ( getBoundsWidth() >> 1 ) + leftStep;
+				final int x1 = ( targetX + ( getBoundsWidth() >> 1 ) - leftStep ) / hA * hA + hA;
+				for ( int j = j0; j < x1; j += hA ) {
+					if ( GameManager.stage.camera.isTrigger( j, targetY ) ) return false;
+				}
+				return true;
+			}
+			case BELOW: {
+				final int hA = StageMap.getTileWidth();
+				int j = targetX - ( getBoundsWidth() >> 1 ) + 36;
+				final int y1 = ( targetX + ( getBoundsWidth() >> 1 ) - 36 ) / hA * hA + hA;
+				for ( ; j < y1; j += hA ) {
+					// Wall detection for ledges.
+					if ( GameManager.stage.camera.isTrigger( j, targetY )
+							|| GameManager.stage.camera.isSolid( j,
+									targetY ) )
+						return false;
+				}
+				return true;
+			}
+			default:
+				return false;
+		}
+	}
+	
+	public final boolean collidesWith( Obstacle projectile ) {
+		if ( projectile.isOnGround() )
+			return sprite.hitTest( projectile.getScreenX(),
+					projectile.getScreenY(), projectile.getHitWidth(),
+					projectile.getHitHeight() );
+		sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
+		projectile.animation.getCurrent().setOrigin(
+				projectile.getScreenX(), projectile.getScreenY() );
+		return sprite.getCurrent().overlaps( projectile.animation.getCurrent() );
+	}
+}
