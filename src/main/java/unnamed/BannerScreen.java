@@ -52,11 +52,11 @@ public final class BannerScreen extends BaseScreen {
 			if (!GameFlags.soundOn) {
 				flashImage = GameResources.uiRes.getImage(28);
 			}
-			centerX = Screen.midX - 20;
+			centerX = Screen.centerX - 20;
 		} else {
 			images = new Image[1];
 			images[0] = GameResources.uiRes.getImage(29);
-			centerX = Screen.midX;
+			centerX = Screen.centerX;
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class BannerScreen extends BaseScreen {
 		if (bannerMode) {
 			g.setClip(116, 70, (tick >> 1) * 52, 60);
 			g.drawImage(images[0], centerX + offset, 100, 3);
-			g.setClip(0, 0, Screen.width, Screen.height);
+			g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 			if (phase != 0) {
 				g.drawImage(images[1], centerX + 120 + slide + offset, 100, 3);
 			}
@@ -153,7 +153,7 @@ public final class BannerScreen extends BaseScreen {
 		} else {
 			g.setClip(116, 70, (tick >> 1) * 51, 60);
 			g.drawImage(images[0], centerX + offset, 100 + bob, 3);
-			g.setClip(0, 0, Screen.width, Screen.height);
+			g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 		}
 	}
 }

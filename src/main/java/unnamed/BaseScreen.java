@@ -30,8 +30,8 @@ public class BaseScreen extends ScreenElement {
 
 	public void show() {
 		if (centerOnScreen) {
-			centerX = Screen.panelX >> 1;
-			centerY = Screen.panelY >> 1;
+			centerX = Screen.screenWidth >> 1;
+			centerY = Screen.screenHeight >> 1;
 		}
 		GameManager.stage.screens.addElement(this);
 	}

@@ -34,7 +34,7 @@ public abstract class BinaryAsset {
 				case 5: {
 					IndexedBytes binary;
 					(binary = new IndexedBytes()).name = filePath;
-					binary.load(in);
+					binary.readHeader(in);
 					result = binary;
 					break;
 				}
@@ -62,7 +62,7 @@ public abstract class BinaryAsset {
 
 	public abstract Image getImage(int index);
 
-	public abstract int getFrameDelay(int index);
+	public abstract int getFrameHeight(int index);
 
 	public abstract int getFrameWidth(int index);
 

@@ -50,7 +50,7 @@ public class BinaryFile extends BinaryAsset {
 		return null;
 	}
 
-	public final int getFrameDelay(int frame) {
+	public final int getFrameHeight(int frame) {
 		return 0;
 	}
 

@@ -24,21 +24,21 @@ public final class BitmapFont {
 	private static boolean initialized = false;
 
 	public static String getString(int textId, int stringIndex) {
-		// textId is 1-based: 1 <= textId <= FontData.charOffsets.length
-		if (textId >= FontData.charOffsets.length + 1) {
+		// textId is 1-based: 1 <= textId <= GameData.texts.length
+		if (textId >= GameData.texts.length + 1) {
 			return "";
 		}
-		// 0 <= stringIndex < FontData.charOffsets[textId - 1].length
-		if (stringIndex >= FontData.charOffsets[textId - 1].length) {
+		// 0 <= stringIndex < GameData.texts[textId - 1].length
+		if (stringIndex >= GameData.texts[textId - 1].length) {
 			return "";
 		}
 
 		try {
-			int base = FontData.textData.getOffset(textId);
-			short start = (stringIndex == 0) ? 0 : FontData.charOffsets[textId - 1][stringIndex - 1];
-			short end = FontData.charOffsets[textId - 1][stringIndex];
+			int base = GameData.textPack.getOffset(textId);
+			short start = (stringIndex == 0) ? 0 : GameData.texts[textId - 1][stringIndex - 1];
+			short end = GameData.texts[textId - 1][stringIndex];
 			byte[] bytes = new byte[end - start];
-			System.arraycopy(FontData.textData.getBytes(), (FontData.charOffsets[textId - 1].length << 1) + 2 + start + base, bytes, 0,
+			System.arraycopy(GameData.textPack.getData(), (GameData.texts[textId - 1].length << 1) + 2 + start + base, bytes, 0,
 					end - start);
 			return new String(bytes, "UTF-8");
 		} catch (Exception ex) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // Boss enemy with three layouts selected by stageType
-public final class BossStage extends Sprite2 {
+public final class BossStage extends Mob {
     private static int stageType = 0;
     private static int leftBound;
     private static int topBound;
@@ -15,17 +15,17 @@ public final class BossStage extends Sprite2 {
     private static int sightRange = 240;
     public static boolean active2 = false;
     public static boolean engaged = false;
-    private Target mainPart;
+    private Monster mainPart;
     private int mainPartX;
     private int mainPartY;
     private int mainOffset;
-    private Target sidePart;
+    private Monster sidePart;
     private int sidePartX;
     private int sidePartY;
     private int sideOffset;
     public static int phase;
     private boolean movingUp = true;
-    private Target[] subParts = new Target[4];
+    private Monster[] subParts = new Monster[4];
     private int gunX;
     private int gunY;
     private int armLength;
@@ -49,49 +49,49 @@ public final class BossStage extends Sprite2 {
         active2 = true;
         engaged = false;
         BossStage boss = this;
-        this.sprite = GameResources.getBossSprites();
-        boss.markerSprites = GameResources.getBossSprites();
+        this.sprite = GameResources.getBossList();
+        boss.markerSprites = GameResources.getBossList();
         boss.markerSprites.selectFrame(13);
         switch (BossStage.stageType) {
             case 0:
                 boss.sprite.selectFrame(0);
-                boss.mainPart = new Target(2, false);
-                boss.mainPart.resetFrame();
-                boss.sidePart = new Target(2, false);
-                boss.sidePart.resetFrame();
+                boss.mainPart = new Monster(2, false);
+                boss.mainPart.register();
+                boss.sidePart = new Monster(2, false);
+                boss.sidePart.register();
                 boss.sideOffset = 80;
                 boss.mainOffset = 80;
                 phase = 2;
                 break;
             case 1: {
                 boss.sprite.selectFrame(8);
-                boss.overlaySprites = GameResources.getBossSprites();
+                boss.overlaySprites = GameResources.getBossList();
                 boss.overlaySprites.selectFrame(15);
-                boss.mainPart = new Target(2, false);
-                boss.mainPart.startAnimation();
+                boss.mainPart = new Monster(2, false);
+                boss.mainPart.unregister();
                 int i = 4;
                 while (--i >= 0) {
                     if (i != 3 && i != 2) {
-                        boss.subParts[i] = new Target(7, true);
+                        boss.subParts[i] = new Monster(7, true);
                     } else {
-                        boss.subParts[i] = new Target(7, false);
+                        boss.subParts[i] = new Monster(7, false);
                     }
-                    boss.subParts[i].resetFrame();
+                    boss.subParts[i].register();
                 }
                 phase = 5;
                 break;
             }
             case 2: {
                 boss.sprite.selectFrame(9);
-                boss.mainPart = new Target(2, false);
-                boss.mainPart.startAnimation();
+                boss.mainPart = new Monster(2, false);
+                boss.mainPart.unregister();
                 int i = 3;
                 while (--i >= 0) {
-                    boss.subParts[i] = new Target(10, false);
-                    boss.subParts[i].resetFrame();
-                    boss.subParts[i].active = false;
+                    boss.subParts[i] = new Monster(10, false);
+                    boss.subParts[i].register();
+                    boss.subParts[i].enabled = false;
                 }
-                boss.effectSprites = GameResources.getBossSprites();
+                boss.effectSprites = GameResources.getBossList();
                 boss.effectSprites.selectFrame(14);
                 boss.armLength = 80;
                 phase = 4;
@@ -104,14 +104,14 @@ public final class BossStage extends Sprite2 {
         boss.updateRightPosition();
         boolean visible = false;
         BossStage t = this;
-        t.visible = visible;
+        t.active = visible;
     }
 
     public final void update() {
         if (phase <= 0) {
             switch (stageType) {
                 case 0: {
-                    Vector monsters = GameManager.stage.monsters;
+                    Vector monsters = GameManager.stage.sprites;
                     int count = monsters.size();
                     while (--count >= 0) {
                         Mob monster = (Mob) monsters.elementAt(count);
@@ -121,7 +121,7 @@ public final class BossStage extends Sprite2 {
                     }
                     y--;
                     pickTarget();
-                    if (y < LayerManager.getLayer(LayerManager.currentLayer).height - 50) {
+                    if (y < LayerManager.getLayer(LayerManager.currentLayer).cameraY - 50) {
                         startAttack();
                     }
                     break;
@@ -129,18 +129,18 @@ public final class BossStage extends Sprite2 {
                 case 1:
                     y--;
                     pickTarget();
-                    if (y < LayerManager.getLayer(LayerManager.currentLayer).height - 50) {
+                    if (y < LayerManager.getLayer(LayerManager.currentLayer).cameraY - 50) {
                         engaged = false;
-                        StageMap.height = false;
+                        StageMap.cutsceneActive = false;
                         startAttack();
                     }
                     break;
                 case 2:
                     y++;
                     pickTarget();
-                    if (y > LayerManager.getLayer(LayerManager.currentLayer).height + Screen.height) {
+                    if (y > LayerManager.getLayer(LayerManager.currentLayer).cameraY + Screen.screenHeight) {
                         engaged = false;
-                        StageMap.height = false;
+                        StageMap.cutsceneActive = false;
                         startAttack();
                     }
                     break;
@@ -172,8 +172,8 @@ public final class BossStage extends Sprite2 {
             default:
                 break;
         }
-        if (y - 90 < LayerManager.getLayer(LayerManager.currentLayer).getScrollY() - Screen.marginY && active2) {
-            if (GameManager.stage.player.x < x && entering) {
+        if (y - 90 < LayerManager.getLayer(LayerManager.currentLayer).cameraY - Screen.marginY && active2) {
+            if (GameManager.stage.level.x < x && entering) {
                 return;
             }
             entering = false;
@@ -201,13 +201,13 @@ public final class BossStage extends Sprite2 {
                 case 1:
                     if (movingUp) {
                         x -= 2;
-                        if (x < LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX - 50) {
+                        if (x < LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX - 50) {
                             movingUp = false;
                         }
                         break;
                     }
                     x += 2;
-                    if (x > LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX + 50) {
+                    if (x > LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX + 50) {
                         movingUp = true;
                     }
                     break;
@@ -229,13 +229,13 @@ public final class BossStage extends Sprite2 {
                     if (phase == 4) {
                         if (movingUp) {
                             x -= 2;
-                            if (x < LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX - 50) {
+                            if (x < LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX - 50) {
                                 movingUp = false;
                             }
                             break;
                         }
                         x += 2;
-                        if (x > LayerManager.getLayer(LayerManager.currentLayer).minScrollX + Screen.centerX + 50) {
+                        if (x > LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX + 50) {
                             movingUp = true;
                         }
                     }
@@ -251,22 +251,22 @@ public final class BossStage extends Sprite2 {
         }
         switch (stageType) {
             case 0:
-                mainPart.setFrameRange(mainPartX, mainPartY);
-                sidePart.setFrameRange(sidePartX, sidePartY);
+                mainPart.setPosition(mainPartX, mainPartY);
+                sidePart.setPosition(sidePartX, sidePartY);
                 leftBound = x - bodyHalfWidth;
                 topBound = y - bodyHalfHeight;
                 rightBound = x + bodyHalfWidth;
                 return;
             case 1: {
-                mainPart.setFrameRange(mainPartX, mainPartY);
+                mainPart.setPosition(mainPartX, mainPartY);
                 int i = 4;
                 while (--i >= 0) {
-                    subParts[i].setFrameRange(gunX - i * 160, gunY);
+                    subParts[i].setPosition(gunX - i * 160, gunY);
                 }
                 return;
             }
             case 2:
-                mainPart.setFrameRange(mainPartX, mainPartY);
+                mainPart.setPosition(mainPartX, mainPartY);
                 if (phase < 4) {
                     if (gunY < mainPartY) {
                         gunY += 2;
@@ -279,14 +279,14 @@ public final class BossStage extends Sprite2 {
                         if (spread >= 140) {
                             int i = 3;
                             while (--i >= 0) {
-                                subParts[i].active = true;
+                                subParts[i].enabled = true;
                             }
                             spreading = false;
                         }
                     }
                     int i = 3;
                     while (--i >= 0) {
-                        subParts[i].setFrameRange(gunX - spread * (-i + 1), gunY);
+                        subParts[i].setPosition(gunX - spread * (-i + 1), gunY);
                     }
                 }
                 break;
@@ -359,7 +359,7 @@ public final class BossStage extends Sprite2 {
             }
             targetPicked = true;
         }
-        if (markerSprites.getAnimation().isLastFrameDue()) {
+        if (markerSprites.getCurrent().isLastFrameDue()) {
             targetPicked = false;
             targetIndex++;
             if (targetIndex > 4) {
@@ -374,18 +374,18 @@ public final class BossStage extends Sprite2 {
         if (!entering) {
             super.paint(g);
             if (stageType == 1) {
-                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).minScrollX;
-                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).height;
+                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).cameraX;
+                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).cameraY;
                 overlaySprites.draw(g, offsetX, offsetY);
             }
             if (showEffect) {
-                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).minScrollX;
-                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).height;
+                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).cameraX;
+                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).cameraY;
                 effectSprites.draw(g, offsetX, offsetY);
             }
             if (targetPicked) {
-                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).minScrollX + markerOffsetX;
-                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).height + markerOffsetY;
+                offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).cameraX + markerOffsetX;
+                int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).cameraY + markerOffsetY;
                 markerSprites.draw(g, offsetX, offsetY);
             }
         }
@@ -395,8 +395,8 @@ public final class BossStage extends Sprite2 {
         return false;
     }
 
-    public static boolean canHit(int x, int y, Entity target) {
-        if (target == GameManager.stage.player) {
+    public static boolean canHit(int x, int y, Sprite2 target) {
+        if (target == GameManager.stage.level) {
             return false;
         }
         if (stageType == 0 && x > leftBound - sightRange && x < rightBound + sightRange && y <= topBound) {

@@ -7,33 +7,33 @@ public final class Bouncer extends Mob {
     private int moveSpeed;
 
     public Bouncer(byte direction, int x, int y) {
-        SpriteSet s = GameResources.getEnemySprites();
+        SpriteSet s = GameResources.getPlaneList();
         Bouncer n = this;
         n.sprite = s;
         n.setHealth(200);
         n.setPosition(x, y);
         n.setDirection(direction);
-        n.updateBounds();
+        n.updateAnimation();
     }
 
     public final void update() {
         if (this.counter > this.limit) {
             super.update();
             Bouncer c = this;
-            if (!c.isKilled()) {
-                if (c.x - GameManager.stage.camera.getScreenX() <= 0) {
+            if (!c.isDead()) {
+                if (c.x - GameManager.stage.camera.getScrollX() <= 0) {
                     c.setDirection((byte) 1);
                     c.moveDir = 6;
                     c.moveSpeed = 38;
-                } else if (c.x - GameManager.stage.camera.getScreenX() >= Screen.width) {
+                } else if (c.x - GameManager.stage.camera.getScrollX() >= Screen.screenWidth) {
                     c.setDirection((byte) 0);
                     c.moveDir = -6;
                     c.moveSpeed = 0;
                 }
                 c.x += c.moveDir;
-                if ((c.x - GameManager.stage.camera.getScreenX()) % 100 < 6 && c.x - GameManager.stage.camera.getScreenX() > 0 && c.x - GameManager.stage.camera.getScreenX() < Screen.width) {
+                if ((c.x - GameManager.stage.camera.getScrollX()) % 100 < 6 && c.x - GameManager.stage.camera.getScrollX() > 0 && c.x - GameManager.stage.camera.getScrollX() < Screen.screenWidth) {
                     Projectile q = new Projectile(c, (byte) 3, c.x + c.moveSpeed, c.y, 6);
-                    GameManager.stage.register(q);
+                    GameManager.stage.addEntity(q);
                 }
             }
             return;
@@ -49,18 +49,18 @@ public final class Bouncer extends Mob {
 
     public final void slideX(int damage) {
         super.slideX(damage);
-        if (this.isKilled()) {
-            SpriteSet pr = GameResources.getEffectSprites();
+        if (this.isDead()) {
+            SpriteSet pr = GameResources.getBulletList();
             Bouncer prv = this;
             prv.sprite = pr;
             this.sprite.selectFrame(5);
-            SpriteData sd = this.sprite.getAnimation();
+            SpriteData sd = this.sprite.getCurrent();
             sd.looping = false;
         }
     }
 
     public final void jump() {
-        if (this.isKilled() && this.sprite.getAnimation().isLastFrameDue()) {
+        if (this.isDead() && this.sprite.getCurrent().isLastFrameDue()) {
             this.startAttack();
         }
     }

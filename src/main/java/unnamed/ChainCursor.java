@@ -18,7 +18,7 @@ public final class ChainCursor {
         this.table = map;
         int remaining = length;
         for (int i = 0; i < defaultWidth; i++) {
-            remaining -= this.table.resources[i].getWidth();
+            remaining -= this.table.resources[i].getMaxIndex();
         }
         this.frameIndex = defaultWidth;
         this.remain = remaining;

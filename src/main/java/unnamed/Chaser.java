@@ -16,7 +16,7 @@ public final class Chaser extends Mob {
         this.speed = 3;
         this.setHealth(200);
         this.setDirection((byte) 0);
-        this.updateFacing();
+        this.updateAnimation();
 
         this.alerted = false;
 
@@ -36,7 +36,7 @@ public final class Chaser extends Mob {
         if (!this.isDead()) {
             if (this.state2 == 0) {
                 if (this.sprite.currentIndex != 1
-                        && (this.y - GameManager.stage.player.y) < GameManager.stage.player.getHalfWidth()) {
+                        && (this.y - GameManager.stage.level.y) < GameManager.stage.level.getHalfWidth()) {
                     if (this.countdown(30)) {
                         this.sprite.selectFrame(1);
                         this.sprite.getCurrent().looping = false;
@@ -49,32 +49,32 @@ public final class Chaser extends Mob {
                     GameManager.stage.addEntity(projectile);
                 }
             } else if (this.state2 == 2) {
-                if ((this.x - this.getHalfWidth()) <= GameManager.stage.camera.getLeft()
-                        || (this.x + this.getHalfWidth()) >= GameManager.stage.camera.getLeft() + Screen.screenWidth) {
-                    if (this.x < GameManager.stage.player.x) {
+                if ((this.x - this.getHalfWidth()) <= GameManager.stage.camera.getScrollX()
+                        || (this.x + this.getHalfWidth()) >= GameManager.stage.camera.getScrollX() + Screen.screenWidth) {
+                    if (this.x < GameManager.stage.level.x) {
                         this.moveRight();
-                    } else if (this.x > GameManager.stage.player.x) {
+                    } else if (this.x > GameManager.stage.level.x) {
                         this.moveLeft();
                     }
                 } else if (this.alerted) {
-                    if ((this.y - GameManager.stage.player.y) > this.getBoundsHeight()) {
+                    if ((this.y - GameManager.stage.level.y) > this.getBoundsHeight()) {
                         this.alerted = false;
-                        this.resetAttack();
+                        this.stopMoving();
                         this.sprite.selectFrame(2);
                         this.sprite.getCurrent().looping = true;
-                    } else if (Math.abs(this.x - GameManager.stage.player.x) < 400) {
+                    } else if (Math.abs(this.x - GameManager.stage.level.x) < 400) {
                         this.alerted = false;
-                        this.resetAttack();
+                        this.stopMoving();
                         this.sprite.selectFrame(1);
                         this.sprite.getCurrent().looping = false;
                     } else if (this.countdown(20)) {
                         this.alerted = false;
-                        this.resetAttack();
+                        this.stopMoving();
                         this.sprite.selectFrame(1);
                         this.sprite.getCurrent().looping = false;
-                    } else if (this.x < GameManager.stage.player.x) {
+                    } else if (this.x < GameManager.stage.level.x) {
                         this.moveRight();
-                    } else if (this.x > GameManager.stage.player.x) {
+                    } else if (this.x > GameManager.stage.level.x) {
                         this.moveLeft();
                     }
                 } else if (this.sprite.currentIndex != 1) {
@@ -90,13 +90,13 @@ public final class Chaser extends Mob {
                 }
             }
 
-            if ((this.direction == 0) && ((this.x + this.halfHeight) < GameManager.stage.player.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+            if ((this.direction == 0) && ((this.x + this.halfHeight) < GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
                 this.setDirection((byte) 1);
-            } else if ((this.direction == 1) && ((this.x - this.halfHeight) > GameManager.stage.player.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+            } else if ((this.direction == 1) && ((this.x - this.halfHeight) > GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
                 this.setDirection((byte) 0);
             }
 
-            this.updateFacing();
+            this.updateAnimation();
         }
     }
 
@@ -148,8 +148,8 @@ public final class Chaser extends Mob {
 
     @Override
     public final void onInit() {
-        if (Math.abs(this.x - GameManager.stage.player.x) <= Screen.anchorX
-                && (this.y - GameManager.stage.player.y) <= this.getBoundsWidth()) {
+        if (Math.abs(this.x - GameManager.stage.level.x) <= Screen.centerX
+                && (this.y - GameManager.stage.level.y) <= this.getBoundsWidth()) {
             return;
         }
 

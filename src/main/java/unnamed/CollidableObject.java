@@ -27,12 +27,12 @@ public class CollidableObject extends GameObject {
     }
 
     public boolean isOutOfView() {
-        if (this.y > GameManager.stage.camera.getBottom() + getSpriteHeight()) {
+        if (this.y > GameManager.stage.camera.getMapHeight() + getSpriteHeight()) {
             return true;
         }
         int spriteWidth = getSpriteWidth();
-        return this.x < GameManager.stage.camera.getX() - spriteWidth
-                || this.x > GameManager.stage.camera.getX() + Screen.width + spriteWidth;
+        return this.x < GameManager.stage.camera.getScrollX() - spriteWidth
+                || this.x > GameManager.stage.camera.getScrollX() + Screen.screenWidth + spriteWidth;
     }
 
     public final boolean collidesWith(GameObject other) {

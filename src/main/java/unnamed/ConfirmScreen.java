@@ -14,7 +14,7 @@ public final class ConfirmScreen extends BaseScreen {
     }
 
     public final void tick() {
-        if (Screen.hit(152, 218, 109, 54)) {
+        if (Screen.isTouched(152, 218, 109, 54)) {
             GameResources.loadDialogRes(false);
             Screen.setScreen((byte) 4, (byte) 0);
         } else {
@@ -31,11 +31,11 @@ public final class ConfirmScreen extends BaseScreen {
     }
 
     public final void update() {
-        if (Screen.hit(152, 229, 109, 54)) {
+        if (Screen.isTouched(152, 229, 109, 54)) {
             GameResources.loadDialogRes(false);
             hide();
             return;
-        } else if (Screen.hit(371, 229, 109, 54)) {
+        } else if (Screen.isTouched(371, 229, 109, 54)) {
             System.out.println("确定返回");
             return;
         } else {

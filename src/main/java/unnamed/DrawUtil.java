@@ -133,7 +133,7 @@ public final class DrawUtil {
 	/* 填充颜色*/
 	public static void fillScreen(Graphics g, int color) {
 		g.setColor(color);
-		g.fillRect(0, 0, Display2.width, Display2.height);
+		g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 	}
 	
 	public static int nextIndex(int index, int count, boolean bRing) {
@@ -256,19 +256,19 @@ public final class DrawUtil {
 		case 1: // 读取中
 			fillScreen(g, 0);
 			counter ++;
-			BitmapFont.drawColoredText(0xffffff, g, "读取中。。。", 35, Display2.height/2 - 20, Graphics.TOP|Graphics.LEFT);
+			BitmapFont.drawColoredText(0xffffff, g, "读取中。。。", 35, Screen.screenHeight/2 - 20, Graphics.TOP|Graphics.LEFT);
 			if(counter % 16 > 8){
-				BitmapFont.drawColoredText(0x000000, g, "。", 95, Display2.height/2 - 20, Graphics.TOP|Graphics.LEFT);
+				BitmapFont.drawColoredText(0x000000, g, "。", 95, Screen.screenHeight/2 - 20, Graphics.TOP|Graphics.LEFT);
 			}else if(counter % 16 > 4){
-				BitmapFont.drawColoredText(0x000000, g, "。。", 83, Display2.height/2 - 20, Graphics.TOP|Graphics.LEFT);
+				BitmapFont.drawColoredText(0x000000, g, "。。", 83, Screen.screenHeight/2 - 20, Graphics.TOP|Graphics.LEFT);
 			}else if( counter % 16 > 0){
-				BitmapFont.drawColoredText(0x000000, g, "。。。", 71, Display2.height/2 - 20, Graphics.TOP|Graphics.LEFT);
+				BitmapFont.drawColoredText(0x000000, g, "。。。", 71, Screen.screenHeight/2 - 20, Graphics.TOP|Graphics.LEFT);
 			}
 			break;
 		case 2: // 方块
 			 if(index > stepTable[2]) {
-  				for (int i = 0; i < Display2.width/20+1; i++) {
-  					for (int j = 0; j < Display2.height/20+1; j++) {
+  				for (int i = 0; i < Screen.screenWidth/20+1; i++) {
+  					for (int j = 0; j < Screen.screenHeight/20+1; j++) {
   						g.setColor(0);
  	  				 	g.fillRect(10 + i * 20 - ((stepTable[2] << 1) - index) * 20 / stepTable[2] / 2, 10 +j *20- ((stepTable[2] << 1) - index) * 20 / stepTable[2] / 2, ((stepTable[2] << 1) - index) * 20 / stepTable[2], ((stepTable[2] << 1) - index) * 20 / stepTable[2]);
 					}
@@ -276,8 +276,8 @@ public final class DrawUtil {
 			}
 			else
 			{
-				for (int i = 0; i < Display2.width/20+1; i++) {
-					for (int j = 0; j < Display2.height/20+1; j++) {
+				for (int i = 0; i < Screen.screenWidth/20+1; i++) {
+					for (int j = 0; j < Screen.screenHeight/20+1; j++) {
 						g.setColor(0);
 	  					g.fillRect(10 + i * 20 - (index * 20) / stepTable[2] / 2 , 10 +j *20- (index * 20) / stepTable[2] / 2, (index * 20) / stepTable[2], (index * 20) / stepTable[2]);
 					}
@@ -286,16 +286,16 @@ public final class DrawUtil {
 			  break;
 		case 3: // 竖条
 			if(index > stepTable[3]) {
-				for (int i = 0; i < Display2.width/20+1; i++) {
+				for (int i = 0; i < Screen.screenWidth/20+1; i++) {
 				 		g.setColor(0);
- 				 		g.fillRect( 10 + i *20 - ((stepTable[3] << 1) - index) * 20 / stepTable[3] / 2, 0 , ((stepTable[3] << 1) - index) * 20 / stepTable[3], Display2.height);
+ 				 		g.fillRect( 10 + i *20 - ((stepTable[3] << 1) - index) * 20 / stepTable[3] / 2, 0 , ((stepTable[3] << 1) - index) * 20 / stepTable[3], Screen.screenHeight);
 				}
 			}
 			else
 			{
-				for (int i = 0; i < Display2.width/20+1; i++) {
+				for (int i = 0; i < Screen.screenWidth/20+1; i++) {
 					g.setColor(0);
-  					g.fillRect(10 + i * 20 - (index * 20) / stepTable[3] / 2 , 0, (index * 20) / stepTable[3], Display2.height);
+  					g.fillRect(10 + i * 20 - (index * 20) / stepTable[3] / 2 , 0, (index * 20) / stepTable[3], Screen.screenHeight);
 				}
 			  }
 			  break;

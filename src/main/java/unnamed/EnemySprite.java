@@ -6,7 +6,7 @@ public final class EnemySprite extends Mob {
 	
 	// Initialization.
 	public EnemySprite( byte kind, byte behaviour, int x, int y, boolean autoTurn ) {
-		sprite = GameResources.getCharacterA();
+		sprite = GameResources.getSoldierList();
 		this.kind = kind;
 		this.behaviour = behaviour;
 		limit = 0;
@@ -29,7 +29,7 @@ public final class EnemySprite extends Mob {
 		chooseDirection();
 	}
 	
-	private void setAnimation( int animationType ) {
+	void setAnimation( int animationType ) {
 		switch ( animationType ) {
 			case CHAR_TYPE_A:
 				setHealth( 8 );
@@ -51,7 +51,7 @@ public final class EnemySprite extends Mob {
 	
 	// Boss variant; the kind and autoTurn arguments are ignored.
 	public EnemySprite( byte kind, byte behaviour, int x, int y, boolean autoTurn, boolean fixed ) {
-		sprite = GameResources.getCharacterBoss();
+		sprite = GameResources.getGunnerList();
 		this.kind = CHAR_BOSS_FIXED;
 		this.behaviour = behaviour;
 		limit = 0;
@@ -75,7 +75,7 @@ public final class EnemySprite extends Mob {
 	public static final byte BEH_IDLE = 0; // Sticks in one place.
 	public static final byte BEH_CHASES_NORMAL = 1; // Patrols around its start position.
 	public static final byte BEH_CHASES_INTELLIGENT = 2; // Walks, turning towards the player; stops turning after hitting a wall.
-	// Enemy kind.
+	// Mob kind.
 	public static final byte CHAR_TYPE_A = 0;
 	public static final byte CHAR_TYPE_B = 1;
 	public static final byte CHAR_TYPE_C = 2;
@@ -91,9 +91,8 @@ public final class EnemySprite extends Mob {
 	// Frame index multiplier.
 	public static final int ANIM_NORMAL = 3;
 	// Other values.
-	private static final int chaseRange = Display2.range + ( Display2.range >> 1 );
-	// Enemy parameters.
-	private byte kind;
+	private static final int chaseRange = Screen.range + ( Screen.range >> 1 );
+	// Mob parameters.
 	private byte behaviour;
 	private boolean autoTurn;
 	// While set, the enemy does not turn towards the player.
@@ -116,7 +115,7 @@ public final class EnemySprite extends Mob {
 			counter++;
 			return;
 		}
-		if ( isDucking() ) {
+		if ( isDead() ) {
 			super.update();
 			return;
 		}
@@ -130,9 +129,9 @@ public final class EnemySprite extends Mob {
 					&& y > GameManager.stage.camera.getScrollY()
 							+ getHalfHeight() && x > GameManager.stage.camera.getScrollX()
 					&& x + ( getBoundsWidth() >> 1 ) < GameManager.stage.camera
-							.getScrollX() + Display2.width
+							.getScrollX() + Screen.screenWidth
 					&& x - GameManager.stage.camera.getScrollX() > 0
-					&& x - GameManager.stage.camera.getScrollX() < Display2.width
+					&& x - GameManager.stage.camera.getScrollX() < Screen.screenWidth
 							- ( getBoundsWidth() >> 1 ) ) {
 				chasing = false;
 				if ( idleTime >= 30 ) {
@@ -156,7 +155,7 @@ public final class EnemySprite extends Mob {
 				} else {
 					// Turn the enemy.
 					if ( ( y - GameManager.stage.level.y > getBoundsHeight() )
-							&& ( Math.abs( GameManager.stage.level.x - x ) < Display2.range ) ) {
+							&& ( Math.abs( GameManager.stage.level.x - x ) < Screen.range ) ) {
 						// Turn to face the player.
 						if ( x - GameManager.stage.level.x > 100 )
 							setDirection( (byte) 0 );
@@ -169,7 +168,7 @@ public final class EnemySprite extends Mob {
 					chooseDirection();
 				}
 			}
-			super.refresh();
+			super.updateAnimation();
 			if ( state != 1 ) {
 				// Decide fire frequency here.
 				idleTime++;
@@ -247,7 +246,7 @@ public final class EnemySprite extends Mob {
 		else setDirection( (byte) 1 );
 	}
 	
-	// Animation frame index for the given state.
+	// SpriteData frame index for the given state.
 	public final int getFrame( byte state ) {
 		int frame = 0;
 		if ( !frameAttack ) {
@@ -305,7 +304,7 @@ public final class EnemySprite extends Mob {
 	// Only moves while inside the visible area.
 	public final void slideX( int dX ) {
 		if ( x > GameManager.stage.camera.getScrollX()
-				&& x < GameManager.stage.camera.getScrollX() + Display2.width )
+				&& x < GameManager.stage.camera.getScrollX() + Screen.screenWidth )
 			super.slideX( dX );
 		if ( state == 21 ) {
 			idleTime = 0;
@@ -316,7 +315,7 @@ public final class EnemySprite extends Mob {
 	}
 	
 	// Called when blocked by a wall.
-	public final void stopMoving() {
+	public final void onInit() {
 		switch ( behaviour ) {
 			case BEH_IDLE:
 				return;

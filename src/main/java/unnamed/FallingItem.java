@@ -50,7 +50,7 @@ public final class FallingItem extends CollidableObject
 			
 			if (animation2.getCurrent().isLastFrameDue())
 			{
-				GameManager.stage.remove(this);
+				GameManager.stage.removeEntity(this);
 			}
 			animation2.resetCurrent();
 		}
@@ -58,7 +58,7 @@ public final class FallingItem extends CollidableObject
 		
 		if (visible)
 		{
-			Vector sprites = GameManager.stage.sprites;
+			Vector sprites = GameManager.stage.entities;
 			
 			for (int i = sprites.size(); --i >= 0;)
 			{
@@ -78,7 +78,7 @@ public final class FallingItem extends CollidableObject
 		
 		boolean dropping = true;
 		
-		Vector sprites = GameManager.stage.sprites;
+		Vector sprites = GameManager.stage.entities;
 		
 		for (int i = sprites.size(); --i >= 0;)
 		{
@@ -104,9 +104,9 @@ public final class FallingItem extends CollidableObject
 			//	check if the object hit the floor
 			int sy = getScreenY();
 			
-			if (sy + image.getHeight() < Display2.height-36)
+			if (sy + image.getHeight() < Screen.screenHeight-36)
 			{
-				StageMap stageMap = GameManager.stage.ready;
+				StageMap stageMap = GameManager.stage.camera;
 				
 				if (stageMap.isTrigger(x + (image.getWidth()>>1), y + image.getHeight()) 
 						|| stageMap.isSolid(x + (image.getWidth()>>1), y + image.getHeight()))
@@ -142,7 +142,7 @@ public final class FallingItem extends CollidableObject
 	}
 	
 	
-	public void onEvent(InputEvent event)
+	public void onEvent(Player2 event)
 	{
 	}
 	

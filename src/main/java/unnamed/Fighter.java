@@ -11,13 +11,13 @@ public final class Fighter extends SpriteBase
 
   public Fighter()
   {
-    animation = GameResources.getGunnerList();
+    sprite = GameResources.getGunnerList();
     
     setHealth(500);
     setMode((byte)0);
     
     speed = 6;
-    reach = 33;
+    jumpSpeed = 33;
   }
 
   public final void update()
@@ -60,8 +60,8 @@ public final class Fighter extends SpriteBase
           {
             Player2 player = GameManager.stage.level;
             
-            if(animation.currentIndex != 1)
-              animation.selectFrame(1);
+            if(sprite.currentIndex != 1)
+              sprite.selectFrame(1);
               
             boolean close = false;
             
@@ -115,24 +115,24 @@ public final class Fighter extends SpriteBase
               }
               else
               {
-                if (x - GameManager.stage.camera.getScrollX() >= Display2.width - getBoundsWidth())
+                if (x - GameManager.stage.camera.getScrollX() >= Screen.screenWidth - getBoundsWidth())
                   flag = false;
               }
               
               if(flag)
               {
                 direction = 1;
-                animation.getCurrent().setTransform(0);
+                sprite.getCurrent().setTransform(0);
                 int gp = x;
                 gap = GameManager.stage.camera.getScrollX();
-                gap = Display2.width - (gp - gap);
+                gap = Screen.screenWidth - (gp - gap);
                 
                 jumpRight();
               }
               else
               {
                 direction = 0;
-                animation.getCurrent().setTransform(2);
+                sprite.getCurrent().setTransform(2);
                 int gp = x;
                 gap = GameManager.stage.camera.getScrollX();
                 gap = gp - gap;
@@ -145,13 +145,13 @@ public final class Fighter extends SpriteBase
           
           if(action == 2)
           {
-            if (animation.currentIndex != 2)
+            if (sprite.currentIndex != 2)
               applyAction((byte)4);
             else
             {
               // Keep the fighter inside the visible screen while in the air
               int vh = getBoundsWidth() >> 1;
-              if(x - GameManager.stage.camera.getScrollX() <= Display2.width - vh)
+              if(x - GameManager.stage.camera.getScrollX() <= Screen.screenWidth - vh)
               {
                 if (x - GameManager.stage.camera.getScrollX() < vh)
                 {
@@ -162,18 +162,18 @@ public final class Fighter extends SpriteBase
               else
               {
                 velX = 0;
-                x = Display2.width + GameManager.stage.camera.getScrollX() - vh - 30;
+                x = Screen.screenWidth + GameManager.stage.camera.getScrollX() - vh - 30;
               }
             }
           }
           else if(action == 4) // Attacking
           {
-            if(animation.getCurrent().isLastFrameDue())
+            if(sprite.getCurrent().isLastFrameDue())
             {
               chooseIdleAction();
               break;
             }
-            SpriteData sprite = animation.getCurrent();
+            SpriteData sprite = this.sprite.getCurrent();
             if(sprite.frameIndex == 4)
             {
               Projectile proj = new Projectile(this, direction, x, y - 60, 3);
@@ -195,12 +195,12 @@ public final class Fighter extends SpriteBase
         }
       case 3:
         {
-          if(animation.getCurrent().isLastFrameDue() && waitCounter > 28)
+          if(sprite.getCurrent().isLastFrameDue() && waitCounter > 28)
           {
             startAttack();
             break;
           }
-          if(animation.getCurrent().isLastFrameDue())
+          if(sprite.getCurrent().isLastFrameDue())
           {
             waitCounter++;
             invulnerable = true;
@@ -220,45 +220,45 @@ public final class Fighter extends SpriteBase
   private void applyAction(byte newAction)
   {
     action = newAction;
-    animation.selectFrame(newAction);
+    sprite.selectFrame(newAction);
     
     switch(action)
     {
       case 0: // Rest
         {
           velX = 0;
-          animation.getCurrent().looping = true;
+          sprite.getCurrent().looping = true;
           break;
         }
       case 1: // Running
         {
-          animation.getCurrent().looping = true;
+          sprite.getCurrent().looping = true;
           break;
         }
       case 2: // Jumping
         {
-          animation.getCurrent().looping = false;
+          sprite.getCurrent().looping = false;
           break;
         }
       case 3: // Attacking
         {
           velX = 0;
-          animation.getCurrent().looping = true;
+          sprite.getCurrent().looping = true;
           break;
         }
       case 4:
       case 5:
         {
           velX = 0;
-          animation.getCurrent().looping = false;
+          sprite.getCurrent().looping = false;
         }
     }
     
     direction = (byte)(GameManager.stage.level.x < x ? 0 : 1);
     if(direction == 0)
-      animation.getCurrent().setTransform(2);
+      sprite.getCurrent().setTransform(2);
     else
-      animation.getCurrent().setTransform(0);
+      sprite.getCurrent().setTransform(0);
   }
   
   private boolean tickWait(int maxWait)

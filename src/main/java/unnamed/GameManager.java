@@ -16,7 +16,7 @@ public final class GameManager {
         try {
             GameData.loadTexts();
             DataInputStream stream;
-            BitmapFont.load(stream = GameData.textPack.openStream(0));
+            BitmapFont.load(stream = GameData.textPack.getStream(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +234,7 @@ public final class GameManager {
                 selectedIndex = 0;
         }
         if (selectedIndex != prevSelection || selectedIndex == -1 || selectedIndex == prevSelection) {
-            Screen.stopAudio();
+            SoundManager.stopAll();
         }
         if (selectedIndex != -1) {
             SoundManager.playTrack(selectedIndex);

@@ -9,7 +9,7 @@ public class GameObject {
     public SpriteSet animation;
     public boolean visible = true;
 
-    public void tick() {
+    public void update() {
         if (this.animation != null) {
             this.animation.resetCurrent();
         }
@@ -22,11 +22,11 @@ public class GameObject {
     }
 
     public final int getScreenX() {
-        return this.x - GameManager.stage.camera.getX();
+        return this.x - GameManager.stage.camera.getScrollX();
     }
 
     public final int getScreenY() {
-        return this.y - GameManager.stage.camera.getY();
+        return this.y - GameManager.stage.camera.getScrollY();
     }
 
     public int getWidth() {
@@ -47,17 +47,17 @@ public class GameObject {
 
     public final int getLeft() {
         SpriteData frame = this.animation.getCurrent();
-        return GameManager.stage.camera.getX() + frame.originX + frame.offsetX;
+        return GameManager.stage.camera.getScrollX() + frame.originX + frame.offsetX;
     }
 
     public final int getRight() {
         SpriteData frame = this.animation.getCurrent();
-        return GameManager.stage.camera.getX() + frame.originX + frame.offsetX + frame.getWidth();
+        return GameManager.stage.camera.getScrollX() + frame.originX + frame.offsetX + frame.getWidth();
     }
 
     public final int getTop() {
         SpriteData frame = this.animation.getCurrent();
-        return GameManager.stage.camera.getY() + frame.originY + frame.offsetY;
+        return GameManager.stage.camera.getScrollY() + frame.originY + frame.offsetY;
     }
 
     public boolean isBlocking() {

@@ -154,7 +154,7 @@ public final class GameResources
 		}
 	}
 	private static void loadSwordData(boolean load){
-		if(Settings.stage == 3){
+		if(GameScene.stage == 3){
 			if(load){
 				swordFrames = new SpriteData[4];
 				for (int i = 0; i < swordFrames.length; i++) {
@@ -166,10 +166,10 @@ public final class GameResources
 		}
 	}
 	private static void loadPlaneData(boolean load){
-		if((Settings.stage == 0 && Settings.difficulty == 2)
-				|| (Settings.stage == 1 && Settings.difficulty == 1)
-				|| (Settings.stage == 2 && Settings.difficulty == 0)
-				|| (Settings.stage == 3 && Settings.difficulty == 3)){
+		if((GameScene.stage == 0 && GameScene.difficulty == 2)
+				|| (GameScene.stage == 1 && GameScene.difficulty == 1)
+				|| (GameScene.stage == 2 && GameScene.difficulty == 0)
+				|| (GameScene.stage == 3 && GameScene.difficulty == 3)){
 			if(load){
 				planeFrames = new SpriteData[1];
 				for (int i = 0; i < planeFrames.length; i++) {
@@ -181,13 +181,13 @@ public final class GameResources
 		}
 	}
 	private static void loadTankData(boolean load){
-		if((Settings.stage == 0 && Settings.difficulty == 1)
-				|| (Settings.stage == 0 && Settings.difficulty == 2)
-				|| (Settings.stage == 1 && Settings.difficulty == 1)
-				|| (Settings.stage == 2 && Settings.difficulty == 1)
-				|| (Settings.stage == 3 && Settings.difficulty == 0)
-				|| (Settings.stage == 3 && Settings.difficulty == 1)
-				|| (Settings.stage == 3 && Settings.difficulty == 3)){
+		if((GameScene.stage == 0 && GameScene.difficulty == 1)
+				|| (GameScene.stage == 0 && GameScene.difficulty == 2)
+				|| (GameScene.stage == 1 && GameScene.difficulty == 1)
+				|| (GameScene.stage == 2 && GameScene.difficulty == 1)
+				|| (GameScene.stage == 3 && GameScene.difficulty == 0)
+				|| (GameScene.stage == 3 && GameScene.difficulty == 1)
+				|| (GameScene.stage == 3 && GameScene.difficulty == 3)){
 			if(load){
 				tankFrames = new SpriteData[3];
 				for (int i = 0; i < tankFrames.length; i++) {
@@ -210,7 +210,7 @@ public final class GameResources
 	}
 	
 	private static void loadBossData(boolean load){
-		if(Settings.stage == 3 && (Settings.difficulty == 1 || Settings.difficulty == 3)){
+		if(GameScene.stage == 3 && (GameScene.difficulty == 1 || GameScene.difficulty == 3)){
 			if(load){
 				bossFrames = new SpriteData[16];
 				for (int i = 0; i < bossFrames.length; i++) {
@@ -223,9 +223,9 @@ public final class GameResources
 	}
 	
 	private static void loadGunnerData(boolean load){
-		if((Settings.stage == 1 && Settings.difficulty == 0)
-				|| (Settings.stage == 2 && Settings.difficulty == 0)
-				|| (Settings.stage == 3 && (Settings.difficulty == 2 || Settings.difficulty == 3))){
+		if((GameScene.stage == 1 && GameScene.difficulty == 0)
+				|| (GameScene.stage == 2 && GameScene.difficulty == 0)
+				|| (GameScene.stage == 3 && (GameScene.difficulty == 2 || GameScene.difficulty == 3))){
 			if(load){
 				gunnerFrames = new SpriteData[6];
 				for (int i = 0; i < gunnerFrames.length; i++) {
@@ -288,7 +288,7 @@ public final class GameResources
 		}		
 	}
 	public static void loadTrainRes(boolean load){
-		if(Settings.stage == 1 && Settings.difficulty == 0){
+		if(GameScene.stage == 1 && GameScene.difficulty == 0){
 			if(load){
 				trainRes = BinaryAsset.load("train", 0); 
 			}else{
@@ -298,7 +298,7 @@ public final class GameResources
 	}
 	
 	public static void loadGuideRes(boolean load){
-		if(Settings.stage == 0){
+		if(GameScene.stage == 0){
 			if(load){
 				guideRes = BinaryAsset.load("guide", 0); 
 			}else{
@@ -383,8 +383,8 @@ public final class GameResources
  		  	node[i].groupId =  frames[i].groupId;
  		  	
  		  	for (int l = 0; l < frames[i].keyCount; l++) {
- 		  		if(!FontData.isClipLoaded(frames[i].groupId,frames[i].keys[l])){
- 		  			FontData.loadClip(frames[i].groupId, frames[i].keys[l]);
+ 		  		if(!GameData.isClipLoaded(frames[i].groupId,frames[i].keys[l])){
+ 		  			GameData.loadClip(frames[i].groupId, frames[i].keys[l]);
  		  		}
 			}
 		}
@@ -398,12 +398,12 @@ public final class GameResources
 			for (int i = 0; i < node.length; i++) {
 				SpriteData sprite = node[i];
 				for (int k = 0; k < sprite.keyCount; k++) {	
-					if(FontData.isClipLoaded(sprite.groupId,sprite.keys[k])){
-						FontData.clips[sprite.groupId][sprite.keys[k]].reset();
+					if(GameData.isClipLoaded(sprite.groupId,sprite.keys[k])){
+						GameData.clips[sprite.groupId][sprite.keys[k]].reset();
 						if(flag){
-							FontData.clipLoaded[sprite.groupId][sprite.keys[k]] = -1;
-							FontData.clips[sprite.groupId][sprite.keys[k]].setLooping(false);
-							FontData.clips[sprite.groupId][sprite.keys[k]] = null;
+							GameData.clipLoaded[sprite.groupId][sprite.keys[k]] = -1;
+							GameData.clips[sprite.groupId][sprite.keys[k]].setLooping(false);
+							GameData.clips[sprite.groupId][sprite.keys[k]] = null;
 						}
 					}
 				}

@@ -37,7 +37,7 @@ public final class GameScene  {
 		this.level = new Player2();
 		this.level.setWeapon(Player2.weapon);
 		this.level.setPosition(StageMap.bonusCount, StageMap.bonusLimit);
-		this.camera.follow(this.level);
+		this.camera.setTarget(this.level);
 		this.camera.scrollTo(0, this.camera.getMapHeight() - Screen.screenHeight);
 		this.playStartTime = System.currentTimeMillis();
 		this.images = new Image[22];
@@ -69,14 +69,14 @@ public final class GameScene  {
 
 	public final void update() {
 		if (!overlays.isEmpty()) {
-			this.level.animator.reset();
+			this.level.sprite.resetCurrent();
 			this.camera.update();
 			for (int i = 0; i < this.sprites.size(); i++) {
 				Mob mob;
 				if ((mob = (Mob)this.sprites.elementAt(i)).counter <= mob.limit) {
 					mob.update();
 				} else {
-					mob.sprite.reset();
+					mob.sprite.resetCurrent();
 				}
 			}
 			return;
@@ -130,10 +130,10 @@ public final class GameScene  {
 		if (!effects.isEmpty()) {
 			for (int i = effects.size() - 1; i >= 0; i--) {
 				Marker marker = (Marker)effects.elementAt(i);
-				if (marker.animator.getData().isLastFrameDue()) {
+				if (marker.animator.getCurrent().isLastFrameDue()) {
 					GameManager.stage.effects.removeElement(marker);
 				}
-				marker.animator.setLooping(false);
+				marker.animator.resetCurrentLooping(false);
 			}
 		}
 		for (int i = 0; i < this.entities.size(); i++) {
@@ -173,7 +173,7 @@ public final class GameScene  {
 		}
 		for (int i = 0; i < this.sprites.size(); i++) {
 			Mob mob;
-			(mob = (Mob)this.sprites.elementAt(i)).render(graphics);
+			(mob = (Mob)this.sprites.elementAt(i)).paint(graphics);
 		}
 		for (int i = 0; i < this.entities.size(); i++) {
 			CollidableObject entity;
@@ -221,7 +221,7 @@ public final class GameScene  {
 			if (canPause) {
 				gameScene.blinkCounter++;
 				if (gameScene.blinkCounter > 10) {
-					graphics.drawImage(gameScene.images[21], Screen.screenWidth - 100, Screen.panelY, 3);
+					graphics.drawImage(gameScene.images[21], Screen.screenWidth - 100, Screen.centerY, 3);
 					if (gameScene.blinkCounter > 15) {
 						gameScene.blinkCounter = 0;
 					}
@@ -367,7 +367,7 @@ public final class GameScene  {
 		effects.addElement(marker);
 	}
 
-	public final GameObject findFirstAt(int x, int y) {
+	public final GameObject findFirstAtPoint(int x, int y) {
 		int index = entities.size();
 		while (--index >= 0) {
 			entities.elementAt(index);
@@ -375,7 +375,7 @@ public final class GameScene  {
 		return null;
 	}
 
-	public final GameObject findFirstAtPoint(Sprite2 sprite, int x, int y) {
+	public final GameObject findFloorAt(Sprite2 sprite, int x, int y) {
 		int index = entities.size();
 		while (--index >= 0) {
 			GameObject gameObject;
@@ -385,7 +385,7 @@ public final class GameScene  {
 		return null;
 	}
 
-	public final GameObject findFirstMatch(WalkingActor guard, int kind) {
+	public final GameObject findFirstAt(WalkingActor guard, int kind) {
 		int index = entities.size();
 		while (--index >= 0) {
 			entities.elementAt(index);

@@ -16,7 +16,7 @@ public final class LayerManager {
 		clearLayers();
 		BinaryAsset asset = BinaryAsset.load(stageName, -1);
 		int offset = asset.getOffset(stageId);
-		short count = Display2.readShort(asset.getData(), offset);
+		short count = Screen.readShort(asset.getData(), offset);
 		offset += 2;
 		for(int n = 0; n < count; n++) {
 			byte layerId = asset.getData()[offset];

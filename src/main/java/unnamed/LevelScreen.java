@@ -34,8 +34,8 @@ public final class LevelScreen extends BaseScreen {
 	}
 
 	public final void paint(Graphics g) {
-		g.drawImage(images[3], Screen.panelX, Screen.panelY, 3);
-		BitmapFont.drawColoredText(0xff7f00, g, BitmapFont.getString(5, reward), Screen.panelX + 2, Screen.panelY - 20, 3);
+		g.drawImage(images[3], Screen.centerX, Screen.centerY, 3);
+		BitmapFont.drawColoredText(0xff7f00, g, BitmapFont.getString(5, reward), Screen.centerX + 2, Screen.centerY - 20, 3);
 		g.drawImage(images[1], 229, 224, 3);
 		// modes 6 to 8 only offer the confirm button
 		if (mode < 6 || mode > 8) {

@@ -97,8 +97,8 @@ public class Missile extends CollidableObject
   public boolean isOutOfView()
   {
     if(lastIndex == 3)
-      return x < (GameManager.stage.camera.getScrollX() - getHalfWidth()) || x > (GameManager.stage.camera.getScrollX() + Display2.width + getHalfWidth());
+      return x < (GameManager.stage.camera.getScrollX() - (getSpriteWidth() >> 1)) || x > (GameManager.stage.camera.getScrollX() + Screen.screenWidth + (getSpriteWidth() >> 1));
     else
-      return x < GameManager.stage.camera.getScrollX() || x > (GameManager.stage.camera.getScrollX() + Display2.width) || y < GameManager.stage.camera.getScrollY();
+      return x < GameManager.stage.camera.getScrollX() || x > (GameManager.stage.camera.getScrollX() + Screen.screenWidth) || y < GameManager.stage.camera.getScrollY();
   }
 }

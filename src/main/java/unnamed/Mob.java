@@ -14,14 +14,14 @@ public class Mob extends WalkingActor {
     }
 
     public void update() {
-        if (isKilled()) {
+        if (isDead()) {
             jump();
             super.update();
             return;
         }
         findTarget();
         super.update();
-        if (!isOnScreen() && !isKilled()) {
+        if (!isGrounded2() && !isDead()) {
             return;
         }
     }
@@ -33,10 +33,10 @@ public class Mob extends WalkingActor {
             case 2: {
                 int directionFrame = getFrame(newState);
                 this.sprite.selectFrame(directionFrame);
-                SpriteData anim = this.sprite.getAnimation();
+                SpriteData anim = this.sprite.getCurrent();
                 boolean loop = true;
                 anim.looping = loop;
-                updateBounds();
+                updateAnimation();
                 break;
             }
             case 1:
@@ -44,17 +44,17 @@ public class Mob extends WalkingActor {
             case 9: {
                 int directionFrame = getFrame(newState);
                 this.sprite.selectFrame(directionFrame);
-                SpriteData anim = this.sprite.getAnimation();
+                SpriteData anim = this.sprite.getCurrent();
                 boolean loop = false;
                 anim.looping = loop;
-                updateBounds();
+                updateAnimation();
                 return;
             }
         }
     }
 
     public void slideX(int damage) {
-        if (isKilled()) {
+        if (isDead()) {
             return;
         }
         this.health -= damage;
@@ -69,12 +69,12 @@ public class Mob extends WalkingActor {
 
     // Triggers the first live, non-blocking object this mob overlaps
     public final boolean findTarget() {
-        Vector objects = GameManager.stage.objects;
+        Vector objects = GameManager.stage.entities;
         int count = objects.size();
         CollidableObject target;
         while (--count >= 0) {
             target = (CollidableObject) objects.elementAt(count);
-            if (!target.isDead() && !target.isBlocking() && this.overlaps(target)) {
+            if (!target.isDead() && !target.isBlocking() && this.collidesWith(target)) {
                 target.onInput(this);
                 return true;
             }
@@ -87,15 +87,15 @@ public class Mob extends WalkingActor {
     }
 
     public final void register() {
-        GameManager.stage.register(this);
+        GameManager.stage.addSprite(this);
     }
 
     public final void unregister() {
-        GameManager.stage.unregister(this);
+        GameManager.stage.addSpriteFirst(this);
     }
 
     public final void startAttack() {
-        GameManager.stage.startAttack(this);
+        GameManager.stage.removeSprite(this);
     }
 
     public final void setHealth(int health) {
@@ -103,10 +103,10 @@ public class Mob extends WalkingActor {
     }
 
     public void reset() {
-        this.velocityX = 0;
-        this.velocityY = 0;
+        this.velX = 0;
+        this.velY = 0;
         this.health = 0;
         TitleScreen.score++;
-        enterState((byte) 21);
+        setState((byte) 21);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Monster extends Enemy {
+public final class Monster extends Mob {
 
 	private int type;
 
@@ -19,20 +19,20 @@ public final class Monster extends Enemy {
 	private boolean alternate;
 
 	public Monster(int type, boolean flip) {
-		anim = Assets.getBossList();
+		sprite = GameResources.getBossList();
 		kind = 4;
 		this.type = type;
-		anim.selectFrame(type);
+		sprite.selectFrame(type);
 		alternate = flip;
 		if (alternate) {
-			anim.setAllDirection(2);
+			sprite.setAllDirection(2);
 			mode = 5;
 		} else {
 			mode = 4;
 		}
 		if (type == 7) {
 			setHealth(200);
-			sprite2 = Assets.getBossList();
+			sprite2 = GameResources.getBossList();
 			sprite2.setAllState(3);
 			sprite2.selectFrame(6);
 		} else if (type == 2) {
@@ -46,12 +46,12 @@ public final class Monster extends Enemy {
 		if (BossStage.active2) {
 			return;
 		}
-		if (!isInactive()) {
+		if (!isDead()) {
 			switch (type) {
 			case 7:
-				if (anim.getCurrent().isLastFrameDue()) {
-					Projectile projectile = new Projectile(this, mode, posX + 15, posY + 30, 2);
-					GameEngine.stage.addEntity(projectile);
+				if (sprite.getCurrent().isLastFrameDue()) {
+					Projectile projectile = new Projectile(this, mode, x + 15, y + 30, 2);
+					GameManager.stage.addEntity(projectile);
 				}
 				break;
 			case 2:
@@ -59,12 +59,12 @@ public final class Monster extends Enemy {
 					counter2++;
 				}
 				if (counter2 == 50) {
-					anim.selectFrame(3);
+					sprite.selectFrame(3);
 					counter2++;
 					waiting = true;
 				}
-				if (waiting && anim.getCurrent().isLastFrameDue()) {
-					anim.selectFrame(type);
+				if (waiting && sprite.getCurrent().isLastFrameDue()) {
+					sprite.selectFrame(type);
 					waiting = false;
 					counter2 = 0;
 				}
@@ -75,12 +75,12 @@ public final class Monster extends Enemy {
 						counter2++;
 					}
 					if (counter2 == 50) {
-						anim.selectFrame(11);
+						sprite.selectFrame(11);
 						counter2++;
 						waiting = true;
 					}
-					if (waiting && anim.getCurrent().isLastFrameDue()) {
-						anim.selectFrame(type);
+					if (waiting && sprite.getCurrent().isLastFrameDue()) {
+						sprite.selectFrame(type);
 						waiting = false;
 						counter2 = 0;
 					}
@@ -96,16 +96,16 @@ public final class Monster extends Enemy {
 	}
 
 	public final void jump() {
-		if (anim.getCurrent().isLastFrameDue()) {
+		if (sprite.getCurrent().isLastFrameDue()) {
 			BossStage.phase--;
-			GameEngine.stage.addEffect(new Marker(0, posX, posY));
+			GameManager.stage.addEffect(new Marker(0, x, y));
 			startAttack();
 		}
 	}
 
 	public final void reset() {
-		stateTimer = 0;
-		changeAction((byte) 21);
+		tick = 0;
+		setState((byte) 21);
 	}
 
 	public final void slideX(int dx) {

@@ -43,10 +43,10 @@ public final class MultiPartSprite extends Sprite
     this.age = age;
     
     for (int i = 0; i < type; i++)
-      if (!GameData.isLoaded(this.age, pixels[i]))
-        GameData.load(this.age, pixels[i]);
+      if (!GameData.isClipLoaded(this.age, pixels[i]))
+        GameData.loadClip(this.age, pixels[i]);
     
-    short titleLen = Display2.readShort(popupBuffer.getData(), offset);
+    short titleLen = Screen.readShort(popupBuffer.getData(), offset);
     offset += 2;
     byte[] titleBytes = new byte[titleLen];
     System.arraycopy(popupBuffer.getData(), offset, titleBytes, 0, titleLen);
@@ -86,17 +86,17 @@ public final class MultiPartSprite extends Sprite
     
     for (int i = 0; i < modes; i++)
     {
-      delays[i] = Display2.readShort(popupBuffer.getData(), offset);
+      delays[i] = Screen.readShort(popupBuffer.getData(), offset);
       offset += 2;
     }
     
-    width = Display2.readShort(popupBuffer.getData(), offset);
+    width = Screen.readShort(popupBuffer.getData(), offset);
     offset += 2;
-    height = Display2.readShort(popupBuffer.getData(), offset);
+    height = Screen.readShort(popupBuffer.getData(), offset);
     offset += 2;
-    this.frameWidth = Display2.readShort(popupBuffer.getData(), offset);
+    this.frameWidth = Screen.readShort(popupBuffer.getData(), offset);
     offset += 2;
-    this.frameHeight = Display2.readShort(popupBuffer.getData(), offset);
+    this.frameHeight = Screen.readShort(popupBuffer.getData(), offset);
     offset += 2;
     
     for (int i = 0; i < modes; i++)
@@ -119,28 +119,28 @@ public final class MultiPartSprite extends Sprite
         if (frameOffsetMap[i][j] < 0)
           frameOffsetMap[i][j] += 255;
         
-        spriteOffsetXMap[i][j] = (short)(Display2.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
+        spriteOffsetXMap[i][j] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
         offset += 2;
-        spriteOffsetYMap[i][j] = (short)(Display2.readShort(popupBuffer.getData(), offset) - (mirrored ? height : 0));
+        spriteOffsetYMap[i][j] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? height : 0));
         offset += 2;
         flipFlagsMap[i][j] = popupBuffer.getData()[offset];
         offset++;
         
-        GameData.sprites[age][sourceSpriteMap[i][j]].setAlignment(frameOffsetMap[i][j]);
+        GameData.clips[age][sourceSpriteMap[i][j]].getImage(frameOffsetMap[i][j]);
       }
     
     for (int i = 0; i < modes; i++)
       for (int j = 0; j < layer; j++)
       {
-        popupXMap[j][i] = (short)(Display2.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
+        popupXMap[j][i] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
         offset += 2;
-        popupYMap[j][i] = (short)(Display2.readShort(popupBuffer.getData(), offset) - (mirrored ? height : 0));
+        popupYMap[j][i] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? height : 0));
         offset += 2;
-        cellWidthMap[j][i] = Display2.readShort(popupBuffer.getData(), offset);
+        cellWidthMap[j][i] = Screen.readShort(popupBuffer.getData(), offset);
         offset += 2;
-        cellHeightMap[j][i] = Display2.readShort(popupBuffer.getData(), offset);
+        cellHeightMap[j][i] = Screen.readShort(popupBuffer.getData(), offset);
         offset += 2;
-        short strLen = Display2.readShort(popupBuffer.getData(), offset);
+        short strLen = Screen.readShort(popupBuffer.getData(), offset);
         offset += 2;
         byte[] strBytes = new byte[strLen];
         System.arraycopy(popupBuffer.getData(), offset, strBytes, 0, strLen);
@@ -182,7 +182,7 @@ public final class MultiPartSprite extends Sprite
     return flipped;
   }
   
-  public final void draw(Graphics canvas, int x, int y, int cameraX, int cameraY)
+  public final void paint(Graphics canvas, int x, int y, int cameraX, int cameraY)
   {
     int spriteIndex = 0;
     
@@ -191,18 +191,18 @@ public final class MultiPartSprite extends Sprite
     case 0:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 20, flipFlagsMap[currentFrame][spriteIndex]);
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 20, flipFlagsMap[currentFrame][spriteIndex]);
       }
       
       break;
     case 1:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 36, 
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 36, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -210,9 +210,9 @@ public final class MultiPartSprite extends Sprite
     case 2:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 24, 
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 24, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -220,9 +220,9 @@ public final class MultiPartSprite extends Sprite
     case 3:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex]
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex]
             + cameraY, 40, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
@@ -231,9 +231,9 @@ public final class MultiPartSprite extends Sprite
     case 4:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetXMap[currentFrame][spriteIndex] + cameraY, 20, 
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetXMap[currentFrame][spriteIndex] + cameraY, 20, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -241,9 +241,9 @@ public final class MultiPartSprite extends Sprite
     case 5:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetXMap[currentFrame][spriteIndex] + cameraY, 24, 
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetXMap[currentFrame][spriteIndex] + cameraY, 24, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -251,9 +251,9 @@ public final class MultiPartSprite extends Sprite
     case 6:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
             + cameraY, 36, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
@@ -262,9 +262,9 @@ public final class MultiPartSprite extends Sprite
     case 7:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.sprites[age][partSprite(currentFrame, spriteIndex)].setAlignment(partFrame(currentFrame, spriteIndex));
-        GameData.sprites[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .paint(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
+        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+          .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
             + cameraY, 40, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
@@ -398,17 +398,17 @@ public final class MultiPartSprite extends Sprite
         }
       }
     
-    tick(frameIndex);
+    setAnchor(anchor);
   }
   
   public final void tick()
   {
     for (int i = 0; i < type; i++)
-      if (GameData.isLoaded(age, pixels[i]))
+      if (GameData.isClipLoaded(age, pixels[i]))
       {
-        GameData.sprites[age][pixels[i]].reset();
-        GameData.spriteIds[age][pixels[i]] = -1;
-        GameData.sprites[age][pixels[i]] = null;
+        GameData.clips[age][pixels[i]].reset();
+        GameData.clipLoaded[age][pixels[i]] = -1;
+        GameData.clips[age][pixels[i]] = null;
       }
     
     popupXMap = null;

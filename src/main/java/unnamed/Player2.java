@@ -18,7 +18,7 @@ public final class Player2
     private boolean autoAttackEnabled = true;
     private int range = 50;
     private int targetState = -1;
-    private static Enemy target;
+    private static Mob target;
     private int keyCooldown = 0;
     private boolean keyHeld = false;
     private boolean jumpHeld = false;
@@ -235,7 +235,7 @@ public final class Player2
             }
         }
     };
-    // Animation frames on which a projectile is fired, per weapon and attack animation
+    // SpriteData frames on which a projectile is fired, per weapon and attack animation
     private byte frames[][][] = {
         {
             {
@@ -343,7 +343,7 @@ public final class Player2
     public Player2() {
         kind = 0;
         health = 200;
-        anim = Assets.getBulletList();
+        anim = GameResources.getBulletList();
         anim.selectFrame(8);
         anim.getCurrent().looping = true;
     }
@@ -370,21 +370,21 @@ public final class Player2
                 hurt = false;
             }
         }
-        Enemy v;
-        Vector enemyList = Settings.stage.sprites;
+        Mob v;
+        Vector enemyList = GameManager.stage.sprites;
         for (int e = enemyList.size(); --e >= 0;) {
-            v = (Enemy) enemyList.elementAt(e);
-            if (v.isDead() || !v.isOnPlatform()) {
+            v = (Mob) enemyList.elementAt(e);
+            if (v.isDead() || !v.isGrounded2()) {
                 continue;
             }
-            Animation own = sprite.getCurrent();
-            Animation other = v.sprite.getCurrent();
-            own.setPosition(getDrawX(), getDrawY());
-            other.setPosition(v.getDrawX(), v.getDrawY());
+            SpriteData own = sprite.getCurrent();
+            SpriteData other = v.sprite.getCurrent();
+            own.setOrigin(getScreenX(), getScreenY());
+            other.setOrigin(v.getScreenX(), v.getScreenY());
             // Bit mask of the enemy's boxes touched by our first box
             int hits = 0;
-            for (int box = 0; box < other.boxCount; box++) {
-                if (own.intersects(0, other, box)) {
+            for (int box = 0; box < other.partCount; box++) {
+                if (own.collidesWith(0, other, box)) {
                     hits |= 1 << box;
                 }
             }
@@ -399,17 +399,17 @@ public final class Player2
                 }
             }
         }
-        Actor o;
-        Vector entityList = Settings.stage.entities;
+        CollidableObject o;
+        Vector entityList = GameManager.stage.entities;
         for (int e = entityList.size(); --e >= 0;) {
-            o = (Actor) entityList.elementAt(e);
-            if (!o.isPassable() && overlaps(o)) {
+            o = (CollidableObject) entityList.elementAt(e);
+            if (!o.isPassable() && collidesWith(o)) {
                 o.onEvent(this);
             }
         }
         selectTarget(autoAttack);
         if (powered) {
-            anim.draw();
+            anim.resetCurrent();
         }
         super.update();
     }
@@ -417,7 +417,7 @@ public final class Player2
     public final void paint(Graphics g) {
         super.paint(g);
         if (powered) {
-            anim.draw(g, posX - Settings.stage.camera.getScrollX(), posY - Settings.stage.camera.getScrollY() + 5);
+            anim.draw(g, x - GameManager.stage.camera.getScrollX(), y - GameManager.stage.camera.getScrollY() + 5);
         }
     }
 
@@ -429,41 +429,41 @@ public final class Player2
         switch (weapon) {
             case 0: {
                 active = true;
-                this.sprite = Assets.getPlayerList();
-                drawOffset = 8;
-                bodyHeight = 28;
+                this.sprite = GameResources.getPlayerList();
+                speed = 8;
+                jumpSpeed = 28;
                 previousWeapon = this.weapon;
                 break;
             }
             case 1: {
                 active = true;
-                this.sprite = Assets.getPlayerList();
-                drawOffset = 8;
-                bodyHeight = 28;
+                this.sprite = GameResources.getPlayerList();
+                speed = 8;
+                jumpSpeed = 28;
                 previousWeapon = this.weapon;
                 break;
             }
             case 2: {
                 active = true;
-                this.sprite = Assets.getPlayerList();
-                drawOffset = 8;
-                bodyHeight = 28;
+                this.sprite = GameResources.getPlayerList();
+                speed = 8;
+                jumpSpeed = 28;
                 previousWeapon = this.weapon;
                 break;
             }
             case 3: {
                 active = true;
-                this.sprite = Assets.getPlayerList();
-                drawOffset = 8;
-                bodyHeight = 28;
+                this.sprite = GameResources.getPlayerList();
+                speed = 8;
+                jumpSpeed = 28;
                 previousWeapon = this.weapon;
                 break;
             }
             case 5: {
                 active = true;
-                this.sprite = Assets.getRideList();
-                drawOffset = 8;
-                bodyHeight = 28;
+                this.sprite = GameResources.getRideList();
+                speed = 8;
+                jumpSpeed = 28;
                 break;
             }
         }
@@ -472,7 +472,7 @@ public final class Player2
     }
 
     public final void slideX(int damage) {
-        if (BannerScreen.active) {
+        if (BannerScreen.visible) {
             return;
         }
         if (powered || boosted) {
@@ -480,13 +480,13 @@ public final class Player2
             if (mana <= 0) {
                 if (powered) {
                     setPowered(false);
-                    if (Progress.soundOn) {
-                        new SoundEffect(1).play();
+                    if (GameFlags.soundOn) {
+                        new LevelScreen(1).show();
                     }
                 } else {
                     setBoosted(false);
-                    if (Progress.soundOn) {
-                        new SoundEffect(5).play();
+                    if (GameFlags.soundOn) {
+                        new LevelScreen(5).show();
                     }
                 }
             }
@@ -494,7 +494,7 @@ public final class Player2
             health -= (damage >> 1);
             if (health <= 0) {
                 setState((byte) 21);
-                new SoundEffect(4).play();
+                new LevelScreen(4).show();
                 return;
             }
         }
@@ -504,7 +504,7 @@ public final class Player2
         hurt = true;
     }
 
-    public final void setAnimation(byte from, byte to) {
+    public final void onStateChanged(byte from, byte to) {
         switch (to) {
             case 0:
             case 16:
@@ -596,7 +596,7 @@ public final class Player2
                 break;
             }
         }
-        super.setAnimation(from, to);
+        super.onStateChanged(from, to);
     }
 
     public final void onIdle() {
@@ -634,7 +634,7 @@ public final class Player2
     }
 
     public final void jump() {
-        setPosition(posX, posY);
+        setPosition(x, y);
         setWeapon(weapon);
         stopMoving();
         hurtLimit = 30;
@@ -642,33 +642,33 @@ public final class Player2
         invulnerable = true;
         hurt = true;
         health = 200;
-        heldItem = null;
+        linkedObject = null;
         setPowered(false);
         setBoosted(false);
     }
 
     public final void translate(int dx, int dy) {
         super.translate(dx, dy);
-        if (posX < 0) {
-            posX = 0;
-        } else if (posX > Settings.stage.camera.getMapWidth() - Display2.screenWidth) {
-            if (((Level.stage == 0) && (Level.difficulty == 2))
-                    || ((Level.stage == 1) && (Level.difficulty == 1))
-                    || ((Level.stage == 2) && (Level.difficulty == 1))
-                    || ((Level.stage == 3) && (Level.difficulty == 3))) {
+        if (x < 0) {
+            x = 0;
+        } else if (x > GameManager.stage.camera.getMapWidth() - Screen.screenWidth) {
+            if (((GameScene.stage == 0) && (GameScene.difficulty == 2))
+                    || ((GameScene.stage == 1) && (GameScene.difficulty == 1))
+                    || ((GameScene.stage == 2) && (GameScene.difficulty == 1))
+                    || ((GameScene.stage == 3) && (GameScene.difficulty == 3))) {
                 if (Soldier.canSpawn()) {
-                    if (Settings.stage.camera.getScrollX() + Display2.screenWidth == Settings.stage.camera.getMapWidth()) {
+                    if (GameManager.stage.camera.getScrollX() + Screen.screenWidth == GameManager.stage.camera.getMapWidth()) {
                         stopMoving();
                         BannerScreen.spawnBanner(false);
                     }
                 }
-                if (posX > Settings.stage.camera.getMapWidth()) {
-                    posX = Settings.stage.camera.getMapWidth();
+                if (x > GameManager.stage.camera.getMapWidth()) {
+                    x = GameManager.stage.camera.getMapWidth();
                 }
-            } else if (posX >= Settings.stage.camera.getMapWidth()) {
-                posX = Settings.stage.camera.getMapWidth();
-                if ((Level.stage == 0) && (Level.difficulty == 0)) {
-                    if (Soldier.canSpawn() && Progress.hintsOn) {
+            } else if (x >= GameManager.stage.camera.getMapWidth()) {
+                x = GameManager.stage.camera.getMapWidth();
+                if ((GameScene.stage == 0) && (GameScene.difficulty == 0)) {
+                    if (Soldier.canSpawn() && GameFlags.hintsOn) {
                         TransitionScreen.showTransition(true);
                     }
                 } else {
@@ -676,18 +676,18 @@ public final class Player2
                         TransitionScreen.showTransition(true);
                     }
                 }
-            } else if ((Level.stage == 0) && (Level.difficulty == 0)) {
-                if (Settings.stage.sprites.size() == 0) {
+            } else if ((GameScene.stage == 0) && (GameScene.difficulty == 0)) {
+                if (GameManager.stage.sprites.size() == 0) {
                     StageController.ready = true;
                 }
             }
-        } else if (posX - Settings.stage.camera.getScrollX() > Display2.screenWidth) {
-            posX = Display2.screenWidth + Settings.stage.camera.getScrollX();
-        } else if (posX - Settings.stage.camera.getScrollX() < 0) {
-            posX = Settings.stage.camera.getScrollX();
+        } else if (x - GameManager.stage.camera.getScrollX() > Screen.screenWidth) {
+            x = Screen.screenWidth + GameManager.stage.camera.getScrollX();
+        } else if (x - GameManager.stage.camera.getScrollX() < 0) {
+            x = GameManager.stage.camera.getScrollX();
         }
-        if (posY - Settings.stage.camera.getScrollY() > Display2.screenHeight) {
-            posY = Display2.screenHeight + Settings.stage.camera.getScrollY();
+        if (y - GameManager.stage.camera.getScrollY() > Screen.screenHeight) {
+            y = Screen.screenHeight + GameManager.stage.camera.getScrollY();
             if (state != 21) {
                 setState((byte) 21);
             } else if (sprite.getCurrent().isLastFrameDue()) {
@@ -766,9 +766,9 @@ public final class Player2
                                 }
                                 boolean fire = true;
                                 if (weapon != 0 && weapon != 5) {
-                                    Progress.values[weapon] -= weapon == 3 ? 4 : 1;
-                                    if (Progress.values[weapon] <= 0) {
-                                        Progress.values[weapon] = 0;
+                                    GameFlags.values[weapon] -= weapon == 3 ? 4 : 1;
+                                    if (GameFlags.values[weapon] <= 0) {
+                                        GameFlags.values[weapon] = 0;
                                         setWeapon(nextWeapon());
                                         updateAnimation();
                                         fire = false;
@@ -779,30 +779,30 @@ public final class Player2
                                     Shooter shooter;
                                     if (weapon != 3) {
                                         shooter = new Shooter(direction,
-                                                (posX
+                                                (x
                                                 + offsetX[weapon][i][this.direction]),
-                                                (posY
+                                                (y
                                                 - offsetY[weapon][i][this.direction]));
-                                        Settings.stage.addSprite(shooter);
+                                        GameManager.stage.addEntity(shooter);
                                         return;
                                     }
                                     // This weapon fires a second, shifted projectile
                                     int dX = (direction == 2) ? 10 : 30;
                                     int dY = (direction == 2) ? 30 : 10;
                                     shooter = new Shooter(direction,
-                                            (posX
+                                            (x
                                             + offsetX[weapon][i][this.direction]),
-                                            (posY
+                                            (y
                                             - offsetY[weapon][i][this.direction]));
-                                    Settings.stage.addSprite(shooter);
+                                    GameManager.stage.addEntity(shooter);
                                     shooter = new Shooter(direction,
-                                            (posX
+                                            (x
                                             + offsetX[weapon][i][this.direction]
                                             - dX),
-                                            (posY
+                                            (y
                                             - offsetY[weapon][i][this.direction]
                                             + dY));
-                                    Settings.stage.addSprite(shooter);
+                                    GameManager.stage.addEntity(shooter);
                                     return;
                                 }
                             }
@@ -855,25 +855,25 @@ public final class Player2
             if (StageMap.cutsceneActive || BossStage.active2) {
                 break search;
             }
-            Enemy module;
-            if (Settings.stage.sprites.size() != 0) {
+            Mob module;
+            if (GameManager.stage.sprites.size() != 0) {
                 if (state != 54 && state != 55 && state != 56) {
-                    target = (Enemy) Settings.stage.sprites.elementAt(0);
-                    for (int k = Settings.stage.sprites.size(); --k > 0;) {
-                        module = (Enemy) Settings.stage.sprites.elementAt(k);
+                    target = (Mob) GameManager.stage.sprites.elementAt(0);
+                    for (int k = GameManager.stage.sprites.size(); --k > 0;) {
+                        module = (Mob) GameManager.stage.sprites.elementAt(k);
                         if (!module.isDead() && module.health <= 30) {
                             if (module.counter >= module.limit) {
-                                if (Math.abs(target.posX - posX) > Math.abs(module.posX - posX)
-                                        && Math.abs(module.posY - posY) < getHalfHeight()) {
+                                if (Math.abs(target.x - x) > Math.abs(module.x - x)
+                                        && Math.abs(module.y - y) < getHalfHeight()) {
                                     target = module;
                                 }
                             }
                         }
                     }
-                    if (!target.isDead() && Math.abs(target.posY - posY) < getHalfHeight()
+                    if (!target.isDead() && Math.abs(target.y - y) < getHalfHeight()
                             && target.counter > target.limit && target.health <= 30) {
-                        if ((direction == 1 && target.posX > posX - 30 && Math.abs(target.posX - posX) < range)
-                                || (direction == 0 && target.posX < posX + 30 && Math.abs(target.posX - posX) < range)) {
+                        if ((direction == 1 && target.x > x - 30 && Math.abs(target.x - x) < range)
+                                || (direction == 0 && target.x < x + 30 && Math.abs(target.x - x) < range)) {
                             index = 0;
                             break search;
                         }
@@ -884,26 +884,26 @@ public final class Player2
                 }
                 int space = 0;
                 if (direction == 0) {
-                    if (-(posX - Settings.stage.camera.getScrollX()) > -100) {
-                        space = -(posX - Settings.stage.camera.getScrollX()) + 100;
+                    if (-(x - GameManager.stage.camera.getScrollX()) > -100) {
+                        space = -(x - GameManager.stage.camera.getScrollX()) + 100;
                     } else {
-                        space = -(posX - Settings.stage.camera.getScrollX());
+                        space = -(x - GameManager.stage.camera.getScrollX());
                     }
                 } else if (direction == 1) {
-                    if ((Display2.screenWidth - (posX - Settings.stage.camera.getScrollX())) > 100) {
-                        space = Display2.screenWidth - (posX - Settings.stage.camera.getScrollX()) - 50;
+                    if ((Screen.screenWidth - (x - GameManager.stage.camera.getScrollX())) > 100) {
+                        space = Screen.screenWidth - (x - GameManager.stage.camera.getScrollX()) - 50;
                     } else {
-                        space = Display2.screenWidth - (posX - Settings.stage.camera.getScrollX());
+                        space = Screen.screenWidth - (x - GameManager.stage.camera.getScrollX());
                     }
                 }
-                for (int k = Settings.stage.sprites.size(); --k >= 0;) {
-                    module = (Enemy) Settings.stage.sprites.elementAt(k);
+                for (int k = GameManager.stage.sprites.size(); --k >= 0;) {
+                    module = (Mob) GameManager.stage.sprites.elementAt(k);
                     if (module.isDead() || module.counter < module.limit
-                            || direction == 0 && (posX < module.posX || posX + space > module.posX)
-                            || direction == 1 && (posX > module.posX || posX + space < module.posX)
-                            || module.posX - Settings.stage.camera.getScrollX() < 0
-                            || module.posX - Settings.stage.camera.getScrollX() > Display2.screenWidth
-                            || Math.abs(posY - module.posY) > getBoundsHeight()) {
+                            || direction == 0 && (x < module.x || x + space > module.x)
+                            || direction == 1 && (x > module.x || x + space < module.x)
+                            || module.x - GameManager.stage.camera.getScrollX() < 0
+                            || module.x - GameManager.stage.camera.getScrollX() > Screen.screenWidth
+                            || Math.abs(y - module.y) > getBoundsHeight()) {
                         continue;
                     }
                     index = 1;
@@ -912,14 +912,14 @@ public final class Player2
                 if (BossStage.engaged) {
                     break search;
                 }
-                for (int k = Settings.stage.sprites.size(); --k >= 0;) {
-                    module = (Enemy) Settings.stage.sprites.elementAt(k);
+                for (int k = GameManager.stage.sprites.size(); --k >= 0;) {
+                    module = (Mob) GameManager.stage.sprites.elementAt(k);
                     if (!module.isDead()) {
                         if (module.counter >= module.limit) {
-                            if (posX >= module.posX - module.getHalfWidth()
-                                    && posX <= module.posX + module.getHalfWidth()) {
-                                if ((posY - (posY - Settings.stage.camera.getScrollY())) <= module.posY
-                                        && posY - getHalfHeight() >= module.posY) {
+                            if (x >= module.x - module.getHalfWidth()
+                                    && x <= module.x + module.getHalfWidth()) {
+                                if ((y - (y - GameManager.stage.camera.getScrollY())) <= module.y
+                                        && y - getHalfHeight() >= module.y) {
                                     index = 2;
                                     break search;
                                 }
@@ -928,30 +928,30 @@ public final class Player2
                     }
                 }
             }
-            int reach = Display2.searchRange;
-            for (int k = Settings.stage.entities.size(); --k >= 0;) {
-                Actor obstacle = (Actor) Settings.stage.entities.elementAt(k);
-                if (obstacle.isActive() && (Level.stage == 0 || !obstacle.isPlatform())
-                        && (direction != 0 || posX >= obstacle.posX && posX - reach <= obstacle.posX)
-                        && (direction != 1 || posX <= obstacle.posX && posX + reach >= obstacle.posX)) {
-                    if (Math.abs(posY - (obstacle.posY + obstacle.image.getHeight())) > getHalfHeight()
-                            && !obstacle.isPlatform()) {
+            int reach = Screen.searchRange;
+            for (int k = GameManager.stage.entities.size(); --k >= 0;) {
+                CollidableObject obstacle = (CollidableObject) GameManager.stage.entities.elementAt(k);
+                if (obstacle.isBlocking() && (GameScene.stage == 0 || !obstacle.canCollide())
+                        && (direction != 0 || x >= obstacle.x && x - reach <= obstacle.x)
+                        && (direction != 1 || x <= obstacle.x && x + reach >= obstacle.x)) {
+                    if (Math.abs(y - (obstacle.y + obstacle.image.getHeight())) > getHalfHeight()
+                            && !obstacle.canCollide()) {
                         continue;
                     }
                     if (obstacle.isAttackable() && obstacle.visible) {
                         index = 1;
                         break search;
                     }
-                    if (obstacle.isPlatform() && obstacle.visible
-                            && Settings.stage.sprites.size() == 0
-                            && Settings.stage.pauseMenu == null) {
+                    if (obstacle.canCollide() && obstacle.visible
+                            && GameManager.stage.sprites.size() == 0
+                            && GameManager.stage.pauseMenu == null) {
                         index = 1;
                         break search;
                     }
-                    if (obstacle.isPlatform() && obstacle.visible
-                            && Settings.stage.sprites.size() == 1
-                            && Settings.stage.pauseMenu == null) {
-                        Enemy boss = (Enemy) Settings.stage.sprites.elementAt(0);
+                    if (obstacle.canCollide() && obstacle.visible
+                            && GameManager.stage.sprites.size() == 1
+                            && GameManager.stage.pauseMenu == null) {
+                        Mob boss = (Mob) GameManager.stage.sprites.elementAt(0);
                         if (boss.isDead()) {
                             index = 1;
                             break search;
@@ -1055,7 +1055,7 @@ public final class Player2
 
     public final void handleInput() {
         if (StageMap.cutsceneActive) {
-            if (canMove()) {
+            if (isGrounded()) {
                 if (isMoving()) {
                     setStanding(jumpHeld);
                 }
@@ -1066,12 +1066,12 @@ public final class Player2
             this.velX = 0;
             return;
         }
-        if (!autoAttack && (Display2.isHeld(1024 << 4)
-                || Display2.isPressed(537, 266, 108, 96))) {
+        if (!autoAttack && (Screen.isHeld(1024 << 4)
+                || Screen.isTouched(537, 266, 108, 96))) {
             selectTarget(true);
         }
-        if (Display2.isHeld(1024 << 2)
-                || Display2.isPressed(0, 293, 74, 54)) {
+        if (Screen.isHeld(1024 << 2)
+                || Screen.isTouched(0, 293, 74, 54)) {
             if (isAirborne()) {
                 this.fallLeft();
             } else if (direction == 1 && state == 2) {
@@ -1081,8 +1081,8 @@ public final class Player2
             } else if (state != 2 && state != 18) {
                 moveLeft();
             }
-        } else if (Display2.isHeld(1024 << 3)
-                || Display2.isPressed(140, 293, 74, 54)) {
+        } else if (Screen.isHeld(1024 << 3)
+                || Screen.isTouched(140, 293, 74, 54)) {
             if (isAirborne()) {
                 this.fallRight();
             } else if (direction == 0 && state == 2) {
@@ -1093,26 +1093,26 @@ public final class Player2
                 moveRight();
             }
         }
-        if (Display2.isPressed(2)
-                || Display2.isPressed(25, 240, 56, 50)) {
+        if (Screen.isKeyPressed(2)
+                || Screen.isTouched(25, 240, 56, 50)) {
             if (isOnGround()) {
                 attack((byte) 0);
             }
-        } else if (Display2.isPressed(1 << 3)
-                || Display2.isPressed(133, 240, 56, 50)) {
+        } else if (Screen.isKeyPressed(1 << 3)
+                || Screen.isTouched(133, 240, 56, 50)) {
             if (isOnGround()) {
                 attack((byte) 1);
             }
         }
-        if (Display2.isPressed(1024)
-                || Display2.isPressed(82, 212, 52, 82)) {
+        if (Screen.isKeyPressed(1024)
+                || Screen.isTouched(82, 212, 52, 82)) {
             if (isOnGround()) {
                 if ((this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) != 18) {
                     attack((byte) 2);
                 }
             }
-        } else if (Display2.isHeld(1024 << 1)
-                || Display2.isPressed(73, 294, 68, 54)) {
+        } else if (Screen.isHeld(1024 << 1)
+                || Screen.isTouched(73, 294, 68, 54)) {
             if ((state == 0) && (weapon != 5)) {
                 setState((byte) 6);
                 jumpHeld = true;
@@ -1121,12 +1121,12 @@ public final class Player2
             setState((byte) 0);
             jumpHeld = false;
         }
-        if (Display2.isPressed(99, 43, 68, 20) && Progress.musicOn) {
+        if (Screen.isTouched(99, 43, 68, 20) && GameFlags.musicOn) {
             if (!keyHeld) {
                 keyHeld = true;
                 autoAttack = !autoAttack;
             }
-        } else if (Display2.isPressed(577, 81, 60, 45) && Progress.vibrateOn) {
+        } else if (Screen.isTouched(577, 81, 60, 45) && GameFlags.vibrateOn) {
             if (!keyHeld) {
                 keyHeld = true;
                 if (boosted) {
@@ -1136,7 +1136,7 @@ public final class Player2
                     setPowered(false);
                 }
             }
-        } else if (Display2.isPressed(577, 138, 60, 45) && Progress.vibrateOn) {
+        } else if (Screen.isTouched(577, 138, 60, 45) && GameFlags.vibrateOn) {
             if (!keyHeld) {
                 keyHeld = true;
                 if (powered) {
@@ -1146,14 +1146,14 @@ public final class Player2
                     setBoosted(false);
                 }
             }
-        } else if (Display2.isPressed(0, 62, 88, 50) && Progress.hintsOn) {
+        } else if (Screen.isTouched(0, 62, 88, 50) && GameFlags.hintsOn) {
             if (!keyHeld && !boosted) {
                 keyHeld = true;
                 // Cycle to the next enabled weapon
                 byte backup = weapon;
                 backup++;
                 for (byte i = 0; i < 4; i++, backup++) {
-                    if (Progress.levelEnabled[backup % 4]) {
+                    if (GameFlags.levelEnabled[backup % 4]) {
                         setWeapon((byte) (backup % 4));
                         setFrame((byte) 0);
                         updateAnimation();
@@ -1163,9 +1163,9 @@ public final class Player2
             }
 
         }
-        if (canMove()) {
+        if (isGrounded()) {
             if (isMoving()) {
-                boolean flag = Display2.isPressed(1024) || Display2.isPressed(2048) || Display2.isHeld(4096) || Display2.isHeld(8192) || Display2.isPressed(0, 273, 112, 87) || Display2.isPressed(112, 273, 112, 87) || Display2.isPressed(433, 273, 104, 87) || Display2.isPressed(537, 273, 104, 87);
+                boolean flag = Screen.isKeyPressed(1024) || Screen.isKeyPressed(2048) || Screen.isHeld(4096) || Screen.isHeld(8192) || Screen.isTouched(0, 273, 112, 87) || Screen.isTouched(112, 273, 112, 87) || Screen.isTouched(433, 273, 104, 87) || Screen.isTouched(537, 273, 104, 87);
                 if (!flag) {
                     setStanding(jumpHeld);
                 }
@@ -1183,8 +1183,8 @@ public final class Player2
 
     public final void setPowered(boolean powered) {
         if (mana <= 0 && powered) {
-            if (Progress.soundOn) {
-                new SoundEffect(1).play();
+            if (GameFlags.soundOn) {
+                new LevelScreen(1).show();
             }
         } else if (mana > 0 && powered) {
             this.powered = true;
@@ -1194,11 +1194,11 @@ public final class Player2
     }
 
     public final void setBoosted(boolean set) {
-        if (!Progress.unlockedLevels[0]) {
+        if (!GameFlags.unlockedLevels[0]) {
             return;
         }
         if (mana <= 0 && set) {
-            new SoundEffect(5).play();
+            new LevelScreen(5).show();
             return;
         }
         if (mana > 0 && set) {
@@ -1217,19 +1217,19 @@ public final class Player2
      */
     public static byte nextWeapon() {
         for (byte i = 3; i > weapon; --i) {
-            if (Progress.levelEnabled[i]
-                    && Progress.values[i] > 0) {
+            if (GameFlags.levelEnabled[i]
+                    && GameFlags.values[i] > 0) {
                 return i;
             }
         }
         for (byte i = (byte) (weapon - 1); i > 0; --i) {
-            if (Progress.levelEnabled[i]
-                    && Progress.values[i] > 0) {
+            if (GameFlags.levelEnabled[i]
+                    && GameFlags.values[i] > 0) {
                 return i;
             }
         }
         if ((weapon != 5) && (weapon != 0)) {
-            new SoundEffect(3).play();
+            new LevelScreen(3).show();
         }
         return 0;
     }

@@ -35,6 +35,6 @@ public final class PointerHint extends CollidableObject {
 	}
 
 	public final void onInput(Mob entity) {
-		entity.takeHit();
+		entity.reset();
 	}
 }

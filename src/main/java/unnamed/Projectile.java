@@ -18,8 +18,8 @@ public final class Projectile extends Missile
   private static Hashtable sineTable;
   private void checkCollision()
   {
-    boolean collision = (!launched && y >= world.groundY - 68 
-      && (GameEngine.manager.stage.isBlockedAt(x, y) || GameEngine.manager.stage.isPlatformAt(x, y)));
+    boolean collision = (!launched && y >= world.y - 68 
+      && (GameManager.stage.camera.isSolid(x, y) || GameManager.stage.camera.isTrigger(x, y)));
     
     if (collision)
     {
@@ -94,42 +94,42 @@ public final class Projectile extends Missile
     case 2:
       speed = 10;
       travelLimit = 10;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 1:
       speed = 12;
       travelLimit = 10;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 3:
       speed = 0;
       travelLimit = 10;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 4:
       speed = 40;
       travelLimit = 20;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 11:
       speed = 5;
       travelLimit = 20;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 6:
       speed = 12;
       travelLimit = 30;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 9:
       speed = 12;
       travelLimit = 10;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
       break;
     case 10:
       speed = 20;
       travelLimit = 30;
-      animation.setAlignment(lastIndex);
+      animation.selectFrame(lastIndex);
     case 5:
     case 7:
     case 8:
@@ -137,7 +137,7 @@ public final class Projectile extends Missile
     
     updateAnimation();
     launched = false;
-    animation.setLooping(true);
+    animation.setCurrentActive(true);
     
     if (lastIndex == 3)
     {
@@ -208,9 +208,9 @@ public final class Projectile extends Missile
           x -= speed;
         
         if (isFinished() || isOutOfView())
-          GameEngine.manager.removeEntity(this);
+          GameManager.stage.removeEntity(this);
         else
-          animation.reset();
+          animation.resetCurrent();
         return;
       default:
         break;
@@ -219,9 +219,9 @@ public final class Projectile extends Missile
     super.update();
   }
   
-  public final void onEvent(InputEvent trapEvent)
+  public final void onEvent(Player2 trapEvent)
   {
-    trapEvent.takeHit(travelLimit);
+    trapEvent.slideX(travelLimit);
     if (lastIndex == 3 || lastIndex == 6 || lastIndex == 9 || lastIndex == 10 || lastIndex == 11)
     {
       launch();
@@ -229,7 +229,7 @@ public final class Projectile extends Missile
       return;
     }
     
-    GameEngine.manager.removeEntity(this);
+    GameManager.stage.removeEntity(this);
   }
   
   public final boolean isDead()

@@ -165,12 +165,12 @@ public final class Shooter extends Missile {
         }
 
         if (this.lastIndex == 3) {
-            return this.x < GameManager.stage.camera.getLeft() - this.getSpriteWidth()
-                    || this.x > GameManager.stage.camera.getLeft() + Screen.screenWidth + this.getSpriteWidth();
+            return this.x < GameManager.stage.camera.getScrollX() - this.getSpriteWidth()
+                    || this.x > GameManager.stage.camera.getScrollX() + Screen.screenWidth + this.getSpriteWidth();
         } else if (Player2.weapon != 1 && Player2.weapon != 2) {
-            return this.x < GameManager.stage.camera.getLeft()
-                    || this.x > GameManager.stage.camera.getLeft() + Screen.screenWidth
-                    || this.y < GameManager.stage.camera.getTop();
+            return this.x < GameManager.stage.camera.getScrollX()
+                    || this.x > GameManager.stage.camera.getScrollX() + Screen.screenWidth
+                    || this.y < GameManager.stage.camera.getScrollY();
         }
 
         return false;

@@ -20,7 +20,7 @@ public final class ShopScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(images[10], Screen.midX, Screen.midY - 10, 3);
+        g.drawImage(images[10], Screen.centerX, Screen.centerY - 10, 3);
         g.drawImage(buyTab ? images[0] : images[1], 180, 108, 3);
         g.drawImage(images[9], 514, 325, 3);
         g.drawImage(images[8], 127, 325, 3);
@@ -36,7 +36,7 @@ public final class ShopScreen extends BaseScreen {
                             .append(":")
                             .append(BitmapFont.getString(4, i + 10))
                             .toString(), 
-                        Screen.midX, 283, 3);
+                        Screen.centerX, 283, 3);
                 } else {
                     g.drawImage(images[i + 4], 133 + i * 100, 160, 0);
                 }
@@ -56,7 +56,7 @@ public final class ShopScreen extends BaseScreen {
                             .append(BitmapFont.getString(4, i))
                             .append(BitmapFont.getString(4, i + 3))
                             .toString(), 
-                        Screen.midX, 283, 3);
+                        Screen.centerX, 283, 3);
                 } else {
                     g.drawImage(images[i + 11], 190 + i * 100, 160, 0);
                 }

@@ -22,11 +22,11 @@ public final class SlotSelectScreen extends BaseScreen {
         int screenCenterX = Screen.centerX;
         g.drawImage(this.images[0], screenCenterX, Screen.centerY, 3);
         for (int i = 4; --i >= 0;) {
-            g.drawImage(this.images[2], Screen.width - (135 + i * 120), Screen.centerY - this.offsets[i], 3);
-            g.drawImage(this.images[i + 5], Screen.width - (494 - i * 120), 164 - this.offsets[3 - i], 3);
-            DrawUtil.drawSmallNumber(g, this.images[3], 3 - i, Screen.width - (135 + i * 120), 250 - this.offsets[i], 0, 3, 4);
+            g.drawImage(this.images[2], Screen.screenWidth - (135 + i * 120), Screen.centerY - this.offsets[i], 3);
+            g.drawImage(this.images[i + 5], Screen.screenWidth - (494 - i * 120), 164 - this.offsets[3 - i], 3);
+            DrawUtil.drawSmallNumber(g, this.images[3], 3 - i, Screen.screenWidth - (135 + i * 120), 250 - this.offsets[i], 0, 3, 4);
             if (!GameFlags.flags[i]) {
-                g.drawImage(this.images[1], Screen.width - (494 - i * 120), 164 - this.offsets[3 - i], 3);
+                g.drawImage(this.images[1], Screen.screenWidth - (494 - i * 120), 164 - this.offsets[3 - i], 3);
             }
         }
         if (this.tick % 10 != 0) {
@@ -37,31 +37,31 @@ public final class SlotSelectScreen extends BaseScreen {
 
     public final void tick() {
         this.tick++;
-        if (Screen.hit(90, 95, 108, 175) && GameFlags.flags[0]) {
+        if (Screen.isTouched(90, 95, 108, 175) && GameFlags.flags[0]) {
             GameScene.stage = 0;
             this.offsets[3] = this.slideDistance;
             this.offsets[2] = this.offsets[1] = this.offsets[0] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.hit(210, 95, 108, 175) && GameFlags.flags[1]) {
+        } else if (Screen.isTouched(210, 95, 108, 175) && GameFlags.flags[1]) {
             GameScene.stage = 1;
             this.offsets[2] = this.slideDistance;
             this.offsets[3] = this.offsets[1] = this.offsets[0] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.hit(330, 95, 108, 175) && GameFlags.flags[2]) {
+        } else if (Screen.isTouched(330, 95, 108, 175) && GameFlags.flags[2]) {
             GameScene.stage = 2;
             this.offsets[1] = this.slideDistance;
             this.offsets[3] = this.offsets[2] = this.offsets[0] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.hit(450, 95, 108, 175) && GameFlags.flags[3]) {
+        } else if (Screen.isTouched(450, 95, 108, 175) && GameFlags.flags[3]) {
             GameScene.stage = 3;
             this.offsets[0] = this.slideDistance;
             this.offsets[3] = this.offsets[2] = this.offsets[1] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.hit(85, 280, 93, 44)) {
+        } else if (Screen.isTouched(85, 280, 93, 44)) {
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 4, (byte) 0);
         } else {

@@ -159,13 +159,13 @@ public final class Soldier extends CollidableObject
 
   public static boolean canSpawn()
   {
-    if (GameManager.stage.level.x < rightEdge - UI.width) {
+    if (GameManager.stage.level.x < rightEdge - Screen.screenWidth) {
       return false;
     }
     for (int i = 0; i < GameManager.stage.sprites.size(); i++)
     {
       Mob sprite = (Mob)GameManager.stage.sprites.elementAt(i);
-      if ((sprite.x > GameManager.stage.camera.getScrollX() - 50) && (sprite.x < GameManager.stage.camera.getScrollX() + UI.width + 50) && (sprite.y - GameManager.stage.camera.getScrollY() < UI.height + 100)) {
+      if ((sprite.x > GameManager.stage.camera.getScrollX() - 50) && (sprite.x < GameManager.stage.camera.getScrollX() + Screen.screenWidth + 50) && (sprite.y - GameManager.stage.camera.getScrollY() < Screen.screenHeight + 100)) {
         return false;
       }
     }

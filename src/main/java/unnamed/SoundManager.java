@@ -169,8 +169,7 @@ public final class SoundManager
         SoundPlayer player = musicPlayer;
         try
         {
-          player.name = null;
-          player.stream = null;
+          player.data = null;
           if (player.player != null)
           {
             player.player.stop();

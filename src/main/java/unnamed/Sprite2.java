@@ -16,8 +16,8 @@ public class Sprite2 {
 	protected byte flag;
 	public boolean active;
 
-	public int hitCount;
-	public int timer;
+	public int kind;
+	public int health;
 	public int tick;
 
 	public Sprite2() {
@@ -89,7 +89,7 @@ public class Sprite2 {
 	}
 
 	public void updateFrame() {
-		if (!active || hitCount == 4 && !isDucking()) {
+		if (!active || kind == 4 && !isDead()) {
 			return;
 		}
 		GameObject frame = getAnimation();
@@ -245,7 +245,7 @@ public class Sprite2 {
 		return velX != 0;
 	}
 
-	public boolean isDucking() {
+	public boolean isDead() {
 		return state == 21;
 	}
 

@@ -166,7 +166,7 @@ public final class SpriteBank extends BinaryAsset {
         return frame;
     }
 
-    public final int getFrameDelay(int animIndex) {
+    public final int getFrameHeight(int animIndex) {
         if (animIndex >= count - 1) {
             return 0;
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SpriteBase extends Enemy
+public class SpriteBase extends Mob
 {
 	public void paint(Graphics gx)
 	{

@@ -48,7 +48,7 @@ public final class SpriteFrames extends Sprite
     /*
      * READ SPRITE
      */
-    short stringLength = Display2.readShort(resources.getData(), pos);
+    short stringLength = Screen.readShort(resources.getData(), pos);
     pos = pos + 2;
 
     byte[] s = new byte[stringLength]; //string s
@@ -79,14 +79,14 @@ public final class SpriteFrames extends Sprite
     partFrame = new short[partCount];
     partFlags = new byte[partCount];
 
-    width = Display2.readShort(resources.getData(), pos);
+    width = Screen.readShort(resources.getData(), pos);
     pos = pos + 2;
-    height = Display2.readShort(resources.getData(), pos);
+    height = Screen.readShort(resources.getData(), pos);
     pos = pos + 2;
 
-    frameWidth = Display2.readShort(resources.getData(), pos);
+    frameWidth = Screen.readShort(resources.getData(), pos);
     pos = pos + 2;
-    frameHeight = Display2.readShort(resources.getData(), pos);
+    frameHeight = Screen.readShort(resources.getData(), pos);
     pos = pos + 2;
 
     for(int i = 0; i < partCount; ++i)
@@ -99,9 +99,9 @@ public final class SpriteFrames extends Sprite
       if(partFrame[i] < 0)
         partFrame[i] += 255;
 
-      offsetX[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? width : 0));
+      offsetX[i] = (short)(Screen.readShort(resources.getData(), pos) - (clipped ? width : 0));
       pos = pos + 2;
-      offsetY[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? height : 0));
+      offsetY[i] = (short)(Screen.readShort(resources.getData(), pos) - (clipped ? height : 0));
       pos = pos + 2;
 
       partFlags[i] = resources.getData()[pos];
@@ -113,17 +113,17 @@ public final class SpriteFrames extends Sprite
 
     for(int i = 0; i < layer; i++) //Definitions
     {
-      boxX[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? width : 0));
+      boxX[i] = (short)(Screen.readShort(resources.getData(), pos) - (clipped ? width : 0));
       pos = pos + 2;
-      boxY[i] = (short)(Display2.readShort(resources.getData(), pos) - (clipped ? height : 0));
-      pos = pos + 2;
-
-      boxWidth[i] = Display2.readShort(resources.getData(), pos);
-      pos = pos + 2;
-      boxHeight[i] = Display2.readShort(resources.getData(), pos);
+      boxY[i] = (short)(Screen.readShort(resources.getData(), pos) - (clipped ? height : 0));
       pos = pos + 2;
 
-      stringLength = Display2.readShort(resources.getData(), pos);
+      boxWidth[i] = Screen.readShort(resources.getData(), pos);
+      pos = pos + 2;
+      boxHeight[i] = Screen.readShort(resources.getData(), pos);
+      pos = pos + 2;
+
+      stringLength = Screen.readShort(resources.getData(), pos);
       pos = pos + 2;
       s = new byte[stringLength];
       System.arraycopy(resources.getData(), pos, s, 0, stringLength);

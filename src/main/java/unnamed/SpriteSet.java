@@ -61,24 +61,25 @@ public final class SpriteSet {
         }
         // the transform decides how each box offset is mirrored or rotated
         switch (frame.transform) {
-            case 0 -> {
+            case 0: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetY,
                                     20,
                                     frame.boxLayers[frame.frameIndex][i]);
                 }
             }
-            case 1 -> {
+                break;
+            case 1: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetY,
@@ -87,12 +88,13 @@ public final class SpriteSet {
                                             frame.transform));
                 }
             }
-            case 2 -> {
+                break;
+            case 2: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX - frame.boxOffsetX[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetY,
                                     24,
@@ -100,12 +102,13 @@ public final class SpriteSet {
                                             frame.transform));
                 }
             }
-            case 3 -> {
+                break;
+            case 3: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.baseWidth - frame.boxOffsetX[frame.frameIndex][i]
                                             + frame.offsetX,
                                     frame.originY + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
@@ -115,12 +118,13 @@ public final class SpriteSet {
                                             frame.transform));
                 }
             }
-            case 4 -> {
+                break;
+            case 4: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetY,
                                     20,
@@ -128,38 +132,41 @@ public final class SpriteSet {
                                             frame.transform));
                 }
             }
-            case 5 -> {
+                break;
+            case 5: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetX,
-                                    frame.originY + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetY,
+                                    frame.originY + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetY, 24,
                                     DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
-            case 6 -> {
+                break;
+            case 6: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.baseWidth - frame.boxOffsetX[frame.frameIndex][i]
-                                            + frame.offsetY,
+                                            + frame.offsetY, 36,
                                     DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
-            case 7 -> {
+                break;
+            case 7: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .setAlignment(frame.boxIds[frame.frameIndex][i]);
+                            .getImage(frame.boxIds[frame.frameIndex][i]);
                     GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .paint(g,
+                            .drawRegion(g,
                                     frame.originX + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetX,
                                     frame.originY + frame.baseWidth - frame.boxOffsetX[frame.frameIndex][i]
@@ -169,7 +176,8 @@ public final class SpriteSet {
                                             frame.transform));
                 }
             }
-            default -> {
+                break;
+            default: {
             }
         }
     }

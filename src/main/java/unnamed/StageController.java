@@ -48,7 +48,7 @@ public final class StageController
       switch (step)
       {
       case 0: 
-        if (UI.isTouched(0, 293, 74, 54))
+        if (Screen.isTouched(0, 293, 74, 54))
         {
           if (player.x < 200) {
             step = 1;
@@ -61,7 +61,7 @@ public final class StageController
         }
         break;
       case 1: 
-        if (UI.isTouched(140, 293, 74, 54)) {
+        if (Screen.isTouched(140, 293, 74, 54)) {
           if (player.x > 205) {
             step = 2;
           }
@@ -71,7 +71,7 @@ public final class StageController
         }
         break;
       case 2: 
-        if (UI.isTouched(82, 212, 52, 82)) {
+        if (Screen.isTouched(82, 212, 52, 82)) {
           step = 3;
           shouldClear = false;
         } else {
@@ -79,25 +79,25 @@ public final class StageController
         }
         break;
       case 3: 
-        if ((UI.isTouched(73, 294, 68, 54)) && (player.state == 0)) {
+        if ((Screen.isTouched(73, 294, 68, 54)) && (player.state == 0)) {
           step = 4;
           shouldClear = false;
         }
         break;
       case 4: 
-        if (UI.isTouched(25, 240, 56, 50)) {
+        if (Screen.isTouched(25, 240, 56, 50)) {
           step = 5;
           shouldClear = false;
         }
         break;
       case 5: 
-        if ((UI.isTouched(133, 240, 56, 50)) && (player.state == 0)) {
+        if ((Screen.isTouched(133, 240, 56, 50)) && (player.state == 0)) {
           step = 6;
           shouldClear = false;
         }
         break;
       case 6: 
-        if (UI.isTouched(537, 266, 108, 96)) {
+        if (Screen.isTouched(537, 266, 108, 96)) {
           step = 7;
           shouldClear = false;
         }
@@ -135,7 +135,7 @@ public final class StageController
         }
         break;
       case 9: 
-        if (UI.isTouched(0, 62, 88, 50))
+        if (Screen.isTouched(0, 62, 88, 50))
         {
           finished = true;
           active = false;
@@ -177,7 +177,7 @@ public final class StageController
         }
         break;
       case 2: 
-        if (UI.isTouched(577, 138, 60, 45))
+        if (Screen.isTouched(577, 138, 60, 45))
         {
           step = 3;
           shouldClear = false;
@@ -192,7 +192,7 @@ public final class StageController
         }
         break;
       case 4: 
-        if (UI.isTouched(577, 81, 60, 45))
+        if (Screen.isTouched(577, 81, 60, 45))
         {
           step = 5;
           shouldClear = false;
@@ -207,21 +207,21 @@ public final class StageController
         }
         break;
       case 6: 
-        if (UI.isTouched(558, 0, 85, 68))
+        if (Screen.isTouched(558, 0, 85, 68))
         {
           step = 7;
           shouldClear = false;
         }
         break;
       case 7: 
-        if (UI.isTouched(230, 153, 97, 133))
+        if (Screen.isTouched(230, 153, 97, 133))
         {
           step = 8;
           shouldClear = false;
         }
         break;
       case 8: 
-        if (UI.isTouched(462, 300, 106, 53))
+        if (Screen.isTouched(462, 300, 106, 53))
         {
           step = 9;
           GameFlags.musicOn = true;
@@ -231,7 +231,7 @@ public final class StageController
         }
         break;
       case 9: 
-        if (UI.isTouched(99, 43, 68, 20))
+        if (Screen.isTouched(99, 43, 68, 20))
         {
           active = false;
           shouldClear = false;
@@ -305,9 +305,9 @@ public final class StageController
           }
           g.drawImage(sprites[9], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 471, GameManager.stage.camera.getMapHeight() - 105 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 0);
           if (tick % 10 > 5) {
-            DrawUtils.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 471, GameManager.stage.camera.getMapHeight() - 208 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
+            DrawUtil.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 471, GameManager.stage.camera.getMapHeight() - 208 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
           } else {
-            DrawUtils.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 471, GameManager.stage.camera.getMapHeight() - 178 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
+            DrawUtil.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 471, GameManager.stage.camera.getMapHeight() - 178 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
           }
         }
         
@@ -342,9 +342,9 @@ public final class StageController
           }
           g.drawImage(sprites[10], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 396, GameManager.stage.camera.getMapHeight() - 72 - sprites[10].getHeight() - GameManager.stage.camera.getScrollY(), 0);
           if (tick % 10 > 5) {
-            DrawUtils.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 396, GameManager.stage.camera.getMapHeight() - 132 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
+            DrawUtil.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 396, GameManager.stage.camera.getMapHeight() - 132 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
           } else {
-            DrawUtils.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 396, GameManager.stage.camera.getMapHeight() - 162 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
+            DrawUtil.drawRegionImage(g, sprites[1], Soldier.rightEdge - GameManager.stage.camera.getScrollX() - 396, GameManager.stage.camera.getMapHeight() - 162 - sprites[9].getHeight() - GameManager.stage.camera.getScrollY(), 1, 20);
           }
         }
         

@@ -8,7 +8,7 @@ public final class StageMap {
 	public static int bonusCount;
 	public static int bonusLimit;
 	public int stageId;
-	private int scrollX = -(Display2.screenWidth/3/2);
+	private int scrollX = -(Screen.screenWidth/3/2);
 	private int moveLimit = 0;
 	private int moveCount = 0;
 	private int direction = -1;
@@ -16,7 +16,7 @@ public final class StageMap {
 	public static int maxScrollX = 0;
 	public static int minScrollX = 0;
 	private int prevTargetX;
-	private static int edgeMargin = Display2.screenWidth;
+	private static int edgeMargin = Screen.screenWidth;
 	private boolean[] spawned;
 	public static boolean introDone = false;
 	public static boolean cutsceneActive = false;
@@ -29,11 +29,11 @@ public final class StageMap {
 		stage.spawned = new boolean[LayerManager.getLayer(
 			LayerManager.currentLayer).entryIds.length];
 		stage.scrollTo(0, 0);
-		int viewW = Display2.screenWidth;
+		int viewW = Screen.screenWidth;
 		for(int i = 0; i < LayerManager.layerCount; i++) {
-			LayerManager.getLayer(i).setViewSize(viewW, Display2.screenHeight);
+			LayerManager.getLayer(i).setViewSize(viewW, Screen.screenHeight);
 		}
-		if(Settings.introEnabled == 1 && Settings.difficulty == 0) {
+		if(GameScene.stage == 1 && GameScene.difficulty == 0) {
 			stage.cutscene = new LoadingState(stage);
 		} else {
 			stage.cutscene = null;
@@ -110,7 +110,7 @@ public final class StageMap {
 
 	public final void update() {
 		// shakes all layers up and down while shake moves remain
-		if(canMove()) {
+		if(isGrounded()) {
 			direction = (direction + 1) % 4;
 			switch(direction) {
 			case 0:
@@ -132,17 +132,17 @@ public final class StageMap {
 		if(!Soldier.spawned) {
 			int targetOffset;
 			if (target.direction == 1) {
-                targetOffset = target.x - Display2.focusX + 100;
+                targetOffset = target.x - Screen.centerX + 100;
             }
 			else if (target.direction == 0) {
-                targetOffset = target.x - Display2.focusX - 100;
+                targetOffset = target.x - Screen.centerX - 100;
             }
 			else {
                 targetOffset = scrollX;
             }
 			// eases the camera toward the look-ahead position, limited by twice the target's movement
 			if(scrollX - targetOffset > target.x - prevTargetX && 
-					scrollX - targetOffset <= Display2.focusX - 100 - (target.x - prevTargetX)) {
+					scrollX - targetOffset <= Screen.centerX - 100 - (target.x - prevTargetX)) {
 				scrollTarget = scrollX + Math.max(targetOffset - scrollX, (target.x - prevTargetX << 1));
 			} else {
 				scrollTarget = scrollX + Math.min(targetOffset - scrollX, (target.x - prevTargetX << 1));
@@ -150,18 +150,18 @@ public final class StageMap {
 		} else {
 			int i = Math.max(8, (target.x - prevTargetX << 1) + 7);
 			if(Math.abs(target.x - LayerManager.getLayer(
-					LayerManager.currentLayer).cameraX-Display2.focusX) < i) {
-				scrollTarget = target.x - Display2.focusX;
+					LayerManager.currentLayer).cameraX-Screen.centerX) < i) {
+				scrollTarget = target.x - Screen.centerX;
 				Soldier.spawned = false;
 			} else if(target.x - LayerManager.getLayer(
-					LayerManager.currentLayer).cameraX > Display2.focusX) {
+					LayerManager.currentLayer).cameraX > Screen.centerX) {
 				scrollTarget = LayerManager.getLayer(
 						LayerManager.currentLayer).cameraX + i;
 			}
 		}
 		int scrollYTarget;
-		if(!canMove() && !GameManager.stage.level.scrollLocked) {
-			scrollYTarget = target.y - Display2.focusY;
+		if(!isGrounded() && !GameManager.stage.level.sliding) {
+			scrollYTarget = target.y - Screen.centerY;
 		} else {
 			scrollYTarget = getScrollY();
 		}
@@ -183,7 +183,7 @@ public final class StageMap {
 							&& map.entryIds[i] != 126) {
 						spawningCheck = 
 								map.entryX[i] < LayerManager.getLayer(
-								LayerManager.currentLayer).cameraX + Display2.screenWidth + Display2.focusX
+								LayerManager.currentLayer).cameraX + Screen.screenWidth + Screen.centerX
 								&& map.entryExtra[i][0] == Soldier.killCount;
 					} else {
 						spawningCheck = 
@@ -202,7 +202,7 @@ public final class StageMap {
 				} else {
 					spawningCheck = 
 					map.entryX[i] < LayerManager.getLayer(LayerManager.currentLayer).cameraX + 
-											Display2.screenWidth + Display2.focusX;
+											Screen.screenWidth + Screen.centerX;
 					if(spawningCheck) {
 						spawnObject(map.entryIds[i], 
 									map.entryX[i], 
@@ -249,7 +249,7 @@ public final class StageMap {
                     {
                         loadingstate.phase = 2;
                         cutsceneActive = true;
-                        Display2.refresh();
+                        Screen.clearInput();
                     }
                 }
                 else if (loadingstate.phase == 2)
@@ -293,7 +293,7 @@ public final class StageMap {
                 loadingstate.phase = 1;
                 loadingstate.offset = loadingstate.posX;
                 cutsceneActive = true;
-                Display2.refresh();
+                Screen.clearInput();
             }
 		}
 	}
@@ -306,7 +306,7 @@ public final class StageMap {
 	}
 	
 	// true while shake moves remain
-	private boolean canMove() {
+	private boolean isGrounded() {
 		if(moveCount < moveLimit) {
 			return true;
 		}
@@ -409,7 +409,7 @@ public final class StageMap {
 					map.cameraX * LayerManager.getLayer(0).getPixelWidth() / map.getPixelWidth();
 			LayerManager.getLayer(0).cameraY = map.cameraY * 300 / 5000 + 100;
 			clampScroll(LayerManager.getLayer(0));
-			if (Settings.introEnabled == 1 && Settings.difficulty == 1) {
+			if (GameScene.stage == 1 && GameScene.difficulty == 1) {
 				LayerManager.getLayer(1).cameraX = map.cameraX;
 				LayerManager.getLayer(1).cameraY = map.cameraY;
 			} else {
@@ -420,7 +420,7 @@ public final class StageMap {
 			clampScroll(LayerManager.getLayer(1));
 			LayerManager.getLayer(3).cameraX = map.cameraX;
 			LayerManager.getLayer(3).cameraY = 
-					map.cameraY - (map.getPixelHeight() - Display2.screenHeight);
+					map.cameraY - (map.getPixelHeight() - Screen.screenHeight);
 		}
 	}	
 	
@@ -437,20 +437,20 @@ public final class StageMap {
 		if(map.cameraX < 0) {
 			map.cameraX = 0;
 		}
-		if(Soldier.rightEdge >= Display2.screenWidth && map.cameraX > Soldier.rightEdge - Display2.screenWidth) {
-			map.cameraX = Soldier.rightEdge - Display2.screenWidth;
+		if(Soldier.rightEdge >= Screen.screenWidth && map.cameraX > Soldier.rightEdge - Screen.screenWidth) {
+			map.cameraX = Soldier.rightEdge - Screen.screenWidth;
 		}
-		if(i >= Display2.screenWidth && map.cameraX > map.getPixelWidth() - Display2.screenWidth) {
-			map.cameraX = map.getPixelWidth() - Display2.screenWidth;
+		if(i >= Screen.screenWidth && map.cameraX > map.getPixelWidth() - Screen.screenWidth) {
+			map.cameraX = map.getPixelWidth() - Screen.screenWidth;
 		}
-		if(i < Display2.screenWidth) {
+		if(i < Screen.screenWidth) {
 			map.cameraX = 0;
 		}
 		int j = map.getPixelHeight();
-		if(j >= Display2.screenHeight && map.cameraY > map.getPixelHeight() - Display2.screenHeight) {
-			map.cameraY = map.getPixelHeight() - Display2.screenHeight;
+		if(j >= Screen.screenHeight && map.cameraY > map.getPixelHeight() - Screen.screenHeight) {
+			map.cameraY = map.getPixelHeight() - Screen.screenHeight;
 		}
-		if(j < Display2.screenHeight) {
+		if(j < Screen.screenHeight) {
 			map.cameraY = 0;
 		}
 	}
@@ -621,19 +621,19 @@ public final class StageMap {
 				}
 				break;
 			case 201:
-				if(!GameManager.stage.level.introShown) {
+				if(!GameManager.stage.level.boosted) {
 					new LevelScreen(0).show();
 				}
 				Fighter appleMan = new Fighter();
 				appleMan.setPosition(x, y);
-				appleMan.setAction((byte) 0);
+				appleMan.setState((byte) 0);
 				appleMan.register();
 				break;
 			case 204:
-				if(!GameManager.stage.level.introShown) {
+				if(!GameManager.stage.level.boosted) {
 					new LevelScreen(0).show();
 				}
-				BossStage boss = new BossStage(Settings.difficulty == 1 ? 1 : 2, x, y);
+				BossStage boss = new BossStage(GameScene.difficulty == 1 ? 1 : 2, x, y);
 				boss.register();
 				break;
 			case 301:

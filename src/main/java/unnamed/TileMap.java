@@ -85,12 +85,12 @@ public final class TileMap {
 	private TileMap(BinaryAsset tileImages, int bank, BinaryAsset mapData, int layer) {
 		try {
 			int offset;
-			short resCount = Display2.readShort(mapData.getData(), offset = mapData.getOffset(layer));
+			short resCount = Screen.readShort(mapData.getData(), offset = mapData.getOffset(layer));
 			offset += 2;
 			if (resCount > 0) {
 				resources = new BinaryAsset[resCount];
 				for (int i = 0; i < resCount; i++) {
-					short nameLen = Display2.readShort(mapData.getData(), offset);
+					short nameLen = Screen.readShort(mapData.getData(), offset);
 					offset += 2;
 					byte[] bs = new byte[nameLen];
 					System.arraycopy(mapData.getData(), offset, bs, 0, nameLen);
@@ -101,13 +101,13 @@ public final class TileMap {
 			} else {
 				resources = null;
 			}
-			LayerManager.tileWidth = Display2.readShort(mapData.getData(), offset);
+			LayerManager.tileWidth = Screen.readShort(mapData.getData(), offset);
 			offset += 2;
-			LayerManager.tileHeight = Display2.readShort(mapData.getData(), offset);
+			LayerManager.tileHeight = Screen.readShort(mapData.getData(), offset);
 			offset += 2;
-			columns = Display2.readShort(mapData.getData(), offset);
+			columns = Screen.readShort(mapData.getData(), offset);
 			offset += 2;
-			rows = Display2.readShort(mapData.getData(), offset);
+			rows = Screen.readShort(mapData.getData(), offset);
 			offset += 2;
 			pixelWidth = columns * LayerManager.tileWidth;
 			pixelHeight = rows * LayerManager.tileHeight;
@@ -118,9 +118,9 @@ public final class TileMap {
 				tileGrid[i] = mapData.getData()[offset];
 				offset++;
 			}
-			setViewSize(Display2.screenWidth, Display2.screenHeight);
+			setViewSize(Screen.screenWidth, Screen.screenHeight);
 			cameraY = cameraX = 0;
-			spriteCount = Display2.readShort(mapData.getData(), offset);
+			spriteCount = Screen.readShort(mapData.getData(), offset);
 			offset += 2;
 			if (spriteCount > 0) {
 				flags |= 2;
@@ -140,13 +140,13 @@ public final class TileMap {
 						byte nameLen = tileImages.getData()[pos];
 						pos++;
 						pos += nameLen;
-						short skipLen = Display2.readShort(tileImages.getData(), pos);
+						short skipLen = Screen.readShort(tileImages.getData(), pos);
 						pos += 2;
 						pos += skipLen;
 						pos++;
 						// the format byte picks the frame implementation
 						if (tileImages.getData()[pos] == 1) {
-							frames = new SpriteFramesType1(tileImages, type - 1, true, bank);
+							frames = new MultiPartSprite(tileImages, type - 1, true, bank);
 						} else {
 							frames = new SpriteFrames(tileImages, type - 1, true, bank);
 						}
@@ -158,12 +158,12 @@ public final class TileMap {
 			}
 			for (int i = 0; i < spriteCount; i++) {
 				ChainCursor sprite;
-				(sprite = sprites[i]).offsetX = Display2.readShort(mapData.getData(), offset);
+				(sprite = sprites[i]).offsetX = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
 			}
 			for (int i = 0; i < spriteCount; i++) {
 				ChainCursor sprite;
-				(sprite = sprites[i]).offsetY = Display2.readShort(mapData.getData(), offset);
+				(sprite = sprites[i]).offsetY = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
 			}
 			for (int i = 0; i < spriteCount; i++) {
@@ -195,8 +195,8 @@ public final class TileMap {
 					GridPoint position = new GridPoint(i % columns, i / columns);
 					points.addElement(position);
 				} else if (cellTypes[i] == 1) {
-					Camera.spawnX = i % columns * 36;
-					Camera.spawnY = i / columns * 36;
+					StageMap.bonusCount = i % columns * 36;
+					StageMap.bonusLimit = i / columns * 36;
 				}
 			}
 			// pairs the marker cells into slope segments
@@ -226,7 +226,7 @@ public final class TileMap {
 					points.removeElement(candidate);
 				}
 			}
-			entryCount = Display2.readShort(mapData.getData(), offset);
+			entryCount = Screen.readShort(mapData.getData(), offset);
 			offset += 2;
 			if (entryCount > 0) {
 				flags |= 8;
@@ -237,7 +237,7 @@ public final class TileMap {
 			entryData = new byte[entryCount][];
 			entryExtra = new byte[entryCount][];
 			for (int i = 0; i < entryCount; i++) {
-				short nameLen = Display2.readShort(mapData.getData(), offset);
+				short nameLen = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
 				byte[] bs = new byte[nameLen];
 				System.arraycopy(mapData.getData(), offset, bs, 0, nameLen);
@@ -253,11 +253,11 @@ public final class TileMap {
 				} catch (Exception e) {
 					entryIds[i] = -1;
 				}
-				entryX[i] = Display2.readShort(mapData.getData(), offset);
+				entryX[i] = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
-				entryY[i] = Display2.readShort(mapData.getData(), offset);
+				entryY[i] = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
-				short dataCount = Display2.readShort(mapData.getData(), offset);
+				short dataCount = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
 				entryData[i] = new byte[dataCount];
 				entryExtra[i] = new byte[dataCount];

@@ -27,13 +27,13 @@ public final class TitleScreen extends BaseScreen {
    }
 
    public final void paint(Graphics g) {
-      g.drawImage(this.images[0], Screen.anchorX, Screen.anchorY, 3);
-      g.drawImage(this.enabled ? this.images[8] : this.images[9], Screen.anchorX - 75, Screen.anchorY - 5, 3);
-      g.drawImage(this.enabled ? this.images[1] : this.images[2], Screen.anchorX - 15, Screen.anchorY - 110, 3);
-      g.drawImage(this.enabled ? this.images[4] : this.images[6], Screen.anchorX - 186, Screen.anchorY + 73, 0);
+      g.drawImage(this.images[0], Screen.centerX, Screen.centerY, 3);
+      g.drawImage(this.enabled ? this.images[8] : this.images[9], Screen.centerX - 75, Screen.centerY - 5, 3);
+      g.drawImage(this.enabled ? this.images[1] : this.images[2], Screen.centerX - 15, Screen.centerY - 110, 3);
+      g.drawImage(this.enabled ? this.images[4] : this.images[6], Screen.centerX - 186, Screen.centerY + 73, 0);
       if (this.enabled) {
          if (GameScene.stage != 3) {
-            g.drawImage(this.images[5], Screen.anchorX + 98, Screen.anchorY + 73, 0);
+            g.drawImage(this.images[5], Screen.centerX + 98, Screen.centerY + 73, 0);
          }
 
          DrawUtil.drawNumber(g, this.images[3], this.bonus, 460, 140, 0, 3);
@@ -46,13 +46,13 @@ public final class TitleScreen extends BaseScreen {
    }
 
    public final void update() {
-      if (Screen.inButton(128, 245, 100, 60)) {
+      if (Screen.isTouched(128, 245, 100, 60)) {
          GameResources.loadResultRes(false);
          score = 0;
          this.startGame();
          this.hide();
-         Screen.goTo((byte)10);
-      } else if (Screen.inButton(412, 245, 100, 60) && this.enabled && GameScene.stage != 3) {
+         Screen.setScreen((byte)10);
+      } else if (Screen.isTouched(412, 245, 100, 60) && this.enabled && GameScene.stage != 3) {
          GameResources.loadResultRes(false);
          score = 0;
          this.fresh = false;
@@ -64,7 +64,7 @@ public final class TitleScreen extends BaseScreen {
    }
 
    private void startGame() {
-      if (GameManager.stage.camera.getLeft() + Screen.screenWidth == GameManager.stage.camera.getRight()
+      if (GameManager.stage.camera.getScrollX() + Screen.screenWidth == GameManager.stage.camera.getMapWidth()
               && GameScene.stage == 0 && GameScene.difficulty == 2 && !GameFlags.soundOn) {
          GameFlags.soundOn = true;
          GameFlags.unlockedLevels[0] = false;
@@ -75,17 +75,17 @@ public final class TitleScreen extends BaseScreen {
 
          Player2.mana = 0;
          GameFlags.index = 1000;
-         GameManager.stage.player.boosted = false;
-         GameManager.stage.player.powered = false;
-         GameManager.stage.player.setWeapon((byte) 0);
+         GameManager.stage.level.boosted = false;
+         GameManager.stage.level.powered = false;
+         GameManager.stage.level.setWeapon((byte) 0);
       } else if (GameFlags.soundOn) {
          if (!this.fresh) {
             return;
          }
 
-         GameManager.stage.player.boosted = false;
-         GameManager.stage.player.powered = false;
-         GameManager.stage.player.setWeapon((byte) 0);
+         GameManager.stage.level.boosted = false;
+         GameManager.stage.level.powered = false;
+         GameManager.stage.level.setWeapon((byte) 0);
       }
 
       SaveData.saveData();

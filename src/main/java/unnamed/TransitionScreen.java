@@ -25,8 +25,8 @@ public final class TransitionScreen extends BaseScreen {
 	}
 
 	private TransitionScreen(boolean isOpening) {
-		centerX = Screen.midX - (GameResources.getLoadingImage(1).getWidth() >> 1);
-		centerY = Screen.midY - (GameResources.getLoadingImage(1).getHeight() >> 1) + 50;
+		centerX = Screen.centerX - (GameResources.getLoadingImage(1).getWidth() >> 1);
+		centerY = Screen.centerY - (GameResources.getLoadingImage(1).getHeight() >> 1) + 50;
 		barHeight = GameResources.getLoadingImage(1).getHeight();
 		bar = GameResources.getRideList();
 		bar.selectFrame(2);
@@ -36,8 +36,8 @@ public final class TransitionScreen extends BaseScreen {
 		wipe = 0;
 		cols = 10;
 		rows = 10;
-		cellW = Screen.width / cols;
-		cellH = Screen.height / rows;
+		cellW = Screen.screenWidth / cols;
+		cellH = Screen.screenHeight / rows;
 	}
 
 	private void advanceStep() {
@@ -90,7 +90,7 @@ public final class TransitionScreen extends BaseScreen {
 				boolean powered = GameManager.stage.level.isPowered();
 				boolean boosted = GameManager.stage.level.isBoosted();
 				boolean autoAttack = GameManager.stage.level.autoAttack;
-				int hp = GameManager.stage.level.timer;
+				int hp = GameManager.stage.level.health;
 				int mana = Player2.mana;
 				byte weapon = GameManager.stage.level.previousWeapon;
 				GameManager.stage = null;
@@ -98,37 +98,37 @@ public final class TransitionScreen extends BaseScreen {
 				GameManager.stage.camera = StageMap.createStage(diff, newStage);
 				GameResources.loadGameRes();
 				GameManager.stage.init();
-				GameManager.stage.level.timer = hp;
+				GameManager.stage.level.health = hp;
 				Player2.mana = mana;
 				GameManager.stage.level.setPowered(powered);
 				GameManager.stage.level.boosted = boosted;
 				GameManager.stage.level.setAutoAttack(autoAttack);
 				GameManager.stage.level.previousWeapon = weapon;
-				bar.getCurrent().setFrame(0);
+				bar.getCurrent().resetFrame(0);
 				break;
 
 			case 1:
-				bar.getCurrent().setFrame(2);
+				bar.getCurrent().resetFrame(2);
 				break;
 
 			case 2:
-				bar.getCurrent().setFrame(4);
+				bar.getCurrent().resetFrame(4);
 				break;
 
 			case 3:
-				bar.getCurrent().setFrame(7);
+				bar.getCurrent().resetFrame(7);
 				break;
 
 			case 4:
-				bar.getCurrent().setFrame(9);
+				bar.getCurrent().resetFrame(9);
 				break;
 
 			case 5:
-				bar.getCurrent().setFrame(13);
+				bar.getCurrent().resetFrame(13);
 				break;
 
 			case 6:
-				bar.getCurrent().setFrame(16);
+				bar.getCurrent().resetFrame(16);
 				break;
 		}
 
@@ -153,12 +153,12 @@ public final class TransitionScreen extends BaseScreen {
 		if (opening) {
 			g.setColor(0);
 			if (stepDone) {
-				g.fillRect(0, 0, Screen.width, Screen.height);
-				bar.draw(g, centerX + step * 47, Screen.midY + 40);
-				g.drawImage(GameResources.getLoadingImage(0), Screen.midX, Screen.midY + 50, 3);
+				g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+				bar.draw(g, centerX + step * 47, Screen.centerY + 40);
+				g.drawImage(GameResources.getLoadingImage(0), Screen.centerX, Screen.centerY + 50, 3);
 				g.setClip(centerX, centerY, step * 47, barHeight);
-				g.drawImage(GameResources.getLoadingImage(1), Screen.midX, Screen.midY + 50, 3);
-				g.setClip(0, 0, Screen.width, Screen.height);
+				g.drawImage(GameResources.getLoadingImage(1), Screen.centerX, Screen.centerY + 50, 3);
+				g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 				advanceStep();
 				return;
 			}
@@ -188,7 +188,7 @@ public final class TransitionScreen extends BaseScreen {
 						if (x == 0 && !closing) {
 							wipe = -50;
 							stepDone = true;
-							g.fillRect(0, 0, Screen.width, Screen.height);
+							g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
 							if (stepDone) {
 								return;
 							}
@@ -204,12 +204,12 @@ public final class TransitionScreen extends BaseScreen {
 		}
 
 		g.setColor(0);
-		g.fillRect(0, 0, Screen.width, Screen.height);
-		bar.draw(g, centerX + step * 47, Screen.midY + 40);
-		g.drawImage(GameResources.getLoadingImage(0), Screen.midX, Screen.midY + 50, 3);
+		g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+		bar.draw(g, centerX + step * 47, Screen.centerY + 40);
+		g.drawImage(GameResources.getLoadingImage(0), Screen.centerX, Screen.centerY + 50, 3);
 		g.setClip(centerX, centerY, step * 47, barHeight);
-		g.drawImage(GameResources.getLoadingImage(1), Screen.midX, Screen.midY + 50, 3);
-		g.setClip(0, 0, Screen.width, Screen.height);
+		g.drawImage(GameResources.getLoadingImage(1), Screen.centerX, Screen.centerY + 50, 3);
+		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
 		advanceStep();
 		if (step > 6) {
 			hide();

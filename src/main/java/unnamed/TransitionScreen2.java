@@ -17,18 +17,18 @@ public final class TransitionScreen2 extends BaseScreen {
 	private static int variant;
 
 	public TransitionScreen2() {
-		Assets.loadLoadingRes(true);
-		if (Assets.rideFrames == null) {
-			Assets.loadPlayerRideData(true);
+		GameResources.loadLoadingRes(true);
+		if (GameResources.rideFrames == null) {
+			GameResources.loadPlayerRideData(true);
 		}
-		centerX = Display2.centerX - (Assets.getLoadingImage(1).getWidth() >> 1);
-		centerY = Display2.centerY - (Assets.getLoadingImage(1).getHeight() >> 1) + 50;
-		imageHeight = Assets.getLoadingImage(1).getHeight();
-		animation = Assets.getRideList();
+		centerX = Screen.centerX - (GameResources.getLoadingImage(1).getWidth() >> 1);
+		centerY = Screen.centerY - (GameResources.getLoadingImage(1).getHeight() >> 1) + 50;
+		imageHeight = GameResources.getLoadingImage(1).getHeight();
+		animation = GameResources.getRideList();
 		animation.selectFrame(2);
 		animation.setAllState(17);
 		stepCount = 8;
-		GameScene.levelIndex = 0;
+		GameScene.difficulty = 0;
 		if (++variant > 2) {
 			variant = 0;
 		}
@@ -36,19 +36,19 @@ public final class TransitionScreen2 extends BaseScreen {
 
 	public final void tick() {
 		animation.resetCurrent();
-		int stageIndex = GameScene.stageIndex;
-		int levelIndex = GameScene.levelIndex;
+		int stageIndex = GameScene.stage;
+		int levelIndex = GameScene.difficulty;
 		switch (step) {
 		case 0:
-			GameEngine.stage = new GameScene(stageIndex, levelIndex);
+			GameManager.stage = new GameScene(stageIndex, levelIndex);
 			animation.getCurrent().resetFrame(0);
 			break;
 		case 1:
-			GameEngine.stage.camera = Camera.createStage(stageIndex, levelIndex);
+			GameManager.stage.camera = StageMap.createStage(stageIndex, levelIndex);
 			animation.getCurrent().resetFrame(2);
 			break;
 		case 2:
-			Assets.loadGameRes();
+			GameResources.loadGameRes();
 			animation.getCurrent().resetFrame(4);
 			break;
 		case 3:
@@ -66,20 +66,20 @@ public final class TransitionScreen2 extends BaseScreen {
 		}
 		step++;
 		if (step >= stepCount) {
-			GameScene stage = GameEngine.stage;
+			GameScene stage = GameManager.stage;
 			stage.init();
-			Display2.setState((byte) 9, (byte) 0);
+			Screen.setScreen((byte) 9, (byte) 0);
 		}
 	}
 
 	public final void paint(Graphics g) {
 		super.paint(g);
-		animation.draw(g, centerX + step * 47, Display2.centerY + 40);
-		g.drawImage(Assets.getLoadingImage(0), Display2.centerX, Display2.centerY + 50, 3);
+		animation.draw(g, centerX + step * 47, Screen.centerY + 40);
+		g.drawImage(GameResources.getLoadingImage(0), Screen.centerX, Screen.centerY + 50, 3);
 		g.setClip(centerX, centerY, step * 47, imageHeight);
-		g.drawImage(Assets.getLoadingImage(1), Display2.centerX, Display2.centerY + 50, 3);
-		g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-		BitmapFont.drawColoredText(16744192, g, BitmapFont.getString(5, 11 + variant), Display2.centerX, Display2.centerY + 80, 3);
+		g.drawImage(GameResources.getLoadingImage(1), Screen.centerX, Screen.centerY + 50, 3);
+		g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+		BitmapFont.drawColoredText(16744192, g, BitmapFont.getString(5, 11 + variant), Screen.centerX, Screen.centerY + 80, 3);
 	}
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// Actor with sprite animation and tile and slope collision.
+// CollidableObject with sprite animation and tile and slope collision.
 public class WalkingActor extends Sprite2 {
 	/* ---------------------------------------------- */
 	// Visual elements.
@@ -12,7 +12,6 @@ public class WalkingActor extends Sprite2 {
 	
 	public boolean invulnerable = false;
 	
-	private int jumpSpeed = 0;
 	
 	private EdgeSlope currentEdgeSlope;
 	
@@ -25,7 +24,7 @@ public class WalkingActor extends Sprite2 {
 	
 	public void paint( Graphics g ) {
 		// Blink while invulnerable.
-		if ( !invulnerable || ( frameCounter % 4 >= 2 ) )
+		if ( !invulnerable || ( tick % 4 >= 2 ) )
 			sprite.draw( g, getScreenX(), getScreenY() );
 	}
 	
@@ -59,7 +58,7 @@ public class WalkingActor extends Sprite2 {
 	}
 	
 	/* ---------------------------------------------- */
-	// Animation.
+	// SpriteData.
 	/* ---------------------------------------------- */
 	
 	public final void onDirectionChanged( byte prevDir, byte dir ) {
@@ -131,7 +130,7 @@ public class WalkingActor extends Sprite2 {
 							pF = true;
 							break;
 						}
-						// Actor is above the slope surface.
+						// CollidableObject is above the slope surface.
 						if ( ( currentEdgeSlope.exitY - y ) > ( ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) ) {
 							if ( state == 6 || state == 57 || state == 7 ) {
 								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
@@ -155,7 +154,7 @@ public class WalkingActor extends Sprite2 {
 							pF = true;
 							break;
 						}
-						// Actor is above the slope surface.
+						// CollidableObject is above the slope surface.
 						if ( ( currentEdgeSlope.exitY - y ) > ( ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) ) {
 							if ( state == 6 || state == 57 || state == 7 ) {
 								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
@@ -178,10 +177,9 @@ public class WalkingActor extends Sprite2 {
 			}
 		}
 		if ( pF ) {
-			jumpSpeed = 10;
 			return true;
 		} else {
-			jumpSpeed = 0;
+			int jumpSpeed = 0;
 			int y1;
 			SpriteData bB = sprite.frames[0];
 			int hA = StageMap.getTileWidth();
@@ -208,7 +206,7 @@ public class WalkingActor extends Sprite2 {
 		y = ( GameManager.stage.camera.flagAt( y ) * StageMap.getTileHeight() );
 	}
 	
-	public final Obstacle getAnimation() {
+	public final GameObject getAnimation() {
 		return GameManager.stage.findFloorAt( this, x, y );
 	}
 	
@@ -260,7 +258,7 @@ public class WalkingActor extends Sprite2 {
 			for ( int d = Math.min( COLLISION_HALF_GAP, distance ); d <= distance; d += Math.min( COLLISION_HALF_GAP, distance - d ) ) {
 				x = previousX + d;
 				sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
-				Obstacle adjacent;
+				GameObject adjacent;
 				if ( ( adjacent = GameManager.stage.findFirstAt( this,
 						NEXT ) ) != null
 						&& canStandOn( adjacent ) ) {
@@ -280,7 +278,7 @@ public class WalkingActor extends Sprite2 {
 			while ( d >= distance ) {
 				x = previousX + d;
 				sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
-				Obstacle adjacent;
+				GameObject adjacent;
 				if ( ( adjacent = GameManager.stage.findFirstAt( this,
 						PREV ) ) != null
 						&& canStandOn( adjacent ) ) {
@@ -301,8 +299,8 @@ public class WalkingActor extends Sprite2 {
 		
 	}
 	
-	private boolean canStandOn( Obstacle edge ) {
-		// Obstacle lies below the actor's feet.
+	private boolean canStandOn( GameObject edge ) {
+		// GameObject lies below the actor's feet.
 		if ( y <= edge.getTop() ) return false;
 		switch ( state ) {
 			case 54: {
@@ -326,9 +324,9 @@ public class WalkingActor extends Sprite2 {
 			int d = -Math.min( COLLISION_HALF_GAP, -dY );
 			while ( d >= dY ) {
 				y = y_old + d;
-				Obstacle top;
+				GameObject top;
 				if ( ( top = GameManager.stage.findFirstAtPoint( x, getTopY() ) ) != null ) {
-					stopRising();
+					startFalling();
 					y = ( top.getTop() + top.getHeight() + getBoundsHeight() );
 					return;
 				}
@@ -341,7 +339,7 @@ public class WalkingActor extends Sprite2 {
 		} else {
 			for ( int d = Math.min( COLLISION_HALF_GAP, dY ); d <= dY; d += Math.min( COLLISION_HALF_GAP, dY - d ) ) {
 				y = y_old + d;
-				Obstacle below;
+				GameObject below;
 				if ( ( below = getAnimation() ) != null ) {
 					resetVertical();
 					y = ( below.getTop() );
@@ -363,14 +361,14 @@ public class WalkingActor extends Sprite2 {
 			if ( b == c ) {
 				if ( canMoveTo( NEXT, rightOrigin + dX, y ) ) return dX;
 				else {
-					stopMoving();
+					onInit();
 					return 0;
 				}
 			} else {
 				int dJ;
 				for ( dJ = ( hA - ( rightOrigin % hA ) ); dJ < dX; dJ += Math.min( hA, dX - dJ ) ) {
 					if ( !canMoveTo( NEXT, rightOrigin + dJ + ( hA >> 1 ), y + dJ * dY / dX ) ) {
-						stopMoving();
+						onInit();
 						return dJ;
 					}
 				}
@@ -383,14 +381,14 @@ public class WalkingActor extends Sprite2 {
 				if ( canMoveTo( PREV, leftOrigin + dX, y ) )
 					return dX;
 				else {
-					stopMoving();
+					onInit();
 					return 0;
 				}
 			} else {
 				int dJ;
 				for ( dJ = ( leftOrigin % hA ); dJ < -dX; dJ += Math.min( hA, -dX - dJ ) ) {
 					if ( !canMoveTo( PREV, leftOrigin - dJ - ( hA >> 1 ), y + dJ * dY / dX ) ) {
-						stopMoving();
+						onInit();
 						return -dJ;
 					}
 				}
@@ -415,7 +413,7 @@ public class WalkingActor extends Sprite2 {
 					if ( !canMoveTo( BELOW, x + dJ * dX / dY, y + dJ + ( hA >> 1 ) ) ) return dJ;
 				}
 				// Halve long drops for these stage and difficulty combinations.
-				if ( ( GameState.stage == 0 && GameState.difficulty == 1 ) || ( GameState.stage == 3 && GameState.difficulty == 3 ) ) {
+				if ( ( GameScene.stage == 0 && GameScene.difficulty == 1 ) || ( GameScene.stage == 3 && GameScene.difficulty == 3 ) ) {
 					if ( dJ > 20 ) dJ >>= 1;
 				}
 				return dJ;
@@ -462,8 +460,8 @@ public class WalkingActor extends Sprite2 {
 			case ABOVE: {
 				// Narrower head check for the player in one spot of area 2.
 				int leftStep = this == GameManager.stage.level &&
-						GameManager.stage.camera.area == 2 &&
-						GameManager.stage.camera.room == 0 &&
+						GameManager.stage.camera.stageId == 2 &&
+						GameManager.stage.camera.level == 0 &&
 						GameManager.stage.level.x >= 270 &&
 						GameManager.stage.level.x < 430 &&
 						GameManager.stage.level.y > 360 ?
@@ -494,11 +492,16 @@ public class WalkingActor extends Sprite2 {
 		}
 	}
 	
-	public final boolean collidesWith( Obstacle projectile ) {
-		if ( projectile.isOnGround() )
+	// Whether this actor walks through obstacle objects.
+	public boolean ignoresObstacles() {
+		return false;
+	}
+	
+	public final boolean collidesWith( GameObject projectile ) {
+		if ( projectile.isBlocking() )
 			return sprite.hitTest( projectile.getScreenX(),
-					projectile.getScreenY(), projectile.getHitWidth(),
-					projectile.getHitHeight() );
+					projectile.getScreenY(), projectile.getWidth(),
+					projectile.getHeight() );
 		sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
 		projectile.animation.getCurrent().setOrigin(
 				projectile.getScreenX(), projectile.getScreenY() );

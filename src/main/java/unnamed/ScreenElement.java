@@ -1,0 +1,5 @@
+package unnamed;
+
+/* 所有界面的基类 */
+public abstract class ScreenElement {
+}
