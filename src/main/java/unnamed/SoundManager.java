@@ -156,7 +156,7 @@ public final class SoundManager
     }
     else if (effects != null) {
       for (int i = 0; i < effects.length; i++) {
-        effects[i].setVolume(effectVolume);
+        if (effects[i] != null) effects[i].setVolume(effectVolume);
       }
     }
   }
