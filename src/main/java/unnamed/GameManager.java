@@ -116,7 +116,7 @@ public final class GameManager {
                 screen = null;
                 break;
             case 4:
-                GameResources.loadUiMainRes(true);
+                GameResources.loadUiMainRes(false);
             case 14:
                 screen = null;
                 break;
@@ -233,7 +233,7 @@ public final class GameManager {
             case 10:
                 selectedIndex = 0;
         }
-        if (selectedIndex != prevSelection || selectedIndex == -1 || selectedIndex == prevSelection) {
+        if (selectedIndex != prevSelection || selectedIndex == -1) {
             SoundManager.stopAll();
         }
         if (selectedIndex != -1) {

@@ -271,7 +271,11 @@ public final class GameResources
 	}
 	
 	public static void loadUiMainRes(boolean load){
+		if(load){
 		uiMainRes = BinaryAsset.load("ui_main", 0); 	
+		}else{
+			uiMainRes.reset();
+		}
 	}
 	public static void loadUiChooseRes(boolean load){
 		if(load){

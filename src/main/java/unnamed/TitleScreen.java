@@ -57,7 +57,7 @@ public final class TitleScreen extends BaseScreen {
          score = 0;
          this.fresh = false;
          this.startGame();
-         SoundManager.playTrack(GameScene.stage + 1);
+         SoundManager.playTrack(GameManager.selectedIndex = GameScene.stage + 2);
          this.hide();
          TransitionScreen.showTransition(false);
       }
