@@ -111,6 +111,7 @@ public final class GameScene  {
 					SoundManager.playTrack(GameManager.selectedIndex);
 					SoundDialog.soundOn = true;
 				}
+				Screen.clearInput();
 			} else if (Screen.isTouched(8, 156, 100, 33)) {
 				new ConfirmScreen().show();
 			} else if (Screen.isTouched(8, 193, 100, 33)) {
