@@ -50,6 +50,13 @@ public final class Game {
         Thread.sleep(300);
     }
 
+    /** Runs the action between two game ticks: the canvas's run loop and paint hold this same lock. */
+    public static void locked(Condition action) throws Exception {
+        synchronized (display().getCurrent()) {
+            action.holds();
+        }
+    }
+
     public static boolean running() {
         return MIDletBridge.getCurrentMIDlet() != null
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("com.landerex.STA");
