@@ -19,7 +19,7 @@ public final class Game {
     /** Starts MicroEmulator headless with the STA MIDlet and waits for it to be running. */
     public static void start() throws Exception {
         Thread host = new Thread(() -> org.microemu.app.Main.main(
-                new String[] {"--headless", "--rms", "memory", "com.landerex.STA"}));
+                new String[] {"--headless", "--resizableDevice", "640", "360", "--rms", "memory", "com.landerex.STA"}));
         host.setDaemon(true);
         host.start();
         waitFor(() -> running(), 20000, "MIDlet did not start");
@@ -39,7 +39,7 @@ public final class Game {
         waitState(4, 5000);
     }
 
-    /** From the main menu, opens every stage and plays the given one (state 9). */
+    /** From the main menu, unlocks and plays the given stage (state 9, once its start banner is gone). */
     public static void play(int stage) throws Exception {
         tap(320, 170);
         waitState(10, 5000);
@@ -47,7 +47,7 @@ public final class Game {
         flags[stage] = true;
         tap(140 + stage * 120, 180);
         waitState(9, 10000);
-        Thread.sleep(300);
+        waitFor(() -> ((java.util.Vector<?>) get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "start banner");
     }
 
     /** Runs the action between two game ticks: the canvas's run loop and paint hold this same lock. */
