@@ -93,6 +93,7 @@ public final class LevelScreen extends BaseScreen {
 			}
 			SaveData.saveData();
 			GameResources.loadDialogRes(false);
+			Screen.clearInput();
 			hide();
 		}
 	}

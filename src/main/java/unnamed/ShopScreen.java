@@ -95,6 +95,7 @@ public final class ShopScreen extends BaseScreen {
             selected = -1;
         } else if (Screen.isTouched(75, 300, 106, 53)) {
             GameResources.loadShopRes(false);
+            Screen.clearInput();
             hide();
         } else if (Screen.isTouched(462, 300, 106, 53) && selected != -1) {
             if (buyTab) {
