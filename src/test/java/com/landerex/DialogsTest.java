@@ -41,7 +41,7 @@ public class DialogsTest {
 
     /** The boost ends as the game ends it (the weapon held before comes back). */
     private static void unboost() throws Exception {
-        InGame.locked(() -> {
+        Game.locked(() -> {
             Object p = Game.player();
             p.getClass().getMethod("setBoosted", boolean.class).invoke(p, false);
             return true;

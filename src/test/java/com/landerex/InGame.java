@@ -2,8 +2,6 @@ package com.landerex;
 
 import java.util.Vector;
 
-import org.microemu.MIDletBridge;
-
 /** Helpers for the in-game dialog tests: a level in play with the tutorial skipped, and its dialog stack. */
 final class InGame {
 
@@ -15,19 +13,11 @@ final class InGame {
         Game.toMenu();
         Game.set("unnamed.GameFlags", "soundOn", true);
         Game.play(stage);
-        Game.waitFor(() -> ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "start banner");
-    }
-
-    /** Runs the action between two game ticks: the canvas's run loop holds this same lock. */
-    static void locked(Game.Condition action) throws Exception {
-        synchronized (MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent()) {
-            action.holds();
-        }
     }
 
     /** Opens LevelScreen(mode) the way the game does, between two ticks. */
     static void open(int mode) throws Exception {
-        locked(() -> {
+        Game.locked(() -> {
             Object dialog = Game.type("unnamed.LevelScreen").getConstructor(int.class).newInstance(mode);
             dialog.getClass().getMethod("show").invoke(dialog);
             return true;
