@@ -157,7 +157,7 @@ public final class BossStage extends Mob {
         super.update();
         switch (stageType) {
             case 1:
-                overlaySprites.setCurrentActive(false);
+                overlaySprites.resetCurrentLooping(false);
                 break;
             case 2:
                 if (!showEffect && phase <= 3) {
@@ -166,7 +166,7 @@ public final class BossStage extends Mob {
                     showEffect = false;
                 }
                 if (showEffect) {
-                    effectSprites.setCurrentActive(false);
+                    effectSprites.resetCurrentLooping(false);
                 }
                 break;
             default:
@@ -366,7 +366,7 @@ public final class BossStage extends Mob {
                 targetIndex = 0;
             }
         }
-        markerSprites.setCurrentActive(false);
+        markerSprites.resetCurrentLooping(false);
     }
 
     public final void paint(Graphics g) {

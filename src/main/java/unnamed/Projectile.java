@@ -221,6 +221,7 @@ public final class Projectile extends Missile
   
   public final void onEvent(Player2 trapEvent)
   {
+    if (launched) return;
     trapEvent.slideX(travelLimit);
     if (lastIndex == 3 || lastIndex == 6 || lastIndex == 9 || lastIndex == 10 || lastIndex == 11)
     {
