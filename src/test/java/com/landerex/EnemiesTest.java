@@ -46,7 +46,7 @@ public class EnemiesTest {
                     Object effect = Game.field(o, (Boolean) Game.field(o, "showEffect") ? "effectSprites" : "overlaySprites");
                     if (effect != null) {
                         Object frame = ((Object[]) Game.field(effect, "frames"))[((Number) Game.field(effect, "currentIndex")).intValue()];
-                        seen.bossEffectFrames.add((Integer) Game.field(frame, "frameIndex"));
+                        seen.bossEffectFrames.add(((Number) Game.field(frame, "frameIndex")).intValue());
                     }
                 }
                 if (!name.equals("Shooter") && !name.equals("Projectile")) {
@@ -148,5 +148,9 @@ public class EnemiesTest {
                 "FallingItem", "Soldier");
         assertTrue("no ride offer before the gunner", seen.offers.contains(0));
         assertTrue("hints absorb shots and stay", seen.spawned.contains("PointerHint"));
+        // job 8: the last sub-level ends with the clear banner and the result screen, next stage open
+        assertTrue("clear banner", (Boolean) Game.get("unnamed.BannerScreen", "visible"));
+        assertTrue("result with bonus", (Boolean) Game.field(PlayerTest.list("screens").lastElement(), "enabled"));
+        assertTrue("stage 2 unlocked", ((boolean[]) Game.get("unnamed.GameFlags", "flags"))[2]);
     }
 }
