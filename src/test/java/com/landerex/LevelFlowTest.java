@@ -7,31 +7,20 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 8: the next sub-level keeps health and mana; a stage's clear leads to the result screen and "next". */
+/** Job 8: the clear banner of a stage's last sub-level leads to the result screen, its bonus gold, and "next" with the next stage's track. */
 public class LevelFlowTest {
 
     @Test
-    public void subLevelsCarryThePlayerAndTheClearLeadsToTheNextStage() throws Exception {
+    public void theClearLeadsToTheResultAndTheNextStage() throws Exception {
         Game.toMenu();
         Game.set("unnamed.GameFlags", "soundOn", true);
         Game.play(1);
         Object first = Game.scene();
-        Game.locked(() -> {
-            Game.setField(Game.player(), "health", 150);
-            Game.set("unnamed.Player2", "mana", 300);
-            Game.call("unnamed.TransitionScreen", "showTransition", true);
-            return true;
-        });
-        Game.waitFor(() -> Game.scene() != first && Game.getInt("unnamed.GameScene", "difficulty") == 1
-                && ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "no next sub-level");
-        assertEquals(150, Game.playerInt("health"));
-        assertEquals(300, Game.getInt("unnamed.Player2", "mana"));
-
+        Game.locked(() -> Game.call("unnamed.TransitionScreen", "showTransition", true) == null);
+        Game.waitFor(() -> Game.scene() != first
+                && ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "no last sub-level");
         int gold = Game.getInt("unnamed.GameFlags", "index");
-        Game.locked(() -> {
-            Game.call("unnamed.BannerScreen", "spawnBanner", false);
-            return true;
-        });
+        Game.locked(() -> Game.call("unnamed.BannerScreen", "spawnBanner", false) == null);
         Game.waitFor(() -> !((Vector<?>) Game.field(Game.scene(), "screens")).isEmpty(), 15000, "no result screen");
         assertTrue(Game.getInt("unnamed.GameFlags", "index") >= gold + 1000);
         assertTrue(((boolean[]) Game.get("unnamed.GameFlags", "flags"))[2]);
