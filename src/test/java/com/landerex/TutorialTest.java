@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 11: the tutorial on stage 0 (part 1, sub-level 0) lets one input through per step and unlocks the weapon button. */
+/** Job 11: the tutorial on stage 0 lets one input through per step and unlocks the weapon, power, ride, shop and auto buttons. */
 public class TutorialTest {
 
     static int step() throws Exception {
@@ -57,5 +57,25 @@ public class TutorialTest {
         Game.tap(40, 85);
         Game.waitFor(() -> Game.field(Game.scene(), "pauseMenu") == null, 2000, "tutorial part 1 not finished");
         assertTrue((Boolean) Game.get("unnamed.StageController", "finished"));
+
+        // part 2, sub-level 2: the mark unlocks power, ride and shop, the shop's buy unlocks the auto-attack
+        for (int i = 1; i <= 2; i++) {
+            int next = i;
+            Game.locked(() -> Game.call("unnamed.TransitionScreen", "showTransition", true) == null);
+            Game.waitFor(() -> Game.getInt("unnamed.GameScene", "difficulty") == next
+                    && ((java.util.Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 15000, "sub-level " + i);
+        }
+        assertFalse("shop locked before the mark", flag("vibrateOn"));
+        Game.hold(170, 320, 2500);
+        waitStep(2);
+        assertTrue("power, ride and shop unlocked", flag("vibrateOn"));
+        int[][] guided = {{600, 160, 4}, {600, 100, 6}, {600, 30, 7}, {270, 210, 8}, {510, 320, 9}};
+        for (int[] t : guided) {
+            Game.tap(t[0], t[1]);
+            waitStep(t[2]);
+        }
+        assertTrue("auto-attack unlocked", flag("musicOn"));
+        Game.tap(130, 52);
+        Game.waitFor(() -> Game.field(Game.scene(), "pauseMenu") == null, 2000, "tutorial part 2 not finished");
     }
 }
