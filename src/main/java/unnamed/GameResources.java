@@ -272,7 +272,7 @@ public final class GameResources
 	
 	public static void loadUiMainRes(boolean load){
 		if(load){
-		uiMainRes = BinaryAsset.load("ui_main", 0); 	
+			uiMainRes = BinaryAsset.load("ui_main", 0); 
 		}else{
 			uiMainRes.reset();
 		}

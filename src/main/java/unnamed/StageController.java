@@ -140,6 +140,7 @@ public final class StageController
           finished = true;
           active = false;
           player.setWeapon((byte)3);
+          Screen.clearInput();
         }
         else
         {

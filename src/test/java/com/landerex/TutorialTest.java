@@ -57,6 +57,7 @@ public class TutorialTest {
         Game.tap(40, 85);
         Game.waitFor(() -> Game.field(Game.scene(), "pauseMenu") == null, 2000, "tutorial part 1 not finished");
         assertTrue((Boolean) Game.get("unnamed.StageController", "finished"));
+        assertEquals("the tutorial hands over weapon 3", 3, Game.getInt("unnamed.Player2", "weapon"));
 
         // part 2, sub-level 2: the mark unlocks power, ride and shop, the shop's buy unlocks the auto-attack
         for (int i = 1; i <= 2; i++) {
