@@ -75,7 +75,7 @@ public final class EnemySprite extends Mob {
 	public static final byte BEH_IDLE = 0; // Sticks in one place.
 	public static final byte BEH_CHASES_NORMAL = 1; // Patrols around its start position.
 	public static final byte BEH_CHASES_INTELLIGENT = 2; // Walks, turning towards the player; stops turning after hitting a wall.
-	// Mob kind.
+	// Enemy kind.
 	public static final byte CHAR_TYPE_A = 0;
 	public static final byte CHAR_TYPE_B = 1;
 	public static final byte CHAR_TYPE_C = 2;
@@ -92,7 +92,7 @@ public final class EnemySprite extends Mob {
 	public static final int ANIM_NORMAL = 3;
 	// Other values.
 	private static final int chaseRange = Screen.range + ( Screen.range >> 1 );
-	// Mob parameters.
+	// Enemy parameters.
 	private byte behaviour;
 	private boolean autoTurn;
 	// While set, the enemy does not turn towards the player.
@@ -246,7 +246,7 @@ public final class EnemySprite extends Mob {
 		else setDirection( (byte) 1 );
 	}
 	
-	// SpriteData frame index for the given state.
+	// Animation frame index for the given state.
 	public final int getFrame( byte state ) {
 		int frame = 0;
 		if ( !frameAttack ) {

@@ -235,7 +235,7 @@ public final class Player2
             }
         }
     };
-    // SpriteData frames on which a projectile is fired, per weapon and attack animation
+    // Animation frames on which a projectile is fired, per weapon and attack animation
     private byte frames[][][] = {
         {
             {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-// CollidableObject with sprite animation and tile and slope collision.
+// Actor with sprite animation and tile and slope collision.
 public class WalkingActor extends Sprite2 {
 	/* ---------------------------------------------- */
 	// Visual elements.
@@ -58,7 +58,7 @@ public class WalkingActor extends Sprite2 {
 	}
 	
 	/* ---------------------------------------------- */
-	// SpriteData.
+	// Animation.
 	/* ---------------------------------------------- */
 	
 	public final void onDirectionChanged( byte prevDir, byte dir ) {
@@ -130,7 +130,7 @@ public class WalkingActor extends Sprite2 {
 							pF = true;
 							break;
 						}
-						// CollidableObject is above the slope surface.
+						// Actor is above the slope surface.
 						if ( ( currentEdgeSlope.exitY - y ) > ( ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) ) {
 							if ( state == 6 || state == 57 || state == 7 ) {
 								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
@@ -154,7 +154,7 @@ public class WalkingActor extends Sprite2 {
 							pF = true;
 							break;
 						}
-						// CollidableObject is above the slope surface.
+						// Actor is above the slope surface.
 						if ( ( currentEdgeSlope.exitY - y ) > ( ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) ) {
 							if ( state == 6 || state == 57 || state == 7 ) {
 								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
@@ -300,7 +300,7 @@ public class WalkingActor extends Sprite2 {
 	}
 	
 	private boolean canStandOn( GameObject edge ) {
-		// GameObject lies below the actor's feet.
+		// Obstacle lies below the actor's feet.
 		if ( y <= edge.getTop() ) return false;
 		switch ( state ) {
 			case 54: {
