@@ -9,7 +9,7 @@ public class BossTest {
 
     @Test
     public void stageThreeBossesFightAndLeave() throws Exception {
-        PlayerTest.playFree(3);
+        Game.playFree(3);
         EnemiesTest.Seen seen = EnemiesTest.playThrough(400000, false);
         assertTrue("stage 3 not finished " + seen.spawned, PlayerTest.has("screens", "TitleScreen"));
         // 121/122 Item, 201 gunner, 301 boss soldier, 204 boss body and parts, the boss itself leaves

@@ -18,7 +18,7 @@ public class DialogsTest {
 
     @BeforeClass
     public static void inPlay() throws Exception {
-        InGame.enter(0);
+        Game.playFree(0);
     }
 
     private static void ask(int mode, String question) throws Exception {

@@ -137,7 +137,7 @@ public class EnemiesTest {
 
     @Test
     public void stageOneEnemiesFightAndDie() throws Exception {
-        PlayerTest.playFree(1);
+        Game.playFree(1);
         Seen seen = playThrough(240000, false);
         assertTrue("stage 1 not finished", PlayerTest.has("screens", "TitleScreen"));
         assertTrue("the train scene never ran", seen.trainRan);

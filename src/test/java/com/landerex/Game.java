@@ -50,6 +50,13 @@ public final class Game {
         waitFor(() -> ((java.util.Vector<?>) get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "start banner");
     }
 
+    /** Plays the given stage with the tutorial marked done, so every control is open. */
+    public static void playFree(int stage) throws Exception {
+        toMenu();
+        set("unnamed.GameFlags", "soundOn", true);
+        play(stage);
+    }
+
     /** Runs the action between two game ticks: the canvas's run loop and paint hold this same lock. */
     public static void locked(Condition action) throws Exception {
         synchronized (display().getCurrent()) {

@@ -2,17 +2,10 @@ package com.landerex;
 
 import java.util.Vector;
 
-/** Helpers for the in-game dialog tests: a level in play with the tutorial skipped, and its dialog stack. */
+/** Helpers for the in-game dialog tests: the dialog stack of the level in play. */
 final class InGame {
 
     private InGame() {
-    }
-
-    /** Main menu, then the given stage in play (tutorial marked done), once its start banner is gone. */
-    static void enter(int stage) throws Exception {
-        Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
-        Game.play(stage);
     }
 
     /** Opens LevelScreen(mode) the way the game does, between two ticks. */

@@ -12,9 +12,7 @@ public class LevelFlowTest {
 
     @Test
     public void theClearLeadsToTheResultAndTheNextStage() throws Exception {
-        Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
-        Game.play(1);
+        Game.playFree(1);
         Object first = Game.scene();
         Game.locked(() -> Game.call("unnamed.TransitionScreen", "showTransition", true) == null);
         Game.waitFor(() -> Game.scene() != first

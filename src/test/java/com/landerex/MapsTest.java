@@ -12,9 +12,7 @@ public class MapsTest {
 
     @Test
     public void everySubLevelBuildsItsLayersAndSpawnsItsFirstEntries() throws Exception {
-        Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
-        Game.play(0);
+        Game.playFree(0);
         int[][] levels = {{0, 0}, {0, 1}, {0, 2}, {1, 0}, {1, 1}, {2, 0}, {2, 1}, {3, 0}, {3, 1}, {3, 2}, {3, 3}};
         for (int i = 0; i < levels.length; i++) {
             String at = levels[i][0] + "," + levels[i][1];

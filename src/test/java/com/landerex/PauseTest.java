@@ -12,9 +12,7 @@ public class PauseTest {
 
     @Test
     public void pauseAndResumeFromTheHost() throws Exception {
-        Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
-        Game.play(1);
+        Game.playFree(1);
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue((Boolean) Game.field(Game.scene(), "timerPaused"));
         MIDletBridge.getMIDletAccess().startApp();

@@ -78,16 +78,9 @@ public class PlayerTest {
         Game.waitFor(() -> ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "transition");
     }
 
-    /** Plays with the tutorial done, so every control is open. */
-    static void playFree(int stage) throws Exception {
-        Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
-        Game.play(stage);
-    }
-
     @Test
     public void movesJumpsFiresAndTheCameraFollows() throws Exception {
-        playFree(0);
+        Game.playFree(0);
         int x = px();
         Game.holdKey(RIGHT, 1500);
         assertTrue("walks right by key", px() > x + 100);

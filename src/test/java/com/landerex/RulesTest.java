@@ -14,7 +14,7 @@ public class RulesTest {
 
     @BeforeClass
     public static void inALevel() throws Exception {
-        PlayerTest.playFree(1);
+        Game.playFree(1);
     }
 
     private static Object invoke(Object target, String method, Object... args) throws Exception {

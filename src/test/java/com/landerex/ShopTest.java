@@ -14,7 +14,7 @@ public class ShopTest {
 
     @BeforeClass
     public static void inPlay() throws Exception {
-        InGame.enter(0);
+        Game.playFree(0);
     }
 
     private static void openShop() throws Exception {

@@ -19,7 +19,7 @@ public class SideMenuTest {
 
     @Test
     public void tabPausesPlayAndMenuTogglesSoundShowsHelpAndQuits() throws Exception {
-        InGame.enter(0);
+        Game.playFree(0);
         openMenu();
         int x = Game.playerInt("x");
         Game.hold(170, 320, 500);
