@@ -25,6 +25,7 @@ public final class Screen extends Canvas implements Runnable {
     private static int pointerY;
     private static boolean pointerDown;
     private static boolean tapped;
+    private static boolean hidden;
 
     public Screen(STA midlet) {
         app = midlet;
@@ -37,7 +38,9 @@ public final class Screen extends Canvas implements Runnable {
         while (true) {
             long start = System.currentTimeMillis();
             synchronized (this) {
-                GameManager.update();
+                if (!hidden) {
+                    GameManager.update();
+                }
                 pressedKeys = 0;
                 tapped = false;
             }
@@ -60,6 +63,7 @@ public final class Screen extends Canvas implements Runnable {
     }
 
     public synchronized void showNotify() {
+        hidden = false;
         GameManager.disableStage();
         if (SoundDialog.soundOn) {
             SoundManager.playTrack(GameManager.selectedIndex);
@@ -67,6 +71,7 @@ public final class Screen extends Canvas implements Runnable {
     }
 
     public synchronized void hideNotify() {
+        hidden = true;
         GameManager.enableStage();
         SoundManager.stopAll();
         clearInput();
