@@ -110,7 +110,7 @@ public final class StageMap {
 
 	public final void update() {
 		// shakes all layers up and down while shake moves remain
-		if(isGrounded()) {
+		if(canMove()) {
 			direction = (direction + 1) % 4;
 			switch(direction) {
 			case 0:
@@ -160,7 +160,7 @@ public final class StageMap {
 			}
 		}
 		int scrollYTarget;
-		if(!isGrounded() && !GameManager.stage.level.sliding) {
+		if(!canMove() && !GameManager.stage.level.sliding) {
 			scrollYTarget = target.y - Screen.centerY;
 		} else {
 			scrollYTarget = getScrollY();
@@ -306,7 +306,7 @@ public final class StageMap {
 	}
 	
 	// true while shake moves remain
-	private boolean isGrounded() {
+	private boolean canMove() {
 		if(moveCount < moveLimit) {
 			return true;
 		}
