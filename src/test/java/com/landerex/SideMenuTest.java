@@ -12,7 +12,7 @@ public class SideMenuTest {
         return (Boolean) Game.field(Game.scene(), "menuClosed");
     }
 
-    private static void openMenu() throws Exception {
+    static void openMenu() throws Exception {
         Game.tap(27, 160);
         Game.waitFor(() -> ((Number) Game.field(Game.scene(), "menuOffset")).intValue() == 0, 3000, "menu open");
     }
