@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: the in-game side menu. */
+/** Job 9: the in-game side menu (its sound button is MusicTest's). */
 public class SideMenuTest {
 
     private static boolean menuOpen() throws Exception {
@@ -18,17 +18,12 @@ public class SideMenuTest {
     }
 
     @Test
-    public void tabPausesPlayAndMenuTogglesSoundShowsHelpAndQuits() throws Exception {
+    public void tabPausesPlayAndMenuShowsHelpAndQuits() throws Exception {
         Game.playFree(0);
         openMenu();
         int x = Game.playerInt("x");
         Game.hold(170, 320, 500);
         assertEquals("play waits while the menu is open", x, Game.playerInt("x"));
-
-        Game.tap(58, 136);
-        assertTrue((Boolean) Game.get("unnamed.SoundDialog", "soundOn"));
-        Game.tap(58, 136);
-        assertTrue(!(Boolean) Game.get("unnamed.SoundDialog", "soundOn"));
 
         Game.tap(48, 172);
         InGame.waitTop("ConfirmScreen");
