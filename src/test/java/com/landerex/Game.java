@@ -10,7 +10,6 @@ import org.microemu.app.Common;
 /** Test helper: runs the real MIDlet headless in MicroEmulator and drives it like a player. */
 public final class Game {
 
-    public static final int LEFT_SOFT = -6;
     public static final int RIGHT_SOFT = -7;
 
     private Game() {

@@ -1,6 +1,7 @@
 package com.landerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -10,7 +11,7 @@ import org.junit.Test;
 /** Job 5: the player walks, crouches, jumps, fires, is followed by the camera, takes damage, dies and revives. */
 public class PlayerTest {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    static final int DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
     static int px() throws Exception {
         return Game.playerInt("x");
@@ -128,5 +129,6 @@ public class PlayerTest {
         Game.waitFor(() -> !list("screens").isEmpty(), 20000, "no revive offer");
         Game.tap(240, 210);
         Game.waitFor(() -> has("screens", "TitleScreen"), 2000, "no fail result");
+        assertFalse("the fail result", (Boolean) Game.field(list("screens").lastElement(), "enabled"));
     }
 }

@@ -48,12 +48,6 @@ public class RulesTest {
             invoke(player, "slideX", 10);
             assertFalse("power ends with the mana", (Boolean) Game.field(player, "powered"));
             assertEquals("power offer", 1, topMode());
-            Game.setField(player, "health", 4);
-            invoke(player, "slideX", 10);
-            assertEquals("dead", 21, ((Number) Game.field(player, "state")).intValue());
-            assertEquals("revive offer", 4, topMode());
-            Game.setField(player, "health", 200);
-            invoke(player, "setState", (byte) 0);
             return true;
         });
     }

@@ -57,7 +57,7 @@ public class WeaponsTest {
         Game.tap(40, 85);
         assertEquals(0, weapon());
 
-        // the last ammo of the last loaded weapon: the refill offer, and yes refills every weapon
+        // the last ammo of the last loaded weapon: the refill offer, and yes refills every weapon and takes up the best
         Game.tap(40, 85);
         Game.locked(() -> {
             ammo()[1] = 1;
@@ -67,7 +67,7 @@ public class WeaponsTest {
         Game.holdKey(PlayerTest.FIRE, 600);
         assertEquals(3, offer());
         Game.tap(380, 210);
-        Game.waitFor(() -> ammo()[1] >= 50, 2000, "not refilled");
+        Game.waitFor(() -> ammo()[1] >= 50 && weapon() == 3, 2000, "not refilled, or weapon 3 not taken up");
 
         // auto-attack toggle
         boolean auto = (Boolean) Game.field(Game.player(), "autoAttack");
@@ -87,7 +87,7 @@ public class WeaponsTest {
         Game.waitFor(() -> (Boolean) Game.field(Game.player(), "powered"), 2000, "not powered");
         assertEquals(800, Game.getInt("unnamed.Player2", "mana"));
 
-        // the ride: weapon 5 while mana lasts; no mana: the ride offer (5)
+        // the ride: weapon 5 while mana lasts; no mana: the ride offer (5), yes gives mana and the ride
         Game.set("unnamed.GameFlags", "unlockedLevels", new boolean[] {true, false, false, false});
         button(600, 100);
         assertEquals(5, weapon());
@@ -97,6 +97,8 @@ public class WeaponsTest {
         setMana(0);
         button(600, 100);
         assertEquals(5, offer());
-        Game.tap(240, 210);
+        Game.tap(380, 210);
+        Game.waitFor(() -> (Boolean) Game.field(Game.player(), "boosted"), 2000, "not riding");
+        assertEquals(800, Game.getInt("unnamed.Player2", "mana"));
     }
 }
