@@ -5,30 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9: the in-game side menu. */
+/** Job 9: the in-game side menu (its sound button is MusicTest's). */
 public class SideMenuTest {
 
     private static boolean menuOpen() throws Exception {
         return (Boolean) Game.field(Game.scene(), "menuClosed");
     }
 
-    private static void openMenu() throws Exception {
+    static void openMenu() throws Exception {
         Game.tap(27, 160);
         Game.waitFor(() -> ((Number) Game.field(Game.scene(), "menuOffset")).intValue() == 0, 3000, "menu open");
     }
 
     @Test
-    public void tabPausesPlayAndMenuTogglesSoundShowsHelpAndQuits() throws Exception {
+    public void tabPausesPlayAndMenuShowsHelpAndQuits() throws Exception {
         Game.playFree(0);
         openMenu();
         int x = Game.playerInt("x");
         Game.hold(170, 320, 500);
         assertEquals("play waits while the menu is open", x, Game.playerInt("x"));
-
-        Game.tap(58, 136);
-        assertTrue((Boolean) Game.get("unnamed.SoundDialog", "soundOn"));
-        Game.tap(58, 136);
-        assertTrue(!(Boolean) Game.get("unnamed.SoundDialog", "soundOn"));
 
         Game.tap(48, 172);
         InGame.waitTop("ConfirmScreen");
