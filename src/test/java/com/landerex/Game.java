@@ -38,6 +38,14 @@ public final class Game {
         waitState(4, 5000);
     }
 
+    /** Starts the game and answers the sound question with "yes": sound on, the main menu is showing. */
+    public static void toMenuWithSound() throws Exception {
+        start();
+        waitState(2, 20000);
+        tap(20, 340);
+        waitState(4, 5000);
+    }
+
     /** From the main menu, unlocks and plays the given stage (state 9, once its start banner is gone). */
     public static void play(int stage) throws Exception {
         tap(320, 170);

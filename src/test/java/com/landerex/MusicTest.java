@@ -12,7 +12,8 @@ import org.junit.Test;
 /** Job 14 (and 2's "yes"): SoundManager's tracks for menu, stage and result, its preloaded effects, the side menu's mute. */
 public class MusicTest {
 
-    private static Object sound(String field) throws Exception {
+    /** A private static field of SoundManager. */
+    static Object sound(String field) throws Exception {
         java.lang.reflect.Field f = Game.type("unnamed.SoundManager").getDeclaredField(field);
         f.setAccessible(true);
         return f.get(null);
@@ -27,9 +28,7 @@ public class MusicTest {
 
     @Test
     public void menuStageAndResultPlayTheirTracksAndTheSideMenuMutesThem() throws Exception {
-        Game.start();
-        Game.waitState(2, 20000);
-        Game.tap(20, 340);
+        Game.toMenuWithSound();
         waitTrack(0);
         assertEquals(100, sound("volume"));
         assertEquals("effects 7, 8, 9 preloaded", 3L,

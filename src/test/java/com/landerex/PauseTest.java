@@ -15,13 +15,10 @@ public class PauseTest {
 
     @Test
     public void pauseHoldsThePlayAndResumeGoesOn() throws Exception {
-        Game.start();
-        Game.waitState(2, 20000);
-        Game.tap(20, 340);
-        Game.waitState(4, 5000);
+        Game.toMenuWithSound();
         Game.set("unnamed.GameFlags", "soundOn", true);
         Game.play(1);
-        assertEquals(2, sound("currentTrack"));
+        assertEquals(2, MusicTest.sound("currentTrack"));
         Object enemy = ((Vector<?>) Game.field(Game.scene(), "sprites")).firstElement();
 
         MIDletBridge.getMIDletAccess().pauseApp();
@@ -30,22 +27,16 @@ public class PauseTest {
         Thread.sleep(1000);
         assertTrue((Boolean) Game.field(Game.scene(), "timerPaused"));
         assertEquals(enemyY, Game.field(enemy, "y"));
-        assertNull(sound("musicPlayer"));
-        assertEquals(-1, sound("currentTrack"));
+        assertNull(MusicTest.sound("musicPlayer"));
+        assertEquals(-1, MusicTest.sound("currentTrack"));
 
         MIDletBridge.getMIDletAccess().startApp();
-        Game.waitFor(() -> sound("currentTrack").equals(2), 3000, "stage music back");
+        Game.waitFor(() -> MusicTest.sound("currentTrack").equals(2), 3000, "stage music back");
         int x = Game.playerInt("x");
         Game.holdKey(PlayerTest.RIGHT, 500);
         assertFalse((Boolean) Game.field(Game.scene(), "timerPaused"));
         assertTrue(Game.playerInt("x") > x);
         int seconds = (Integer) Game.field(Game.scene(), "elapsedSeconds");
         assertTrue(seconds >= 0 && seconds < 10);
-    }
-
-    private static Object sound(String name) throws Exception {
-        java.lang.reflect.Field f = Game.type("unnamed.SoundManager").getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 }
