@@ -80,9 +80,9 @@ public final class Game {
         return Class.forName(className, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
     }
 
-    /** Reads a static field of a game class, as loaded by the MIDlet's own class loader. */
+    /** Reads a static field (public or not) of a game class, as loaded by the MIDlet's own class loader. */
     public static Object get(String className, String field) throws Exception {
-        return type(className).getField(field).get(null);
+        return find(type(className), field).get(null);
     }
 
     public static void set(String className, String field, Object value) throws Exception {

@@ -14,9 +14,7 @@ public class MusicTest {
 
     /** A private static field of SoundManager. */
     static Object sound(String field) throws Exception {
-        java.lang.reflect.Field f = Game.type("unnamed.SoundManager").getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(null);
+        return Game.get("unnamed.SoundManager", field);
     }
 
     /** Waits until SoundManager's music player holds the track: its data is the track's file after the type byte. */

@@ -40,9 +40,7 @@ public class PlayerTest {
 
     /** The on-screen left edge of the map (the camera). */
     static int cameraX() throws Exception {
-        java.lang.reflect.Field f = Game.type("unnamed.LayerManager").getDeclaredField("layers");
-        f.setAccessible(true);
-        Object layer = ((Object[]) f.get(null))[Game.getInt("unnamed.LayerManager", "currentLayer")];
+        Object layer = ((Object[]) Game.get("unnamed.LayerManager", "layers"))[Game.getInt("unnamed.LayerManager", "currentLayer")];
         return ((Number) Game.field(layer, "cameraX")).intValue();
     }
 
