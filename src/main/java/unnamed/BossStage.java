@@ -362,7 +362,7 @@ public final class BossStage extends Mob {
         if (markerSprites.getCurrent().isLastFrameDue()) {
             targetPicked = false;
             targetIndex++;
-            if (targetIndex > 4) {
+            if (targetIndex > 3) {
                 targetIndex = 0;
             }
         }

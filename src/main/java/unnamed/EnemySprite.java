@@ -219,7 +219,8 @@ public final class EnemySprite extends Mob {
 								}
 							}
 						}
-					} else if ( frameAttack ) {
+					} else if ( frameAttack && !wasAttacked ) {
+						wasAttacked = true;
 						Projectile p = new Projectile( this, direction, x
 								+ ( direction == 0 ? -40 : 40 ), y - 38, 4 );
 						GameManager.stage.addEntity( p );

@@ -65,7 +65,7 @@ public final class Fighter extends SpriteBase
               
             boolean close = false;
             
-            if (y >= player.y && Math.abs(x - player.x) >= getBoundsWidth())
+            if (y >= player.y && Math.abs(x - player.x) < getBoundsWidth())
               close = true;
             else
             {

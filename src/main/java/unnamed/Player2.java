@@ -472,7 +472,7 @@ public final class Player2
     }
 
     public final void slideX(int damage) {
-        if (BannerScreen.visible) {
+        if (BannerScreen.visible || invulnerable) {
             return;
         }
         if (powered || boosted) {
@@ -884,7 +884,7 @@ public final class Player2
                 }
                 int space = 0;
                 if (direction == 0) {
-                    if (-(x - GameManager.stage.camera.getScrollX()) > -100) {
+                    if (-(x - GameManager.stage.camera.getScrollX()) < -100) {
                         space = -(x - GameManager.stage.camera.getScrollX()) + 100;
                     } else {
                         space = -(x - GameManager.stage.camera.getScrollX());

@@ -175,11 +175,11 @@ public final class TileMap {
 				sprite.widths[2] = sprite.table.tileColumnAt(sprite.offsetX + sprite.getWidth() / 2);
 				sprite.widths[3] = sprite.table.tileColumnAt(sprite.offsetX - sprite.getWidth() / 2);
 				sprite.widths[4] = sprite.table.tileColumnAt(sprite.offsetX);
-				sprite.heights[0] = sprite.table.tileColumnAt(sprite.offsetY - sprite.getHeight());
-				sprite.heights[1] = sprite.table.tileColumnAt(sprite.offsetY - sprite.getHeight());
-				sprite.heights[2] = sprite.table.tileColumnAt(sprite.offsetY);
-				sprite.heights[3] = sprite.table.tileColumnAt(sprite.offsetY);
-				sprite.heights[4] = sprite.table.tileColumnAt(sprite.offsetY);
+				sprite.heights[0] = sprite.table.tileRowAt(sprite.offsetY - sprite.getHeight());
+				sprite.heights[1] = sprite.table.tileRowAt(sprite.offsetY - sprite.getHeight());
+				sprite.heights[2] = sprite.table.tileRowAt(sprite.offsetY);
+				sprite.heights[3] = sprite.table.tileRowAt(sprite.offsetY);
+				sprite.heights[4] = sprite.table.tileRowAt(sprite.offsetY);
 			}
 			for (int i = 0; i < spriteCount; i++) {
 				offset++;
@@ -246,7 +246,7 @@ public final class TileMap {
 					String idText = new String(bs, "UTF-8");
 					int starPos;
 					if ((starPos = idText.indexOf("*")) != -1) {
-						Integer.parseInt(idText.substring(starPos, idText.length()));
+						entryIds[i] = Integer.parseInt(idText.substring(starPos + 1, idText.length()));
 					} else {
 						entryIds[i] = Integer.parseInt(idText);
 					}

@@ -387,7 +387,7 @@ public class WalkingActor extends Sprite2 {
 			} else {
 				int dJ;
 				for ( dJ = ( leftOrigin % hA ); dJ < -dX; dJ += Math.min( hA, -dX - dJ ) ) {
-					if ( !canMoveTo( PREV, leftOrigin - dJ - ( hA >> 1 ), y + dJ * dY / dX ) ) {
+					if ( !canMoveTo( PREV, leftOrigin - dJ - ( hA >> 1 ), y - dJ * dY / dX ) ) {
 						onInit();
 						return -dJ;
 					}
@@ -429,7 +429,7 @@ public class WalkingActor extends Sprite2 {
 			} else {
 				int dJ;
 				for ( dJ = MY % hA; dJ < -dY; dJ += Math.min( hA, -dY - dJ ) ) {
-					if ( !canMoveTo( ABOVE, x + dJ * dX / dY, MY - dJ - ( hA >> 1 ) ) ) return -dJ;
+					if ( !canMoveTo( ABOVE, x - dJ * dX / dY, MY - dJ - ( hA >> 1 ) ) ) return -dJ;
 				}
 				return -dJ;
 			}
