@@ -66,7 +66,7 @@ public final class BitmapFont {
 				colors = new int[glyphSize = stream.readInt()];
 				halfWidthCount = stream.readShort();
 				glyphData = new byte[stream.readInt()];
-				stream.read(glyphData);
+				stream.readFully(glyphData);
 
 				stream.close();
 				System.gc();

@@ -41,7 +41,7 @@ public final class GameData {
 	}
 
 	public static void loadClip(int levelIndex, int clipIndex) {
-		if (isClipLoaded(levelIndex, clipIndex)) {
+		if (clipIndex == -1 || isClipLoaded(levelIndex, clipIndex)) {
 			return;
 		}
 		boolean shared = false;

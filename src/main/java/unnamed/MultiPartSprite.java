@@ -117,7 +117,7 @@ public final class MultiPartSprite extends Sprite
         offset++;
         
         if (frameOffsetMap[i][j] < 0)
-          frameOffsetMap[i][j] += 255;
+          frameOffsetMap[i][j] += 256;
         
         spriteOffsetXMap[i][j] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
         offset += 2;

@@ -47,7 +47,7 @@ public final class SpriteBank extends BinaryAsset {
             this.offsets[i] = input.readInt() - itemCount * i;
         }
         this.data = new byte[offsets[count - 1]];
-        input.read(data);
+        input.readFully(data);
         // Undo the byte offset applied to the stored data
         for (i = 0; i < data.length; i++) {
             data[i] -= itemCount;

@@ -135,7 +135,7 @@ public final class SpriteData {
                 offset++;
 
                 if (this.boxIds[j][k] < 0) {
-                    this.boxIds[j][k] += 255;
+                    this.boxIds[j][k] += 256;
                 }
 
                 this.boxOffsetX[j][k] = (short) (Screen.readShort(asset.getData(), offset) - (adjust ? this.baseX : (short) 0));
@@ -358,6 +358,8 @@ public final class SpriteData {
         this.alignment = i;
         int width = this.getWidth();
         int height = this.getHeight();
+        this.offsetX = 0;
+        this.offsetY = 0;
 
         if ((this.alignment & Graphics.HCENTER) != 0) {
             this.offsetX = -(width >> 1);

@@ -97,7 +97,7 @@ public final class SpriteFrames extends Sprite
       partFrame[i] = (short)resources.getData()[pos];
       ++pos;
       if(partFrame[i] < 0)
-        partFrame[i] += 255;
+        partFrame[i] += 256;
 
       offsetX[i] = (short)(Screen.readShort(resources.getData(), pos) - (clipped ? width : 0));
       pos = pos + 2;

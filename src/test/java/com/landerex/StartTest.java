@@ -13,5 +13,6 @@ public class StartTest {
         Game.waitState(2, 20000);
         assertNotNull(Game.get("unnamed.GameData", "texts"));
         assertNotNull(Game.get("unnamed.GameData", "clips"));
+        Game.call("unnamed.GameData", "loadClip", 0, -1); // the no-clip key loads nothing
     }
 }
