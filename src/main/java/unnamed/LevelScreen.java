@@ -51,6 +51,7 @@ public final class LevelScreen extends BaseScreen {
 			if (mode == 4) {
 				new TitleScreen(false).show();
 			}
+			GameResources.loadDialogRes(false);
 			Screen.clearInput();
 			hide();
 			return;

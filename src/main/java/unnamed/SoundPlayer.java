@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -19,8 +20,12 @@ public final class SoundPlayer {
 
             // The first byte of the resource selects the media type
             int type = sound.read();
-            this.data = new byte[sound.available()];
-            sound.read(this.data);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = sound.read(buffer)) != -1;) {
+                bytes.write(buffer, 0, n);
+            }
+            this.data = bytes.toByteArray();
             sound.close();
             ByteArrayInputStream stream = new ByteArrayInputStream(this.data);
             switch (type) {
