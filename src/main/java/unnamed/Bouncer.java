@@ -4,36 +4,33 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Bouncer extends Mob {
     private int moveDir;
-    private int moveSpeed;
+    private int shotOffsetX;
 
     public Bouncer(byte direction, int x, int y) {
-        SpriteSet s = GameResources.getPlaneList();
-        Bouncer n = this;
-        n.sprite = s;
-        n.setHealth(200);
-        n.setPosition(x, y);
-        n.setDirection(direction);
-        n.updateAnimation();
+        this.sprite = GameResources.getPlaneList();
+        this.setHealth(200);
+        this.setPosition(x, y);
+        this.setDirection(direction);
+        this.updateAnimation();
     }
 
     public final void update() {
         if (this.counter > this.limit) {
             super.update();
-            Bouncer c = this;
-            if (!c.isDead()) {
-                if (c.x - GameManager.stage.camera.getScrollX() <= 0) {
-                    c.setDirection((byte) 1);
-                    c.moveDir = 6;
-                    c.moveSpeed = 38;
-                } else if (c.x - GameManager.stage.camera.getScrollX() >= Screen.screenWidth) {
-                    c.setDirection((byte) 0);
-                    c.moveDir = -6;
-                    c.moveSpeed = 0;
+            if (!this.isDead()) {
+                if (this.x - GameManager.stage.camera.getScrollX() <= 0) {
+                    this.setDirection((byte) 1);
+                    this.moveDir = 6;
+                    this.shotOffsetX = 38;
+                } else if (this.x - GameManager.stage.camera.getScrollX() >= Screen.screenWidth) {
+                    this.setDirection((byte) 0);
+                    this.moveDir = -6;
+                    this.shotOffsetX = 0;
                 }
-                c.x += c.moveDir;
-                if ((c.x - GameManager.stage.camera.getScrollX()) % 100 < 6 && c.x - GameManager.stage.camera.getScrollX() > 0 && c.x - GameManager.stage.camera.getScrollX() < Screen.screenWidth) {
-                    Projectile q = new Projectile(c, (byte) 3, c.x + c.moveSpeed, c.y, 6);
-                    GameManager.stage.addEntity(q);
+                this.x += this.moveDir;
+                if ((this.x - GameManager.stage.camera.getScrollX()) % 100 < 6 && this.x - GameManager.stage.camera.getScrollX() > 0 && this.x - GameManager.stage.camera.getScrollX() < Screen.screenWidth) {
+                    Projectile projectile = new Projectile(this, (byte) 3, this.x + this.shotOffsetX, this.y, 6);
+                    GameManager.stage.addEntity(projectile);
                 }
             }
             return;
@@ -50,12 +47,9 @@ public final class Bouncer extends Mob {
     public final void slideX(int damage) {
         super.slideX(damage);
         if (this.isDead()) {
-            SpriteSet pr = GameResources.getBulletList();
-            Bouncer prv = this;
-            prv.sprite = pr;
+            this.sprite = GameResources.getBulletList();
             this.sprite.selectFrame(5);
-            SpriteData sd = this.sprite.getCurrent();
-            sd.looping = false;
+            this.sprite.getCurrent().looping = false;
         }
     }
 
@@ -69,14 +63,14 @@ public final class Bouncer extends Mob {
         return 0;
     }
 
-    public final int getIdleFrame() {
+    public final int getLeftTransform() {
         return 0;
     }
 
-    public final int getMoveFrame() {
+    public final int getRightTransform() {
         return 2;
     }
 
-    public final void updateFrame() {
+    public final void followGround() {
     }
 }

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Chaser extends Mob {
 
-    private int state2;
+    private int mode;
     private int waitTicks;
     private boolean alerted;
-    private int halfHeight;
+    private int halfWidth;
 
-    public Chaser(int startX, int startY, int state) {
+    public Chaser(int startX, int startY, int mode) {
         this.sprite = GameResources.getTankList();
         this.setPosition(startX, startY);
 
@@ -20,8 +20,8 @@ public final class Chaser extends Mob {
 
         this.alerted = false;
 
-        this.state2 = (state == 1 ? 0 : state);
-        this.halfHeight = this.sprite.getCurrent().getWidth() >> 1;
+        this.mode = (mode == 1 ? 0 : mode);
+        this.halfWidth = this.sprite.getCurrent().getWidth() >> 1;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class Chaser extends Mob {
         super.update();
 
         if (!this.isDead()) {
-            if (this.state2 == 0) {
+            if (this.mode == 0) {
                 if (this.sprite.currentIndex != 1
                         && (this.y - GameManager.stage.level.y) < GameManager.stage.level.getHalfWidth()) {
                     if (this.countdown(30)) {
@@ -48,7 +48,7 @@ public final class Chaser extends Mob {
                     Projectile projectile = new Projectile(this, this.direction, this.x + (this.direction == 0 ? -40 : 80), this.y - 80, 10);
                     GameManager.stage.addEntity(projectile);
                 }
-            } else if (this.state2 == 2) {
+            } else if (this.mode == 2) {
                 if ((this.x - this.getHalfWidth()) <= GameManager.stage.camera.getScrollX()
                         || (this.x + this.getHalfWidth()) >= GameManager.stage.camera.getScrollX() + Screen.screenWidth) {
                     if (this.x < GameManager.stage.level.x) {
@@ -90,9 +90,9 @@ public final class Chaser extends Mob {
                 }
             }
 
-            if ((this.direction == 0) && ((this.x + this.halfHeight) < GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+            if ((this.direction == 0) && ((this.x + this.halfWidth) < GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
                 this.setDirection((byte) 1);
-            } else if ((this.direction == 1) && ((this.x - this.halfHeight) > GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+            } else if ((this.direction == 1) && ((this.x - this.halfWidth) > GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
                 this.setDirection((byte) 0);
             }
 
@@ -108,8 +108,8 @@ public final class Chaser extends Mob {
     }
 
     @Override
-    public final void slideX(int x) {
-        super.slideX(x);
+    public final void slideX(int damage) {
+        super.slideX(damage);
 
         if (this.isDead()) {
             this.sprite = GameResources.getBulletList();
@@ -125,8 +125,8 @@ public final class Chaser extends Mob {
         }
     }
 
-    private boolean countdown(int limit1) {
-        if (this.waitTicks > limit1) {
+    private boolean countdown(int ticks) {
+        if (this.waitTicks > ticks) {
             this.waitTicks = 0;
 
             return true;
@@ -137,12 +137,12 @@ public final class Chaser extends Mob {
     }
 
     @Override
-    public final int getIdleFrame() {
+    public final int getLeftTransform() {
         return 0;
     }
 
     @Override
-    public final int getMoveFrame() {
+    public final int getRightTransform() {
         return 2;
     }
 

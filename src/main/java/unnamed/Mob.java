@@ -31,22 +31,16 @@ public class Mob extends WalkingActor {
         switch (newState) {
             case 0:
             case 2: {
-                int directionFrame = getFrame(newState);
-                this.sprite.selectFrame(directionFrame);
-                SpriteData anim = this.sprite.getCurrent();
-                boolean loop = true;
-                anim.looping = loop;
+                this.sprite.selectFrame(getFrame(newState));
+                this.sprite.getCurrent().looping = true;
                 updateAnimation();
                 break;
             }
             case 1:
             case 3:
             case 9: {
-                int directionFrame = getFrame(newState);
-                this.sprite.selectFrame(directionFrame);
-                SpriteData anim = this.sprite.getCurrent();
-                boolean loop = false;
-                anim.looping = loop;
+                this.sprite.selectFrame(getFrame(newState));
+                this.sprite.getCurrent().looping = false;
                 updateAnimation();
                 return;
             }

@@ -15,12 +15,11 @@ public final class PointerHint extends CollidableObject {
 
 	public final void update() {
 		super.update();
-		PointerHint pointerHint = this;
 		Vector vector;
 		int i = (vector = GameManager.stage.entities).size();
 		while (--i >= 0) {
 			CollidableObject collidableObject;
-			if ((collidableObject = (CollidableObject)vector.elementAt(i)).isOnGround() && collidableObject.visible && !collidableObject.isDead() && pointerHint.collidesWith(collidableObject)) {
+			if ((collidableObject = (CollidableObject)vector.elementAt(i)).isOnGround() && collidableObject.visible && !collidableObject.isDead() && collidesWith(collidableObject)) {
 				collidableObject.onTick();
 			}
 		}

@@ -36,17 +36,17 @@ public class Sprite2 {
 		switch (state) {
 			case 0:
 			case 16:
-				updateFrame();
+				followGround();
 				break;
 
 			case 2:
 			case 5:
 			case 57:
-				updateFrame();
+				followGround();
 				break;
 
 			case 19:
-				updateFrame();
+				followGround();
 				break;
 
 			case 56:
@@ -67,7 +67,7 @@ public class Sprite2 {
 				return;
 
 			case 54:
-				if (canJump()) {
+				if (isHeadBlocked()) {
 					startFalling();
 					return;
 				}
@@ -88,13 +88,13 @@ public class Sprite2 {
 		tick = (tick + 1) % 1000;
 	}
 
-	public void updateFrame() {
+	public void followGround() {
 		if (!active || kind == 4 && !isDead()) {
 			return;
 		}
-		GameObject frame = getAnimation();
-		if (frame != null) {
-			y = frame.getTop();
+		GameObject floor = getFloor();
+		if (floor != null) {
+			y = floor.getTop();
 			return;
 		}
 		if (isFalling()) {
@@ -206,7 +206,7 @@ public class Sprite2 {
 	public void onDirectionChanged(byte oldDir, byte newDir) {
 	}
 
-	public boolean canJump() {
+	public boolean isHeadBlocked() {
 		return false;
 	}
 
@@ -218,7 +218,7 @@ public class Sprite2 {
 		resetVertical();
 	}
 
-	public GameObject getAnimation() {
+	public GameObject getFloor() {
 		return null;
 	}
 

@@ -69,17 +69,17 @@ public class WalkingActor extends Sprite2 {
 	// Updates the frame transform after the direction changed.
 	public final void updateAnimation() {
 		if ( direction == 0 )
-			sprite.getCurrent().setTransform( getIdleFrame() );
+			sprite.getCurrent().setTransform( getLeftTransform() );
 		else
-			sprite.getCurrent().setTransform( getMoveFrame() );
+			sprite.getCurrent().setTransform( getRightTransform() );
 	}
 	
 	// Transform used when facing left.
-	public int getIdleFrame() {
+	public int getLeftTransform() {
 		return 2;
 	}
 	
-	public int getMoveFrame() {
+	public int getRightTransform() {
 		return 0;
 	}
 	
@@ -103,12 +103,12 @@ public class WalkingActor extends Sprite2 {
 	}
 	
 	// Tests for a trigger tile just above the head.
-	public final boolean canJump() {
+	public final boolean isHeadBlocked() {
 		final int yTest = getTopY() - 1;
-		final int hA = StageMap.getTileWidth();
-		int y1;
-		y1 = ( ( x + getHalfWidth() - 4 ) ) / hA * hA + hA;
-		for ( int j = x - getHalfWidth() + 4; j < y1; j += hA ) {
+		final int tileWidth = StageMap.getTileWidth();
+		int endX;
+		endX = ( ( x + getHalfWidth() - 4 ) ) / tileWidth * tileWidth + tileWidth;
+		for ( int j = x - getHalfWidth() + 4; j < endX; j += tileWidth ) {
 			if ( GameManager.stage.camera.isTrigger( j, yTest ) ) return true;
 		}
 		return false;
@@ -117,7 +117,7 @@ public class WalkingActor extends Sprite2 {
 	// Returns true when the actor is supported; snaps y onto slopes.
 	public final boolean isFalling() {
 		if ( BossStage.canHit( x, y, this ) ) return true;
-		boolean pF = false;
+		boolean onSlope = false;
 		if ( state != 54 ) {
 			for ( int c = 0; c < TileMap.segments.size(); ++c ) {
 				currentEdgeSlope = (EdgeSlope) TileMap.segments.elementAt( c );
@@ -127,48 +127,48 @@ public class WalkingActor extends Sprite2 {
 					if ( currentEdgeSlope.direction == 0 ) {
 						if ( state == 2 || state == 0 || state == 19 || state == 1 ) {
 							y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
-							pF = true;
+							onSlope = true;
 							break;
 						}
 						// Actor is above the slope surface.
 						if ( ( currentEdgeSlope.exitY - y ) > ( ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) ) {
 							if ( state == 6 || state == 57 || state == 7 ) {
 								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
-								pF = true;
+								onSlope = true;
 								break;
 							} else if ( state == 55 && Math.abs( ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) - y ) < 18 ) {
 								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
-								pF = true;
+								onSlope = true;
 								break;
 							}
 						} else {
 							if ( ( y - 36 ) < ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope ) ) {
 								y = ( currentEdgeSlope.exitY - ( x - currentEdgeSlope.leftX ) / currentEdgeSlope.slope );
-								pF = true;
+								onSlope = true;
 								break;
 							}
 						}
 					} else if ( currentEdgeSlope.direction == 1 ) {
 						if ( state == 2 || state == 0 || state == 19 || state == 1 ) {
 							y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
-							pF = true;
+							onSlope = true;
 							break;
 						}
 						// Actor is above the slope surface.
 						if ( ( currentEdgeSlope.exitY - y ) > ( ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) ) {
 							if ( state == 6 || state == 57 || state == 7 ) {
 								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
-								pF = true;
+								onSlope = true;
 								break;
 							} else if ( state == 55 && Math.abs( ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) - y ) < 18 ) {
 								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
-								pF = true;
+								onSlope = true;
 								break;
 							}
 						} else {
 							if ( ( y - 36 ) < ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope ) ) {
 								y = ( currentEdgeSlope.exitY - ( currentEdgeSlope.rightX - x ) / currentEdgeSlope.slope );
-								pF = true;
+								onSlope = true;
 								break;
 							}
 						}
@@ -176,17 +176,16 @@ public class WalkingActor extends Sprite2 {
 				}
 			}
 		}
-		if ( pF ) {
+		if ( onSlope ) {
 			return true;
 		} else {
-			int jumpSpeed = 0;
-			int y1;
-			SpriteData bB = sprite.frames[0];
-			int hA = StageMap.getTileWidth();
-			int j = ( x - ( bB.getWidth() >> 1 ) + 36 );
-			final int yTest = y + jumpSpeed;
-			for ( y1 = ( x + ( bB.getWidth() >> 1 ) - 36 ) / hA * hA + hA
-					; j < y1; j += hA ) {
+			int endX;
+			SpriteData firstFrame = sprite.frames[0];
+			int tileWidth = StageMap.getTileWidth();
+			int j = ( x - ( firstFrame.getWidth() >> 1 ) + 36 );
+			final int yTest = y;
+			for ( endX = ( x + ( firstFrame.getWidth() >> 1 ) - 36 ) / tileWidth * tileWidth + tileWidth
+					; j < endX; j += tileWidth ) {
 				if ( GameManager.stage.camera.isTrigger( j, yTest )
 						|| GameManager.stage.camera.isSolid( j, yTest ) )
 					return true;
@@ -206,7 +205,7 @@ public class WalkingActor extends Sprite2 {
 		y = ( GameManager.stage.camera.flagAt( y ) * StageMap.getTileHeight() );
 	}
 	
-	public final GameObject getAnimation() {
+	public final GameObject getFloor() {
 		return GameManager.stage.findFloorAt( this, x, y );
 	}
 	
@@ -233,11 +232,11 @@ public class WalkingActor extends Sprite2 {
 		if ( dX == 0 && dY == 0 )
 			return;
 		if ( dX == 0 )
-			slideY( clipY( dX, dY ) );
+			stepY( clipY( dX, dY ) );
 		else if ( dY == 0 )
 			stepX( clipX( dX, dY ) );
 		else
-			slideY( clipY( stepX( clipX( dX, dY ) ), dY ) );
+			stepY( clipY( stepX( clipX( dX, dY ) ), dY ) );
 		// Keep inside the horizontal limits.
 		int halfWidth = getBoundsWidth() >> 1;
 		if ( leftLimit != -1 ) {
@@ -261,7 +260,7 @@ public class WalkingActor extends Sprite2 {
 				GameObject adjacent;
 				if ( ( adjacent = GameManager.stage.findFirstAt( this,
 						NEXT ) ) != null
-						&& canStandOn( adjacent ) ) {
+						&& isBlockedBy( adjacent ) ) {
 					if ( ignoresObstacles() ) {
 						if ( x < adjacent.getLeft() ) x = ( adjacent.getLeft() - getHalfWidth() );
 						return distance;
@@ -281,7 +280,7 @@ public class WalkingActor extends Sprite2 {
 				GameObject adjacent;
 				if ( ( adjacent = GameManager.stage.findFirstAt( this,
 						PREV ) ) != null
-						&& canStandOn( adjacent ) ) {
+						&& isBlockedBy( adjacent ) ) {
 					if ( ignoresObstacles() ) {
 						if ( x > adjacent.getRight() ) x = ( adjacent.getRight() + getHalfWidth() );
 						break;
@@ -299,7 +298,7 @@ public class WalkingActor extends Sprite2 {
 		
 	}
 	
-	private boolean canStandOn( GameObject edge ) {
+	private boolean isBlockedBy( GameObject edge ) {
 		// Obstacle lies below the actor's feet.
 		if ( y <= edge.getTop() ) return false;
 		switch ( state ) {
@@ -318,7 +317,7 @@ public class WalkingActor extends Sprite2 {
 		return true;
 	}
 	
-	private void slideY( int dY ) {
+	private void stepY( int dY ) {
 		int y_old = y;
 		if ( dY < 0 && state != 55 ) {
 			int d = -Math.min( COLLISION_HALF_GAP, -dY );
@@ -340,7 +339,7 @@ public class WalkingActor extends Sprite2 {
 			for ( int d = Math.min( COLLISION_HALF_GAP, dY ); d <= dY; d += Math.min( COLLISION_HALF_GAP, dY - d ) ) {
 				y = y_old + d;
 				GameObject below;
-				if ( ( below = getAnimation() ) != null ) {
+				if ( ( below = getFloor() ) != null ) {
 					resetVertical();
 					y = ( below.getTop() );
 					return;
@@ -354,30 +353,30 @@ public class WalkingActor extends Sprite2 {
 	// Clips a horizontal move against the tile map.
 	private int clipX( int dX, int dY ) {
 		final int leftOrigin = ( x - getBoundsWidth() / 3 ), rightOrigin = ( x + getBoundsWidth() / 3 );
-		final int hA = StageMap.getTileWidth();
+		final int tileWidth = StageMap.getTileWidth();
 		if ( dX > 0 ) {
-			final int c = GameManager.stage.camera.tileAt( rightOrigin );
-			final int b = GameManager.stage.camera.tileAt( rightOrigin + dX );
-			if ( b == c ) {
+			final int fromTile = GameManager.stage.camera.tileAt( rightOrigin );
+			final int toTile = GameManager.stage.camera.tileAt( rightOrigin + dX );
+			if ( toTile == fromTile ) {
 				if ( canMoveTo( NEXT, rightOrigin + dX, y ) ) return dX;
 				else {
 					onInit();
 					return 0;
 				}
 			} else {
-				int dJ;
-				for ( dJ = ( hA - ( rightOrigin % hA ) ); dJ < dX; dJ += Math.min( hA, dX - dJ ) ) {
-					if ( !canMoveTo( NEXT, rightOrigin + dJ + ( hA >> 1 ), y + dJ * dY / dX ) ) {
+				int dist;
+				for ( dist = ( tileWidth - ( rightOrigin % tileWidth ) ); dist < dX; dist += Math.min( tileWidth, dX - dist ) ) {
+					if ( !canMoveTo( NEXT, rightOrigin + dist + ( tileWidth >> 1 ), y + dist * dY / dX ) ) {
 						onInit();
-						return dJ;
+						return dist;
 					}
 				}
-				return dJ;
+				return dist;
 			}
 		} else {
-			final int c = GameManager.stage.camera.tileAt( leftOrigin );
-			final int b = GameManager.stage.camera.tileAt( leftOrigin + dX );
-			if ( b == c ) {
+			final int fromTile = GameManager.stage.camera.tileAt( leftOrigin );
+			final int toTile = GameManager.stage.camera.tileAt( leftOrigin + dX );
+			if ( toTile == fromTile ) {
 				if ( canMoveTo( PREV, leftOrigin + dX, y ) )
 					return dX;
 				else {
@@ -385,53 +384,53 @@ public class WalkingActor extends Sprite2 {
 					return 0;
 				}
 			} else {
-				int dJ;
-				for ( dJ = ( leftOrigin % hA ); dJ < -dX; dJ += Math.min( hA, -dX - dJ ) ) {
-					if ( !canMoveTo( PREV, leftOrigin - dJ - ( hA >> 1 ), y - dJ * dY / dX ) ) {
+				int dist;
+				for ( dist = ( leftOrigin % tileWidth ); dist < -dX; dist += Math.min( tileWidth, -dX - dist ) ) {
+					if ( !canMoveTo( PREV, leftOrigin - dist - ( tileWidth >> 1 ), y - dist * dY / dX ) ) {
 						onInit();
-						return -dJ;
+						return -dist;
 					}
 				}
-				return -dJ;
+				return -dist;
 			}
 		}
 	}
 	
 	// Clips a vertical move against the tile map.
 	private int clipY( int dX, int dY ) {
-		final int hA = StageMap.getTileHeight();
+		final int tileHeight = StageMap.getTileHeight();
 		if ( dY > 0 ) {
 			// Moving down.
-			final int u = GameManager.stage.camera.flagAt( y );
-			final int U = GameManager.stage.camera.tileAt( y + dY );
-			if ( U == u ) {
+			final int fromTile = GameManager.stage.camera.flagAt( y );
+			final int toTile = GameManager.stage.camera.tileAt( y + dY );
+			if ( toTile == fromTile ) {
 				if ( canMoveTo( BELOW, x, y + dY ) ) return dY;
 				else return 0;
 			} else {
-				int dJ;
-				for ( dJ = ( hA - y % hA ); dJ < dY; dJ += Math.min( hA, dY - dJ ) ) {
-					if ( !canMoveTo( BELOW, x + dJ * dX / dY, y + dJ + ( hA >> 1 ) ) ) return dJ;
+				int dist;
+				for ( dist = ( tileHeight - y % tileHeight ); dist < dY; dist += Math.min( tileHeight, dY - dist ) ) {
+					if ( !canMoveTo( BELOW, x + dist * dX / dY, y + dist + ( tileHeight >> 1 ) ) ) return dist;
 				}
 				// Halve long drops for these stage and difficulty combinations.
 				if ( ( GameScene.stage == 0 && GameScene.difficulty == 1 ) || ( GameScene.stage == 3 && GameScene.difficulty == 3 ) ) {
-					if ( dJ > 20 ) dJ >>= 1;
+					if ( dist > 20 ) dist >>= 1;
 				}
-				return dJ;
+				return dist;
 			}
 		} else {
-			final int MY = y - getBoundsHeight();
+			final int headY = y - getBoundsHeight();
 			// Moving up.
-			final int u = GameManager.stage.camera.flagAt( MY );
-			final int U = GameManager.stage.camera.tileAt( MY + dY );
-			if ( U == u ) {
-				if ( canMoveTo( ABOVE, x, MY ) ) return dY;
+			final int fromTile = GameManager.stage.camera.flagAt( headY );
+			final int toTile = GameManager.stage.camera.tileAt( headY + dY );
+			if ( toTile == fromTile ) {
+				if ( canMoveTo( ABOVE, x, headY ) ) return dY;
 				else return 0;
 			} else {
-				int dJ;
-				for ( dJ = MY % hA; dJ < -dY; dJ += Math.min( hA, -dY - dJ ) ) {
-					if ( !canMoveTo( ABOVE, x - dJ * dX / dY, MY - dJ - ( hA >> 1 ) ) ) return -dJ;
+				int dist;
+				for ( dist = headY % tileHeight; dist < -dY; dist += Math.min( tileHeight, -dY - dist ) ) {
+					if ( !canMoveTo( ABOVE, x - dist * dX / dY, headY - dist - ( tileHeight >> 1 ) ) ) return -dist;
 				}
-				return -dJ;
+				return -dist;
 			}
 		}
 	}
@@ -443,17 +442,16 @@ public class WalkingActor extends Sprite2 {
 			BELOW = 3;
 	
 	// Tests whether the given point is free of blocking tiles in the given direction.
-	private boolean canMoveTo( int dX, int targetX, int targetY ) {
-		switch ( dX ) {
+	private boolean canMoveTo( int dir, int targetX, int targetY ) {
+		switch ( dir ) {
 			case PREV:
 			case NEXT: {
-				final int hA = StageMap.getTileHeight();
-				final int initX = targetX;
-				int y1;
-				final int loop = ( getBoundsHeight() / hA ) + 1;
-				for ( int k = 0; k < loop; k++ ) {
-					y1 = targetY - ( hA * k );
-					if ( GameManager.stage.camera.isTrigger( initX, y1 ) ) return false;
+				final int tileHeight = StageMap.getTileHeight();
+				int probeY;
+				final int rows = ( getBoundsHeight() / tileHeight ) + 1;
+				for ( int k = 0; k < rows; k++ ) {
+					probeY = targetY - ( tileHeight * k );
+					if ( GameManager.stage.camera.isTrigger( targetX, probeY ) ) return false;
 				}
 				return true;
 			}
@@ -466,19 +464,19 @@ public class WalkingActor extends Sprite2 {
 						GameManager.stage.level.x < 430 &&
 						GameManager.stage.level.y > 360 ?
 						getHalfWidth() : 4;
-				final int hA = StageMap.getTileWidth();
-				final int j0 = targetX - ( getBoundsWidth() >> 1 ) + leftStep;
-				final int x1 = ( targetX + ( getBoundsWidth() >> 1 ) - leftStep ) / hA * hA + hA;
-				for ( int j = j0; j < x1; j += hA ) {
+				final int tileWidth = StageMap.getTileWidth();
+				final int startX = targetX - ( getBoundsWidth() >> 1 ) + leftStep;
+				final int endX = ( targetX + ( getBoundsWidth() >> 1 ) - leftStep ) / tileWidth * tileWidth + tileWidth;
+				for ( int j = startX; j < endX; j += tileWidth ) {
 					if ( GameManager.stage.camera.isTrigger( j, targetY ) ) return false;
 				}
 				return true;
 			}
 			case BELOW: {
-				final int hA = StageMap.getTileWidth();
+				final int tileWidth = StageMap.getTileWidth();
 				int j = targetX - ( getBoundsWidth() >> 1 ) + 36;
-				final int y1 = ( targetX + ( getBoundsWidth() >> 1 ) - 36 ) / hA * hA + hA;
-				for ( ; j < y1; j += hA ) {
+				final int endX = ( targetX + ( getBoundsWidth() >> 1 ) - 36 ) / tileWidth * tileWidth + tileWidth;
+				for ( ; j < endX; j += tileWidth ) {
 					// Wall detection for ledges.
 					if ( GameManager.stage.camera.isTrigger( j, targetY )
 							|| GameManager.stage.camera.isSolid( j,
@@ -497,14 +495,14 @@ public class WalkingActor extends Sprite2 {
 		return false;
 	}
 	
-	public final boolean collidesWith( GameObject projectile ) {
-		if ( projectile.isBlocking() )
-			return sprite.hitTest( projectile.getScreenX(),
-					projectile.getScreenY(), projectile.getWidth(),
-					projectile.getHeight() );
+	public final boolean collidesWith( GameObject other ) {
+		if ( other.isBlocking() )
+			return sprite.hitTest( other.getScreenX(),
+					other.getScreenY(), other.getWidth(),
+					other.getHeight() );
 		sprite.getCurrent().setOrigin( getScreenX(), getScreenY() );
-		projectile.animation.getCurrent().setOrigin(
-				projectile.getScreenX(), projectile.getScreenY() );
-		return sprite.getCurrent().overlaps( projectile.animation.getCurrent() );
+		other.animation.getCurrent().setOrigin(
+				other.getScreenX(), other.getScreenY() );
+		return sprite.getCurrent().overlaps( other.animation.getCurrent() );
 	}
 }
