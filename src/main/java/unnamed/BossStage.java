@@ -24,7 +24,7 @@ public final class BossStage extends Mob {
     private int sidePartY;
     private int sideOffset;
     public static int phase;
-    private boolean movingUp = true;
+    private boolean decreasing = true;
     private Monster[] subParts = new Monster[4];
     private int gunX;
     private int gunY;
@@ -35,8 +35,8 @@ public final class BossStage extends Mob {
     private SpriteSet markerSprites;
     private int markerOffsetX;
     private int markerOffsetY;
-    private int targetIndex;
-    private boolean targetPicked = false;
+    private int markerIndex;
+    private boolean markerPlaced = false;
     private boolean entering = true;
     private boolean spreading = false;
     private int spread;
@@ -48,63 +48,60 @@ public final class BossStage extends Mob {
         this.state = 2;
         active2 = true;
         engaged = false;
-        BossStage boss = this;
         this.sprite = GameResources.getBossList();
-        boss.markerSprites = GameResources.getBossList();
-        boss.markerSprites.selectFrame(13);
+        this.markerSprites = GameResources.getBossList();
+        this.markerSprites.selectFrame(13);
         switch (BossStage.stageType) {
             case 0:
-                boss.sprite.selectFrame(0);
-                boss.mainPart = new Monster(2, false);
-                boss.mainPart.register();
-                boss.sidePart = new Monster(2, false);
-                boss.sidePart.register();
-                boss.sideOffset = 80;
-                boss.mainOffset = 80;
+                this.sprite.selectFrame(0);
+                this.mainPart = new Monster(2, false);
+                this.mainPart.register();
+                this.sidePart = new Monster(2, false);
+                this.sidePart.register();
+                this.sideOffset = 80;
+                this.mainOffset = 80;
                 phase = 2;
                 break;
             case 1: {
-                boss.sprite.selectFrame(8);
-                boss.overlaySprites = GameResources.getBossList();
-                boss.overlaySprites.selectFrame(15);
-                boss.mainPart = new Monster(2, false);
-                boss.mainPart.unregister();
+                this.sprite.selectFrame(8);
+                this.overlaySprites = GameResources.getBossList();
+                this.overlaySprites.selectFrame(15);
+                this.mainPart = new Monster(2, false);
+                this.mainPart.unregister();
                 int i = 4;
                 while (--i >= 0) {
                     if (i != 3 && i != 2) {
-                        boss.subParts[i] = new Monster(7, true);
+                        this.subParts[i] = new Monster(7, true);
                     } else {
-                        boss.subParts[i] = new Monster(7, false);
+                        this.subParts[i] = new Monster(7, false);
                     }
-                    boss.subParts[i].register();
+                    this.subParts[i].register();
                 }
                 phase = 5;
                 break;
             }
             case 2: {
-                boss.sprite.selectFrame(9);
-                boss.mainPart = new Monster(2, false);
-                boss.mainPart.unregister();
+                this.sprite.selectFrame(9);
+                this.mainPart = new Monster(2, false);
+                this.mainPart.unregister();
                 int i = 3;
                 while (--i >= 0) {
-                    boss.subParts[i] = new Monster(10, false);
-                    boss.subParts[i].register();
-                    boss.subParts[i].enabled = false;
+                    this.subParts[i] = new Monster(10, false);
+                    this.subParts[i].register();
+                    this.subParts[i].enabled = false;
                 }
-                boss.effectSprites = GameResources.getBossList();
-                boss.effectSprites.selectFrame(14);
-                boss.armLength = 80;
+                this.effectSprites = GameResources.getBossList();
+                this.effectSprites.selectFrame(14);
+                this.armLength = 80;
                 phase = 4;
                 break;
             }
             default:
                 break;
         }
-        boss.updateLeftPosition();
-        boss.updateRightPosition();
-        boolean visible = false;
-        BossStage t = this;
-        t.active = visible;
+        this.updatePartsX();
+        this.updatePartsY();
+        this.active = false;
     }
 
     public final void update() {
@@ -120,7 +117,7 @@ public final class BossStage extends Mob {
                         }
                     }
                     y--;
-                    pickTarget();
+                    cycleMarker();
                     if (y < LayerManager.getLayer(LayerManager.currentLayer).cameraY - 50) {
                         startAttack();
                     }
@@ -128,7 +125,7 @@ public final class BossStage extends Mob {
                 }
                 case 1:
                     y--;
-                    pickTarget();
+                    cycleMarker();
                     if (y < LayerManager.getLayer(LayerManager.currentLayer).cameraY - 50) {
                         engaged = false;
                         StageMap.cutsceneActive = false;
@@ -137,7 +134,7 @@ public final class BossStage extends Mob {
                     break;
                 case 2:
                     y++;
-                    pickTarget();
+                    cycleMarker();
                     if (y > LayerManager.getLayer(LayerManager.currentLayer).cameraY + Screen.screenHeight) {
                         engaged = false;
                         StageMap.cutsceneActive = false;
@@ -184,59 +181,59 @@ public final class BossStage extends Mob {
         if (!active2) {
             switch (stageType) {
                 case 0:
-                    if (movingUp) {
+                    if (decreasing) {
                         mainOffset -= 2;
                         sideOffset += 4;
                         if (mainOffset < 0) {
-                            movingUp = false;
+                            decreasing = false;
                         }
                         break;
                     }
                     mainOffset += 2;
                     sideOffset -= 4;
                     if (mainOffset > 180) {
-                        movingUp = true;
+                        decreasing = true;
                     }
                     break;
                 case 1:
-                    if (movingUp) {
+                    if (decreasing) {
                         x -= 2;
                         if (x < LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX - 50) {
-                            movingUp = false;
+                            decreasing = false;
                         }
                         break;
                     }
                     x += 2;
                     if (x > LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX + 50) {
-                        movingUp = true;
+                        decreasing = true;
                     }
                     break;
                 case 2:
-                    if (movingUp && phase < 4) {
+                    if (decreasing && phase < 4) {
                         armLength -= 2;
                         if (armLength < 40) {
-                            movingUp = false;
+                            decreasing = false;
                         }
                         break;
                     }
                     if (phase < 4) {
                         armLength += 2;
                         if (armLength > 120) {
-                            movingUp = true;
+                            decreasing = true;
                         }
                         break;
                     }
                     if (phase == 4) {
-                        if (movingUp) {
+                        if (decreasing) {
                             x -= 2;
                             if (x < LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX - 50) {
-                                movingUp = false;
+                                decreasing = false;
                             }
                             break;
                         }
                         x += 2;
                         if (x > LayerManager.getLayer(LayerManager.currentLayer).cameraX + Screen.centerX + 50) {
-                            movingUp = true;
+                            decreasing = true;
                         }
                     }
                     break;
@@ -245,9 +242,9 @@ public final class BossStage extends Mob {
             }
         }
         if (active2) {
-            updateRightPosition();
+            updatePartsY();
         } else {
-            updateLeftPosition();
+            updatePartsX();
         }
         switch (stageType) {
             case 0:
@@ -295,7 +292,7 @@ public final class BossStage extends Mob {
         }
     }
 
-    private void updateLeftPosition() {
+    private void updatePartsX() {
         switch (stageType) {
             case 0:
                 mainPartX = x - mainOffset;
@@ -314,7 +311,7 @@ public final class BossStage extends Mob {
         }
     }
 
-    private void updateRightPosition() {
+    private void updatePartsY() {
         switch (stageType) {
             case 0:
                 mainPartY = y + 40;
@@ -334,10 +331,9 @@ public final class BossStage extends Mob {
     }
 
     // Cycles the marker effect through four offsets around the boss
-    private void pickTarget() {
-        if (!targetPicked) {
-            int index = targetIndex;
-            switch (index) {
+    private void cycleMarker() {
+        if (!markerPlaced) {
+            switch (markerIndex) {
                 case 0:
                     markerOffsetX = -50;
                     markerOffsetY = -30;
@@ -357,13 +353,13 @@ public final class BossStage extends Mob {
                 default:
                     break;
             }
-            targetPicked = true;
+            markerPlaced = true;
         }
         if (markerSprites.getCurrent().isLastFrameDue()) {
-            targetPicked = false;
-            targetIndex++;
-            if (targetIndex > 3) {
-                targetIndex = 0;
+            markerPlaced = false;
+            markerIndex++;
+            if (markerIndex > 3) {
+                markerIndex = 0;
             }
         }
         markerSprites.resetCurrentLooping(false);
@@ -383,7 +379,7 @@ public final class BossStage extends Mob {
                 int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).cameraY;
                 effectSprites.draw(g, offsetX, offsetY);
             }
-            if (targetPicked) {
+            if (markerPlaced) {
                 offsetX = x - LayerManager.getLayer(LayerManager.currentLayer).cameraX + markerOffsetX;
                 int offsetY = y - LayerManager.getLayer(LayerManager.currentLayer).cameraY + markerOffsetY;
                 markerSprites.draw(g, offsetX, offsetY);

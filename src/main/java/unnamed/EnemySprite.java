@@ -23,8 +23,8 @@ public final class EnemySprite extends Mob {
 		} else
 			setState( (byte) 0 );
 		specialFrame = 15;
-		wasAttacked = false;
-		chasing = false;
+		hasFired = false;
+		wandering = false;
 		// Face the player.
 		chooseDirection();
 	}
@@ -64,8 +64,8 @@ public final class EnemySprite extends Mob {
 		specialFrame = 5;
 		frameAttack = true;
 		setState( (byte) 0 );
-		wasAttacked = false;
-		chasing = false;
+		hasFired = false;
+		wandering = false;
 		// Face the player.
 		chooseDirection();
 	}
@@ -96,8 +96,8 @@ public final class EnemySprite extends Mob {
 	private byte behaviour;
 	private boolean autoTurn;
 	// While set, the enemy does not turn towards the player.
-	private boolean chasing;
-	private boolean wasAttacked = false;
+	private boolean wandering;
+	private boolean hasFired = false;
 	private int startX;
 	// Frame used for state 21.
 	private int specialFrame;
@@ -133,7 +133,7 @@ public final class EnemySprite extends Mob {
 					&& x - GameManager.stage.camera.getScrollX() > 0
 					&& x - GameManager.stage.camera.getScrollX() < Screen.screenWidth
 							- ( getBoundsWidth() >> 1 ) ) {
-				chasing = false;
+				wandering = false;
 				if ( idleTime >= 30 ) {
 					idleTime = 0;
 					velX = 0;
@@ -142,14 +142,14 @@ public final class EnemySprite extends Mob {
 				}
 			} else if ( state != 1 && behaviour == BEH_CHASES_NORMAL ) {
 				// Patrolling enemy.
-				chasing = true;
+				wandering = true;
 				if ( x < startX - 100 ) setDirection( (byte) 1 );
 				else if ( x > startX + 100 ) setDirection( (byte) 0 );
 				// Constant motion.
 				if ( direction == 0 ) moveLeft();
 				else moveRight();
 			} else if ( state != 1 && behaviour == BEH_CHASES_INTELLIGENT ) {
-				if ( chasing ) {
+				if ( wandering ) {
 					super.update();
 					return;
 				} else {
@@ -174,15 +174,15 @@ public final class EnemySprite extends Mob {
 				idleTime++;
 			} else {
 				if ( sprite.getCurrent().isLastFrameDue() ) {
-					wasAttacked = false;
+					hasFired = false;
 					setState( (byte) 0 );
 				} else {
 					SpriteData frame = sprite.getCurrent();
 					// Launch projectile check, if they didn't attack yet.
 					if ( frame.frameIndex == ( kind == CHAR_TYPE_A ? 3
 							: ( kind == CHAR_TYPE_D ? 8 : 4 ) ) ) {
-						if ( !wasAttacked ) {
-							wasAttacked = true;
+						if ( !hasFired ) {
+							hasFired = true;
 							// Launch a projectile.
 							switch ( kind ) {
 								case CHAR_TYPE_A: {
@@ -219,8 +219,8 @@ public final class EnemySprite extends Mob {
 								}
 							}
 						}
-					} else if ( frameAttack && !wasAttacked ) {
-						wasAttacked = true;
+					} else if ( frameAttack && !hasFired ) {
+						hasFired = true;
 						Projectile p = new Projectile( this, direction, x
 								+ ( direction == 0 ? -40 : 40 ), y - 38, 4 );
 						GameManager.stage.addEntity( p );
@@ -241,7 +241,7 @@ public final class EnemySprite extends Mob {
 	private void chooseDirection() {
 		if ( state == 1 )  // Do not turn when the enemy is attacking.
 			return;
-		if ( chasing )
+		if ( wandering )
 			return;
 		if ( GameManager.stage.level.x < x ) setDirection( (byte) 0 );
 		else setDirection( (byte) 1 );
@@ -321,7 +321,7 @@ public final class EnemySprite extends Mob {
 			case BEH_IDLE:
 				return;
 			case BEH_CHASES_NORMAL:
-				if ( chasing ) {
+				if ( wandering ) {
 					if ( direction == 0 )
 						setDirection( (byte) 1 );
 					else
@@ -330,7 +330,7 @@ public final class EnemySprite extends Mob {
 				}
 				break;
 			case BEH_CHASES_INTELLIGENT:
-				chasing = true;
+				wandering = true;
 				if ( state != 0 ) setState( (byte) 0 );
 				break;
 		}

@@ -12,20 +12,20 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class FallingItem extends CollidableObject
 {
-	private SpriteSet animation2;
+	private SpriteSet breakAnimation;
 		
 	
-	public FallingItem(int crateKinds, int top_x, int top_y)
+	public FallingItem(int crateKind, int centerX, int bottomY)
 	{
-		image = GameResources.tabRes.getImage(crateKinds-101);
-		x     = top_x - (image.getWidth()>>1);
-		y     = top_y - image.getHeight();
+		image = GameResources.tabRes.getImage(crateKind-101);
+		x     = centerX - (image.getWidth()>>1);
+		y     = bottomY - image.getHeight();
 		
 		layer = 2;
 		
-		animation2 = GameResources.getBulletList();
-		animation2.selectFrame(5);
-		animation2.visible = false;
+		breakAnimation = GameResources.getBulletList();
+		breakAnimation.selectFrame(5);
+		breakAnimation.visible = false;
 		
 		visible = true;
 	}
@@ -48,23 +48,23 @@ public final class FallingItem extends CollidableObject
 		{
 			visible = false;
 			
-			if (animation2.getCurrent().isLastFrameDue())
+			if (breakAnimation.getCurrent().isLastFrameDue())
 			{
 				GameManager.stage.removeEntity(this);
 			}
-			animation2.resetCurrent();
+			breakAnimation.resetCurrent();
 		}
 		
 		
 		if (visible)
 		{
-			Vector sprites = GameManager.stage.entities;
+			Vector entities = GameManager.stage.entities;
 			
-			for (int i = sprites.size(); --i >= 0;)
+			for (int i = entities.size(); --i >= 0;)
 			{
 				CollidableObject object;
 					
-				if ((object = (CollidableObject)sprites.elementAt(i)).isOnGround() == true && object.visible == true && object.isDead() == false && collidesWith(object))
+				if ((object = (CollidableObject)entities.elementAt(i)).isOnGround() == true && object.visible == true && object.isDead() == false && collidesWith(object))
 				{
 					object.onTick();
 						
@@ -78,13 +78,13 @@ public final class FallingItem extends CollidableObject
 		
 		boolean dropping = true;
 		
-		Vector sprites = GameManager.stage.entities;
+		Vector entities = GameManager.stage.entities;
 		
-		for (int i = sprites.size(); --i >= 0;)
+		for (int i = entities.size(); --i >= 0;)
 		{
 			CollidableObject object;
 			
-			if ((object = (CollidableObject)sprites.elementAt(i)).isAttackable() == true && object.isBlocking() == true && object.visible == true && object.y > y)
+			if ((object = (CollidableObject)entities.elementAt(i)).isAttackable() == true && object.isBlocking() == true && object.visible == true && object.y > y)
 			{
 				int dx = Math.abs(x-object.x);
 				
@@ -137,12 +137,12 @@ public final class FallingItem extends CollidableObject
 		//	draw the break animation centred on the crate
 		else
 		{
-			animation2.draw(g, sx+(image.getWidth()>>1), sy+(image.getHeight()>>1));
+			breakAnimation.draw(g, sx+(image.getWidth()>>1), sy+(image.getHeight()>>1));
 		}
 	}
 	
 	
-	public void onEvent(Player2 event)
+	public void onEvent(Player2 player)
 	{
 	}
 	

@@ -106,26 +106,24 @@ public final class Fighter extends SpriteBase
             {
               applyAction((byte)2);
               
-              boolean flag = true;
+              boolean toRight = true;
               
               if(cycle % 2 == 0)
               {
                 if (x - GameManager.stage.camera.getScrollX() > getBoundsWidth())
-                  flag = false;
+                  toRight = false;
               }
               else
               {
                 if (x - GameManager.stage.camera.getScrollX() >= Screen.screenWidth - getBoundsWidth())
-                  flag = false;
+                  toRight = false;
               }
               
-              if(flag)
+              if(toRight)
               {
                 direction = 1;
                 sprite.getCurrent().setTransform(0);
-                int gp = x;
-                gap = GameManager.stage.camera.getScrollX();
-                gap = Screen.screenWidth - (gp - gap);
+                gap = Screen.screenWidth - (x - GameManager.stage.camera.getScrollX());
                 
                 jumpRight();
               }
@@ -133,9 +131,7 @@ public final class Fighter extends SpriteBase
               {
                 direction = 0;
                 sprite.getCurrent().setTransform(2);
-                int gp = x;
-                gap = GameManager.stage.camera.getScrollX();
-                gap = gp - gap;
+                gap = x - GameManager.stage.camera.getScrollX();
                 
                 jumpLeft();
               }
@@ -150,19 +146,19 @@ public final class Fighter extends SpriteBase
             else
             {
               // Keep the fighter inside the visible screen while in the air
-              int vh = getBoundsWidth() >> 1;
-              if(x - GameManager.stage.camera.getScrollX() <= Screen.screenWidth - vh)
+              int halfWidth = getBoundsWidth() >> 1;
+              if(x - GameManager.stage.camera.getScrollX() <= Screen.screenWidth - halfWidth)
               {
-                if (x - GameManager.stage.camera.getScrollX() < vh)
+                if (x - GameManager.stage.camera.getScrollX() < halfWidth)
                 {
                   velX = 0;
-                  x = vh + GameManager.stage.camera.getScrollX();
+                  x = halfWidth + GameManager.stage.camera.getScrollX();
                 }
               }
               else
               {
                 velX = 0;
-                x = Screen.screenWidth + GameManager.stage.camera.getScrollX() - vh - 30;
+                x = Screen.screenWidth + GameManager.stage.camera.getScrollX() - halfWidth - 30;
               }
             }
           }
@@ -173,8 +169,7 @@ public final class Fighter extends SpriteBase
               chooseIdleAction();
               break;
             }
-            SpriteData sprite = this.sprite.getCurrent();
-            if(sprite.frameIndex == 4)
+            if(sprite.getCurrent().frameIndex == 4)
             {
               Projectile proj = new Projectile(this, direction, x, y - 60, 3);
               proj.setAim(51,30);

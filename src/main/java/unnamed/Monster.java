@@ -6,7 +6,7 @@ public final class Monster extends Mob {
 
 	private int type;
 
-	private int counter2;
+	private int idleTicks;
 
 	private boolean waiting = false;
 
@@ -14,21 +14,21 @@ public final class Monster extends Mob {
 
 	private SpriteSet sprite2;
 
-	private byte mode;
+	private byte fireDirection;
 
-	private boolean alternate;
+	private boolean flipped;
 
 	public Monster(int type, boolean flip) {
 		sprite = GameResources.getBossList();
 		kind = 4;
 		this.type = type;
 		sprite.selectFrame(type);
-		alternate = flip;
-		if (alternate) {
+		flipped = flip;
+		if (flipped) {
 			sprite.setAllDirection(2);
-			mode = 5;
+			fireDirection = 5;
 		} else {
-			mode = 4;
+			fireDirection = 4;
 		}
 		if (type == 7) {
 			setHealth(200);
@@ -50,39 +50,39 @@ public final class Monster extends Mob {
 			switch (type) {
 			case 7:
 				if (sprite.getCurrent().isLastFrameDue()) {
-					Projectile projectile = new Projectile(this, mode, x + 15, y + 30, 2);
+					Projectile projectile = new Projectile(this, fireDirection, x + 15, y + 30, 2);
 					GameManager.stage.addEntity(projectile);
 				}
 				break;
 			case 2:
 				if (!waiting) {
-					counter2++;
+					idleTicks++;
 				}
-				if (counter2 == 50) {
+				if (idleTicks == 50) {
 					sprite.selectFrame(3);
-					counter2++;
+					idleTicks++;
 					waiting = true;
 				}
 				if (waiting && sprite.getCurrent().isLastFrameDue()) {
 					sprite.selectFrame(type);
 					waiting = false;
-					counter2 = 0;
+					idleTicks = 0;
 				}
 				break;
 			case 10:
 				if (enabled) {
 					if (!waiting) {
-						counter2++;
+						idleTicks++;
 					}
-					if (counter2 == 50) {
+					if (idleTicks == 50) {
 						sprite.selectFrame(11);
-						counter2++;
+						idleTicks++;
 						waiting = true;
 					}
 					if (waiting && sprite.getCurrent().isLastFrameDue()) {
 						sprite.selectFrame(type);
 						waiting = false;
-						counter2 = 0;
+						idleTicks = 0;
 					}
 				}
 				break;

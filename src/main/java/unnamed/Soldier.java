@@ -16,7 +16,7 @@ public final class Soldier extends CollidableObject
   private int dx;
   private int dy;
   private int shotCount;
-  private SpriteSet weapon;
+  private SpriteSet breakAnimation;
   
   public Soldier(int x, int y)
   {
@@ -32,9 +32,9 @@ public final class Soldier extends CollidableObject
     visible = true;
     enraged = false;
     layer = 5;
-    weapon = GameResources.getBulletList();
-    weapon.selectFrame(5);
-    weapon.visible = false;
+    breakAnimation = GameResources.getBulletList();
+    breakAnimation.selectFrame(5);
+    breakAnimation.visible = false;
     spawned = false;
     rightEdge = this.x + image.getWidth();
   }
@@ -103,30 +103,30 @@ public final class Soldier extends CollidableObject
       }
       if (shouldFire)
       {
-        boolean spawnedThisTick = false;
-        if (weapon.getCurrent().isLastFrameDue())
+        boolean lastPhaseDone = false;
+        if (breakAnimation.getCurrent().isLastFrameDue())
         {
           if (phase == 2)
           {
-            spawnedThisTick = true;
+            lastPhaseDone = true;
           }
           else
           {
-            weapon.selectFrame(5);
-            weapon.visible = false;
+            breakAnimation.selectFrame(5);
+            breakAnimation.visible = false;
             phase += 1;
             if (phase == 1) {
               dx = 70;dy = 100;
             } else if (phase == 2) {
               dx = 40;dy = 130;
             }
-            weapon.resetCurrent();
+            breakAnimation.resetCurrent();
           }
         }
         else {
-          weapon.resetCurrent();
+          breakAnimation.resetCurrent();
         }
-        if (spawnedThisTick)
+        if (lastPhaseDone)
         {
           shotCount += 1;
           if (shotCount > 9)
@@ -177,18 +177,18 @@ public final class Soldier extends CollidableObject
     if (GameScene.stage != 0) {
       return;
     }
-    int scrollX = getScreenX();
-    int scrollY = getScreenY();
+    int screenX = getScreenX();
+    int screenY = getScreenY();
     if (enraged)
     {
       if (shotCount % 3 == 0) {
-        g.drawImage(image, scrollX, scrollY, 0);
+        g.drawImage(image, screenX, screenY, 0);
       }
-      weapon.draw(g, scrollX + dx, scrollY + dy);
+      breakAnimation.draw(g, screenX + dx, screenY + dy);
     }
     else
     {
-      g.drawImage(image, scrollX + dx, scrollY + dy, 0);
+      g.drawImage(image, screenX + dx, screenY + dy, 0);
     }
   }
   
