@@ -8,11 +8,11 @@ public final class MultiPartSprite extends Sprite
   private long lastFrameTime;
   private boolean started = true;
   private byte currentFrame;
-  private byte modes;
+  private byte frameCount;
   private short[] delays;
   
-  private short[][] popupXMap, popupYMap, cellWidthMap, cellHeightMap;
-  private String[][] subLabelMap;
+  private short[][] boxXMap, boxYMap, boxWidthMap, boxHeightMap;
+  private String[][] boxNameMap;
   
   private byte[] spriteCountMap;
   private short[][] spriteOffsetXMap, spriteOffsetYMap;
@@ -24,19 +24,19 @@ public final class MultiPartSprite extends Sprite
   {
   }
   
-  public MultiPartSprite(BinaryAsset popupBuffer, int packedId, boolean mirrored, int age)
+  public MultiPartSprite(BinaryAsset asset, int index, boolean adjust, int age)
   {
-    if (popupBuffer == null)
+    if (asset == null)
       return;
     
-    int offset = popupBuffer.getOffset(packedId);
-    type = popupBuffer.getData()[offset];
+    int offset = asset.getOffset(index);
+    type = asset.getData()[offset];
     offset++;
     pixels = new byte[type];
     
     for (int i = 0; i < type; i++)
     {
-      pixels[i] = popupBuffer.getData()[offset];
+      pixels[i] = asset.getData()[offset];
       offset++;
     }
     
@@ -46,10 +46,10 @@ public final class MultiPartSprite extends Sprite
       if (!GameData.isClipLoaded(this.age, pixels[i]))
         GameData.loadClip(this.age, pixels[i]);
     
-    short titleLen = Screen.readShort(popupBuffer.getData(), offset);
+    short titleLen = Screen.readShort(asset.getData(), offset);
     offset += 2;
     byte[] titleBytes = new byte[titleLen];
-    System.arraycopy(popupBuffer.getData(), offset, titleBytes, 0, titleLen);
+    System.arraycopy(asset.getData(), offset, titleBytes, 0, titleLen);
     offset += titleLen;
     
     try
@@ -60,46 +60,46 @@ public final class MultiPartSprite extends Sprite
     {
     }
     
-    layer = popupBuffer.getData()[offset];
+    layer = asset.getData()[offset];
     offset++;
-    modes = popupBuffer.getData()[offset];
+    frameCount = asset.getData()[offset];
     offset++;
     
-    popupXMap = new short[layer][modes];
-    popupYMap = new short[layer][modes];
-    cellWidthMap = new short[layer][modes];
-    cellHeightMap = new short[layer][modes];
-    subLabelMap = new String[layer][modes];
-    delays = new short[modes];
-    spriteOffsetXMap = new short[modes][];
-    spriteOffsetYMap = new short[modes][];
-    sourceSpriteMap = new byte[modes][];
-    frameOffsetMap = new short[modes][];
-    flipFlagsMap = new byte[modes][];
-    spriteCountMap = new byte[modes];
+    boxXMap = new short[layer][frameCount];
+    boxYMap = new short[layer][frameCount];
+    boxWidthMap = new short[layer][frameCount];
+    boxHeightMap = new short[layer][frameCount];
+    boxNameMap = new String[layer][frameCount];
+    delays = new short[frameCount];
+    spriteOffsetXMap = new short[frameCount][];
+    spriteOffsetYMap = new short[frameCount][];
+    sourceSpriteMap = new byte[frameCount][];
+    frameOffsetMap = new short[frameCount][];
+    flipFlagsMap = new byte[frameCount][];
+    spriteCountMap = new byte[frameCount];
     
-    for (int i = 0; i < modes; i++)
+    for (int i = 0; i < frameCount; i++)
     {
-      spriteCountMap[i] = popupBuffer.getData()[offset];
+      spriteCountMap[i] = asset.getData()[offset];
       offset++;
     }
     
-    for (int i = 0; i < modes; i++)
+    for (int i = 0; i < frameCount; i++)
     {
-      delays[i] = Screen.readShort(popupBuffer.getData(), offset);
+      delays[i] = Screen.readShort(asset.getData(), offset);
       offset += 2;
     }
     
-    width = Screen.readShort(popupBuffer.getData(), offset);
+    width = Screen.readShort(asset.getData(), offset);
     offset += 2;
-    height = Screen.readShort(popupBuffer.getData(), offset);
+    height = Screen.readShort(asset.getData(), offset);
     offset += 2;
-    this.frameWidth = Screen.readShort(popupBuffer.getData(), offset);
+    this.frameWidth = Screen.readShort(asset.getData(), offset);
     offset += 2;
-    this.frameHeight = Screen.readShort(popupBuffer.getData(), offset);
+    this.frameHeight = Screen.readShort(asset.getData(), offset);
     offset += 2;
     
-    for (int i = 0; i < modes; i++)
+    for (int i = 0; i < frameCount; i++)
     {
       spriteOffsetXMap[i] = new short[spriteCountMap[i]];
       spriteOffsetYMap[i] = new short[spriteCountMap[i]];
@@ -108,47 +108,47 @@ public final class MultiPartSprite extends Sprite
       flipFlagsMap[i] = new byte[spriteCountMap[i]];
     }
     
-    for (int i = 0; i < modes; i++)
+    for (int i = 0; i < frameCount; i++)
       for (int j = 0; j < spriteCountMap[i]; j++)
       {
-        sourceSpriteMap[i][j] = popupBuffer.getData()[offset];
+        sourceSpriteMap[i][j] = asset.getData()[offset];
         offset++;
-        frameOffsetMap[i][j] = popupBuffer.getData()[offset];
+        frameOffsetMap[i][j] = asset.getData()[offset];
         offset++;
         
         if (frameOffsetMap[i][j] < 0)
           frameOffsetMap[i][j] += 256;
         
-        spriteOffsetXMap[i][j] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
+        spriteOffsetXMap[i][j] = (short)(Screen.readShort(asset.getData(), offset) - (adjust ? width : 0));
         offset += 2;
-        spriteOffsetYMap[i][j] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? height : 0));
+        spriteOffsetYMap[i][j] = (short)(Screen.readShort(asset.getData(), offset) - (adjust ? height : 0));
         offset += 2;
-        flipFlagsMap[i][j] = popupBuffer.getData()[offset];
+        flipFlagsMap[i][j] = asset.getData()[offset];
         offset++;
         
         GameData.clips[age][sourceSpriteMap[i][j]].getImage(frameOffsetMap[i][j]);
       }
     
-    for (int i = 0; i < modes; i++)
+    for (int i = 0; i < frameCount; i++)
       for (int j = 0; j < layer; j++)
       {
-        popupXMap[j][i] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? width : 0));
+        boxXMap[j][i] = (short)(Screen.readShort(asset.getData(), offset) - (adjust ? width : 0));
         offset += 2;
-        popupYMap[j][i] = (short)(Screen.readShort(popupBuffer.getData(), offset) - (mirrored ? height : 0));
+        boxYMap[j][i] = (short)(Screen.readShort(asset.getData(), offset) - (adjust ? height : 0));
         offset += 2;
-        cellWidthMap[j][i] = Screen.readShort(popupBuffer.getData(), offset);
+        boxWidthMap[j][i] = Screen.readShort(asset.getData(), offset);
         offset += 2;
-        cellHeightMap[j][i] = Screen.readShort(popupBuffer.getData(), offset);
+        boxHeightMap[j][i] = Screen.readShort(asset.getData(), offset);
         offset += 2;
-        short strLen = Screen.readShort(popupBuffer.getData(), offset);
+        short strLen = Screen.readShort(asset.getData(), offset);
         offset += 2;
         byte[] strBytes = new byte[strLen];
-        System.arraycopy(popupBuffer.getData(), offset, strBytes, 0, strLen);
+        System.arraycopy(asset.getData(), offset, strBytes, 0, strLen);
         offset += strLen;
         
         try
         {
-          subLabelMap[j][i] = new String(strBytes, "UTF-8");
+          boxNameMap[j][i] = new String(strBytes, "UTF-8");
         }
         catch (Exception e)
         {
@@ -169,20 +169,20 @@ public final class MultiPartSprite extends Sprite
   public final boolean isDead()
   {
     long cur = System.currentTimeMillis();
-    boolean flipped = false;
+    boolean advanced = false;
     
     int delay = delays[currentFrame];
     if (cur >= lastFrameTime + delay)
     {
-      flipped = true;
-      currentFrame = (byte)DrawUtil.nextIndex(currentFrame, modes, looping);
+      advanced = true;
+      currentFrame = (byte)DrawUtil.nextIndex(currentFrame, frameCount, looping);
       lastFrameTime = System.currentTimeMillis();
     }
     
-    return flipped;
+    return advanced;
   }
   
-  public final void paint(Graphics canvas, int x, int y, int cameraX, int cameraY)
+  public final void paint(Graphics canvas, int x, int y, int originX, int originY)
   {
     int spriteIndex = 0;
     
@@ -193,7 +193,7 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 20, flipFlagsMap[currentFrame][spriteIndex]);
+          .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + spriteOffsetYMap[currentFrame][spriteIndex] + originY, 20, flipFlagsMap[currentFrame][spriteIndex]);
       }
       
       break;
@@ -202,7 +202,7 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 36, 
+          .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + originY, 36, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -212,7 +212,7 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetYMap[currentFrame][spriteIndex] + cameraY, 24, 
+          .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + spriteOffsetYMap[currentFrame][spriteIndex] + originY, 24, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -222,8 +222,8 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + cameraX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex]
-            + cameraY, 40, 
+          .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex]
+            + originY, 40, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -233,7 +233,7 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetXMap[currentFrame][spriteIndex] + cameraY, 20, 
+          .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + spriteOffsetXMap[currentFrame][spriteIndex] + originY, 20, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -243,7 +243,7 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + spriteOffsetXMap[currentFrame][spriteIndex] + cameraY, 24, 
+          .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + spriteOffsetXMap[currentFrame][spriteIndex] + originY, 24, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -253,8 +253,8 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
-            + cameraY, 36, 
+          .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
+            + originY, 36, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
       
@@ -264,8 +264,8 @@ public final class MultiPartSprite extends Sprite
       {
         GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
         GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
-          .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + cameraX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
-            + cameraY, 40, 
+          .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
+            + originY, 40, 
             DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
       }
     }
@@ -287,56 +287,56 @@ public final class MultiPartSprite extends Sprite
   {
     // Undo the transform of the current direction before applying the new one
     for (int i = 0; i < layer; i++)
-      for (int j = 0; j < modes; j++)
+      for (int j = 0; j < frameCount; j++)
       {
-        short origX = popupXMap[i][j];
-        short origY = popupYMap[i][j];
-        short origW = cellWidthMap[i][j];
-        short origH = cellHeightMap[i][j];
+        short origX = boxXMap[i][j];
+        short origY = boxYMap[i][j];
+        short origW = boxWidthMap[i][j];
+        short origH = boxHeightMap[i][j];
         
         switch (state)
         {
         case 1:
-          popupXMap[i][j] = origX;
-          popupYMap[i][j] = (short)(frameHeight - origY - origH);
-          cellWidthMap[i][j] = origW;
-          cellHeightMap[i][j] = origH;
+          boxXMap[i][j] = origX;
+          boxYMap[i][j] = (short)(frameHeight - origY - origH);
+          boxWidthMap[i][j] = origW;
+          boxHeightMap[i][j] = origH;
           break;
         case 2:
-          popupXMap[i][j] = (short)(frameWidth - origX - origW);
-          popupYMap[i][j] = origY;
-          cellWidthMap[i][j] = origW;
-          cellHeightMap[i][j] = origH;
+          boxXMap[i][j] = (short)(frameWidth - origX - origW);
+          boxYMap[i][j] = origY;
+          boxWidthMap[i][j] = origW;
+          boxHeightMap[i][j] = origH;
           break;
         case 3:
-          popupXMap[i][j] = (short)(frameWidth - origX - origW);
-          popupYMap[i][j] = (short)(frameHeight - origY - origH);
-          cellWidthMap[i][j] = origW;
-          cellHeightMap[i][j] = origH;
+          boxXMap[i][j] = (short)(frameWidth - origX - origW);
+          boxYMap[i][j] = (short)(frameHeight - origY - origH);
+          boxWidthMap[i][j] = origW;
+          boxHeightMap[i][j] = origH;
           break;
         case 4:
-          popupXMap[i][j] = origY;
-          popupYMap[i][j] = origX;
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = origY;
+          boxYMap[i][j] = origX;
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
           break;
         case 5:
-          popupXMap[i][j] = origY;
-          popupYMap[i][j] = (short)(frameHeight - origX - origW);
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = origY;
+          boxYMap[i][j] = (short)(frameHeight - origX - origW);
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
           break;
         case 6:
-          popupXMap[i][j] = (short)(frameWidth - origY - origH);
-          popupYMap[i][j] = origX;
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = (short)(frameWidth - origY - origH);
+          boxYMap[i][j] = origX;
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
           break;
         case 7:
-          popupXMap[i][j] = (short)(frameWidth - origY - origH);
-          popupYMap[i][j] = (short)(frameHeight - origX - origW);
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = (short)(frameWidth - origY - origH);
+          boxYMap[i][j] = (short)(frameHeight - origX - origW);
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
         case 0:
         }
       }
@@ -344,56 +344,56 @@ public final class MultiPartSprite extends Sprite
     state = (byte)direction;
     
     for (int i = 0; i < layer; i++)
-      for (int j = 0; j < modes; j++)
+      for (int j = 0; j < frameCount; j++)
       {
-        short origX = popupXMap[i][j];
-        short origY = popupYMap[i][j];
-        short origW = cellWidthMap[i][j];
-        short origH = cellHeightMap[i][j];
+        short origX = boxXMap[i][j];
+        short origY = boxYMap[i][j];
+        short origW = boxWidthMap[i][j];
+        short origH = boxHeightMap[i][j];
         
         switch (state)
         {
         case 1:
-          popupXMap[i][j] = origX;
-          popupYMap[i][j] = (short)(frameHeight - origY - origH);
-          cellWidthMap[i][j] = origW;
-          cellHeightMap[i][j] = origH;
+          boxXMap[i][j] = origX;
+          boxYMap[i][j] = (short)(frameHeight - origY - origH);
+          boxWidthMap[i][j] = origW;
+          boxHeightMap[i][j] = origH;
           break;
         case 2:
-          popupXMap[i][j] = (short)(frameWidth - origX - origW);
-          popupYMap[i][j] = origY;
-          cellWidthMap[i][j] = origW;
-          cellHeightMap[i][j] = origH;
+          boxXMap[i][j] = (short)(frameWidth - origX - origW);
+          boxYMap[i][j] = origY;
+          boxWidthMap[i][j] = origW;
+          boxHeightMap[i][j] = origH;
           break;
         case 3:
-          popupXMap[i][j] = (short)(frameWidth - origX - origW);
-          popupYMap[i][j] = (short)(frameHeight - origY - origH);
-          cellWidthMap[i][j] = origW;
-          cellHeightMap[i][j] = origH;
+          boxXMap[i][j] = (short)(frameWidth - origX - origW);
+          boxYMap[i][j] = (short)(frameHeight - origY - origH);
+          boxWidthMap[i][j] = origW;
+          boxHeightMap[i][j] = origH;
           break;
         case 4:
-          popupXMap[i][j] = origY;
-          popupYMap[i][j] = origX;
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = origY;
+          boxYMap[i][j] = origX;
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
           break;
         case 5:
-          popupXMap[i][j] = (short)(frameHeight - origY - origH);
-          popupYMap[i][j] = origX;
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = (short)(frameHeight - origY - origH);
+          boxYMap[i][j] = origX;
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
           break;
         case 6:
-          popupXMap[i][j] = origY;
-          popupYMap[i][j] = (short)(frameWidth - origX - origW);
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = origY;
+          boxYMap[i][j] = (short)(frameWidth - origX - origW);
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
           break;
         case 7:
-          popupXMap[i][j] = (short)(frameHeight - origY - origH);
-          popupYMap[i][j] = (short)(frameWidth - origX - origW);
-          cellWidthMap[i][j] = origH;
-          cellHeightMap[i][j] = origW;
+          boxXMap[i][j] = (short)(frameHeight - origY - origH);
+          boxYMap[i][j] = (short)(frameWidth - origX - origW);
+          boxWidthMap[i][j] = origH;
+          boxHeightMap[i][j] = origW;
         case 0:
         }
       }
@@ -411,11 +411,11 @@ public final class MultiPartSprite extends Sprite
         GameData.clips[age][pixels[i]] = null;
       }
     
-    popupXMap = null;
-    popupYMap = null;
-    cellWidthMap = null;
-    cellHeightMap = null;
-    subLabelMap = null;
+    boxXMap = null;
+    boxYMap = null;
+    boxWidthMap = null;
+    boxHeightMap = null;
+    boxNameMap = null;
     delays = null;
     spriteOffsetXMap = null;
     spriteOffsetYMap = null;

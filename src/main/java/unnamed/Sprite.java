@@ -38,17 +38,16 @@ public abstract class Sprite {
         this.anchor = flags;
         this.originX = 0;
         this.originY = 0;
-        Sprite self = this;
-        if ((self.anchor & 1) != 0) {
-            self.originX = -(self.getFrameWidth() >> 1);
-        } else if ((self.anchor & 8) != 0) {
-            self.originX = -self.getFrameWidth();
+        if ((this.anchor & Graphics.HCENTER) != 0) {
+            this.originX = -(this.getFrameWidth() >> 1);
+        } else if ((this.anchor & Graphics.RIGHT) != 0) {
+            this.originX = -this.getFrameWidth();
         }
-        if ((self.anchor & 2) != 0) {
-            self.originY = -(self.getFrameHeight() >> 1);
+        if ((this.anchor & Graphics.VCENTER) != 0) {
+            this.originY = -(this.getFrameHeight() >> 1);
             return;
-        } else if ((self.anchor & 32) != 0) {
-            self.originY = -self.getFrameHeight();
+        } else if ((this.anchor & Graphics.BOTTOM) != 0) {
+            this.originY = -this.getFrameHeight();
         }
     }
 

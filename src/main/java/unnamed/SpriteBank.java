@@ -13,7 +13,7 @@ public final class SpriteBank extends BinaryAsset {
     private boolean ready;
     private boolean locked;
 
-    private short frameCount = 0;
+    private short cacheSize = 0;
 
     private Image[] images;
     private short[] frameKeys;
@@ -33,12 +33,12 @@ public final class SpriteBank extends BinaryAsset {
         this.locked = false;
     }
 
-    protected final void load(DataInputStream input, int animCount) throws IOException {
-        this.frameCount = (short) animCount;
+    protected final void load(DataInputStream input, int cacheSlots) throws IOException {
+        this.cacheSize = (short) cacheSlots;
         this.itemCount = input.readUnsignedByte();
         this.count = (input.readUnsignedShort() - itemCount);
-        if (frameCount < 0) {
-            frameCount = (short) (count - 1);
+        if (cacheSize < 0) {
+            cacheSize = (short) (count - 1);
         }
         this.offsets = new int[count];
 
@@ -52,12 +52,12 @@ public final class SpriteBank extends BinaryAsset {
         for (i = 0; i < data.length; i++) {
             data[i] -= itemCount;
         }
-        if (frameCount > 0) {
-            this.images = new Image[frameCount];
-            this.frameKeys = new short[frameCount];
-            this.lastUsed = new short[frameCount];
-            this.frameModes = new byte[frameCount];
-            this.frameScales = new int[frameCount];
+        if (cacheSize > 0) {
+            this.images = new Image[cacheSize];
+            this.frameKeys = new short[cacheSize];
+            this.lastUsed = new short[cacheSize];
+            this.frameModes = new byte[cacheSize];
+            this.frameScales = new int[cacheSize];
             reset();
         }
         new StringBuffer().append("Load Bin ").append(this.name).append(" OK!").toString();
@@ -73,7 +73,7 @@ public final class SpriteBank extends BinaryAsset {
 
     public final void reset() {
         image = null;
-        for (short i = 0; i < frameCount; i++) {
+        for (short i = 0; i < cacheSize; i++) {
             frameKeys[i] = -1;
             lastUsed[i] = i;
             frameModes[i] = -1;
@@ -86,9 +86,9 @@ public final class SpriteBank extends BinaryAsset {
         int mode = -1;
         int scale = 100;
         image = null;
-        if (frameCount > 0) {
+        if (cacheSize > 0) {
             short slot = -1;
-            for (short i = 0; i < frameCount; i++) {
+            for (short i = 0; i < cacheSize; i++) {
                 if (frameKeys[i] == frameIndex && frameModes[i] == mode && frameScales[i] == scale) {
                     slot = i;
                     break;
@@ -97,7 +97,7 @@ public final class SpriteBank extends BinaryAsset {
             if (slot == -1) {
                 // Reuse the least recently used slot
                 slot = 0;
-                for (short i = 0; i < frameCount; i++) {
+                for (short i = 0; i < cacheSize; i++) {
                     if (lastUsed[i] == 0) {
                         slot = i;
                         break;
@@ -108,15 +108,14 @@ public final class SpriteBank extends BinaryAsset {
                 frameModes[slot] = (byte) mode;
                 frameScales[slot] = scale;
             }
-            short usedSlot = slot;
             short usedRank = lastUsed[slot];
-            lastUsed[slot] = frameCount;
-            for (short i = 0; i < frameCount; i++) {
+            lastUsed[slot] = cacheSize;
+            for (short i = 0; i < cacheSize; i++) {
                 if (lastUsed[i] > usedRank) {
                     lastUsed[i] = (short) (lastUsed[i] - 1);
                 }
             }
-            image = images[usedSlot];
+            image = images[slot];
         } else {
             image = createFrame(frameIndex, (byte) -1, 100);
         }
@@ -186,8 +185,8 @@ public final class SpriteBank extends BinaryAsset {
         g.drawImage(this.image, x, y, anchor);
     }
 
-    public final void drawRegion(Graphics g, int x, int y, int regionIndex, int flip) {
-        DrawUtil.drawRegionImage(g, this.image, x, y, flip, regionIndex);
+    public final void drawRegion(Graphics g, int x, int y, int anchor, int transform) {
+        DrawUtil.drawRegionImage(g, this.image, x, y, transform, anchor);
     }
 
     public final DataInputStream getStream(int index) {
@@ -208,14 +207,13 @@ public final class SpriteBank extends BinaryAsset {
         int[] info = new int[]{0, 0, 0};
         findChunk(pixels, info);
         int bytesPerPixel = 3;
-        byte[] raw = pixels;
         int totalPixels = info[2];
         int offset = info[0];
         for (int i = 0; i < totalPixels; i++) {
-            int gray = ((raw[offset] & 0xFF) + (raw[offset + 1] & 0xFF) + (raw[offset + 2] & 0xFF)) / bytesPerPixel;
-            raw[offset] = (byte) gray;
-            raw[offset + 1] = (byte) gray;
-            raw[offset + 2] = (byte) gray;
+            int gray = ((pixels[offset] & 0xFF) + (pixels[offset + 1] & 0xFF) + (pixels[offset + 2] & 0xFF)) / bytesPerPixel;
+            pixels[offset] = (byte) gray;
+            pixels[offset + 1] = (byte) gray;
+            pixels[offset + 2] = (byte) gray;
             offset += bytesPerPixel;
         }
         fixChecksum(pixels, info);
@@ -231,13 +229,12 @@ public final class SpriteBank extends BinaryAsset {
         int[] info = new int[]{0, 0, 0};
         findChunk(pixels, info);
         int bytesPerPixel = 3;
-        byte[] raw = pixels;
         int totalPixels = info[2];
         int offset = info[0];
         for (int i = 0; i < totalPixels; i++) {
-            raw[offset] = (byte) (tintRgb >> 16);
-            raw[offset + 1] = (byte) (tintRgb >> 8);
-            raw[offset + 2] = (byte) tintRgb;
+            pixels[offset] = (byte) (tintRgb >> 16);
+            pixels[offset + 1] = (byte) (tintRgb >> 8);
+            pixels[offset + 2] = (byte) tintRgb;
             offset += bytesPerPixel;
         }
         fixChecksum(pixels, info);
@@ -320,8 +317,6 @@ public final class SpriteBank extends BinaryAsset {
     private static void fixChecksum(byte[] pixels, int[] info) {
         int offset = info[0] - 4;
         int byteCount = info[2] * 3 + 4;
-        int startIndex = offset;
-        byte[] bytes = pixels;
         int crc = -1;
         int[] crcTable = new int[256];
         int i;
@@ -338,13 +333,13 @@ public final class SpriteBank extends BinaryAsset {
             }
             crcTable[i] = c;
         }
-        for (i = startIndex; i < byteCount + startIndex; i++) {
-            crc = crcTable[(crc ^ bytes[i]) & 0xFF] ^ (crc >>> 8);
+        for (i = offset; i < byteCount + offset; i++) {
+            crc = crcTable[(crc ^ pixels[i]) & 0xFF] ^ (crc >>> 8);
         }
-        j = ~crc;
-        pixels[info[1]] = (byte) (j >>> 24);
-        pixels[info[1] + 1] = (byte) (j >> 16);
-        pixels[info[1] + 2] = (byte) (j >> 8);
-        pixels[info[1] + 3] = (byte) j;
+        crc = ~crc;
+        pixels[info[1]] = (byte) (crc >>> 24);
+        pixels[info[1] + 1] = (byte) (crc >> 16);
+        pixels[info[1] + 2] = (byte) (crc >> 8);
+        pixels[info[1] + 3] = (byte) crc;
     }
 }

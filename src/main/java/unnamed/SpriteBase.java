@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class SpriteBase extends Mob
 {
-	public void paint(Graphics gx)
+	public void paint(Graphics g)
 	{
-		super.paint(gx);
+		super.paint(g);
 	}
 }

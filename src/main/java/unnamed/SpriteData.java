@@ -354,8 +354,8 @@ public final class SpriteData {
         this.lastFrameTime = System.currentTimeMillis();
     }
 
-    public final void setAlignment(int i) {
-        this.alignment = i;
+    public final void setAlignment(int alignment) {
+        this.alignment = alignment;
         int width = this.getWidth();
         int height = this.getHeight();
         this.offsetX = 0;

@@ -20,7 +20,7 @@ public final class SpriteFrames extends Sprite
   {
   }
 
-  public SpriteFrames(BinaryAsset resources, int spriteIndex, boolean clipped, int saveFid)
+  public SpriteFrames(BinaryAsset resources, int spriteIndex, boolean clipped, int groupId)
   {
     if(resources == null)
       return;
@@ -38,7 +38,7 @@ public final class SpriteFrames extends Sprite
       ++pos;
     }
 
-    age = saveFid;
+    age = groupId;
 
     //Loop through clips
     for(int i = 0; i < type; i++)
@@ -107,7 +107,7 @@ public final class SpriteFrames extends Sprite
       partFlags[i] = resources.getData()[pos];
       pos++; //flipped, mirrored, transposed
 
-      GameData.clips[saveFid][partIndex[i]].getImage(partFrame[i]); //Preprocess
+      GameData.clips[groupId][partIndex[i]].getImage(partFrame[i]); //Preprocess
     }
 
 
@@ -225,7 +225,7 @@ public final class SpriteFrames extends Sprite
   }
 
 
-  public final void setDirection(int mirrorD)
+  public final void setDirection(int direction)
   {
     //Reset bounding boxes correctly
     for(int i = 0; i < layer; i++)
@@ -279,7 +279,7 @@ public final class SpriteFrames extends Sprite
       
     }
     
-    state = (byte)mirrorD;
+    state = (byte)direction;
 
     //Reset bounding boxes correctly
     for (int i = 0; i < layer; i++)

@@ -16,9 +16,9 @@ public final class SpriteSet {
         this.frameCount = frames.length;
     }
 
-    public final void setAllState(int action) {
+    public final void setAllState(int alignment) {
         for (int i = 0; i < this.frameCount; i++) {
-            this.frames[i].setAlignment(action);
+            this.frames[i].setAlignment(alignment);
         }
     }
 
@@ -32,8 +32,8 @@ public final class SpriteSet {
         }
     }
 
-    public final void setCurrentActive(boolean active) {
-        this.frames[this.currentIndex].looping = active;
+    public final void setCurrentActive(boolean looping) {
+        this.frames[this.currentIndex].looping = looping;
     }
 
     public final void selectFrame(int frame) {
