@@ -80,27 +80,27 @@ public final class BitmapFont {
 	private static void drawText(final Graphics gfx, final String str, int x, int y, int alignment) {
 		final char[] chars = new char[str.length()];
 		for (int i = 0; i < chars.length; i++) {
-			chars[i] = str.charAt(i + 0);
+			chars[i] = str.charAt(i);
 		}
 
 		// vertical alignment
 		if ((alignment & 0x40) != 0) { // vertical center
 			y -= (glyphSize >> 1);
-		} else if ((alignment & 0x20) != 0) { // BOTTOM
+		} else if ((alignment & Graphics.BOTTOM) != 0) { // BOTTOM
 			y -= glyphSize;
 		}
 
 		// horizontal alignment
-		if ((alignment & 0x9) != 0) { // HCENTER or RIGHT
+		if ((alignment & (Graphics.HCENTER | Graphics.RIGHT)) != 0) { // HCENTER or RIGHT
 			int charWidthSum = 0;
-			for (int i = 0 + 0; i < 0 + chars.length; i++) {
+			for (int i = 0; i < chars.length; i++) {
 				charWidthSum += getCharWidth(chars[i]);
 			}
 
 			x -= (charWidthSum >> (alignment & 0x1)); // divides charWidthSum by 2 (HCENTER) or by 1 (RIGHT)
 		}
 
-		for (int i = 0; i < chars.length + 0; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			int index, offset;
 			char c = chars[i];
 

@@ -6,22 +6,22 @@ public final class ChainCursor {
     public int offsetY = 0;
     public TileMap table = null;
     public byte mode = -1;
-    public int remain;
-    public int frameIndex;
+    public int imageIndex;
+    public int resourceIndex;
     public Sprite cursor;
-    public int[] widths = new int[5];
-    public int[] heights = new int[5];
-    int spacing;
+    public int[] tileCols = new int[5];
+    public int[] tileRows = new int[5];
+    int transform;
 
-    public ChainCursor(int length, int defaultWidth, TileMap map) {
+    public ChainCursor(int imageIndex, int resourceIndex, TileMap map) {
         this.mode = 0;
         this.table = map;
-        int remaining = length;
-        for (int i = 0; i < defaultWidth; i++) {
+        int remaining = imageIndex;
+        for (int i = 0; i < resourceIndex; i++) {
             remaining -= this.table.resources[i].getMaxIndex();
         }
-        this.frameIndex = defaultWidth;
-        this.remain = remaining;
+        this.resourceIndex = resourceIndex;
+        this.imageIndex = remaining;
     }
 
     public ChainCursor(Sprite texture, TileMap map) {
@@ -33,7 +33,7 @@ public final class ChainCursor {
 
     public final int getWidth() {
         if (this.mode == 0) {
-            return this.table.resources[this.frameIndex].getFrameWidth(this.remain);
+            return this.table.resources[this.resourceIndex].getFrameWidth(this.imageIndex);
         } else if (this.mode == 1) {
             return this.cursor.getFrameWidth();
         } else {
@@ -43,7 +43,7 @@ public final class ChainCursor {
 
     public final int getHeight() {
         if (this.mode == 0) {
-            return this.table.resources[this.frameIndex].getFrameHeight(this.remain);
+            return this.table.resources[this.resourceIndex].getFrameHeight(this.imageIndex);
         } else if (this.mode == 1) {
             return this.cursor.getFrameHeight();
         } else {

@@ -149,7 +149,7 @@ public final class DrawUtil {
 		return index;
 	}
 	
-	// check x,y in rect(osx, osy, ecw, ech)
+	// check x,y in rect(rx, ry, rw, rh)
 	public final static boolean pointInRect(int x, int y, int rx, int ry, int rw, int rh) {
 		return x >= rx && x < rx + rw && y >= ry && y < ry + rh;
 	}
@@ -221,14 +221,14 @@ public final class DrawUtil {
 	/**
 	 * 图片渐显效果透明转换，透明度 0-100
 	 */
-	public static Image fadeImage(Image image,int times){
+	public static Image fadeImage(Image image,int alpha){
 		if(image == null){
 			return null;
 		}
-		if(times < 0){
-			times  = 0;
-		}else if(times > 100){
-			times  = 100;
+		if(alpha < 0){
+			alpha  = 0;
+		}else if(alpha > 100){
+			alpha  = 100;
 		}
 		try {
 			int width  = image.getWidth();
@@ -243,7 +243,7 @@ public final class DrawUtil {
 				}
 				int a = pixel[i] >>> 24;
 				pixel[i] &= 0x00ffffff;
-				pixel[i] |= ((a * times / 100) << 24);
+				pixel[i] |= ((a * alpha / 100) << 24);
 			}
 			return Image.createRGBImage(pixel, width, height, true); 
 		} catch (Exception e) {

@@ -6,7 +6,7 @@ public final class GameData {
 	private static String[][] clipNames;
 	public static BinaryAsset[][] clips;
 	public static byte[][] clipLoaded;
-	private static int foundFile;
+	private static int foundGroup;
 	private static int foundIndex;
 	public static BinaryAsset textPack = null;
 	public static short[][] texts;
@@ -40,20 +40,18 @@ public final class GameData {
 		}
 	}
 
-	public static void loadClip(int levelIndex, int clipIndex) {
-		if (clipIndex == -1 || isClipLoaded(levelIndex, clipIndex)) {
+	public static void loadClip(int groupIndex, int clipIndex) {
+		if (clipIndex == -1 || isClipLoaded(groupIndex, clipIndex)) {
 			return;
 		}
 		boolean shared = false;
-		int id = clipIndex;
-		int id2 = levelIndex;
-		if (id != -1) {
+		if (clipIndex != -1) {
 			// reuse an already loaded clip with the same file name
 			search:
 			for (int i = 0; i < clipNames.length; i++) {
 				for (int j = 0; j < clipNames[i].length; j++) {
-					if (clipNames[id2][id].equals(clipNames[i][j]) && isClipLoaded(i, j)) {
-						foundFile = i;
+					if (clipNames[groupIndex][clipIndex].equals(clipNames[i][j]) && isClipLoaded(i, j)) {
+						foundGroup = i;
 						foundIndex = j;
 						shared = true;
 						break search;
@@ -62,26 +60,26 @@ public final class GameData {
 			}
 		}
 		if (shared) {
-			clipLoaded[levelIndex][clipIndex] = 1;
-			clips[levelIndex][clipIndex] = clips[foundFile][foundIndex];
+			clipLoaded[groupIndex][clipIndex] = 1;
+			clips[groupIndex][clipIndex] = clips[foundGroup][foundIndex];
 		} else {
-			clipLoaded[levelIndex][clipIndex] = 1;
-			clips[levelIndex][clipIndex] = BinaryAsset.load(clipNames[levelIndex][clipIndex], -1);
+			clipLoaded[groupIndex][clipIndex] = 1;
+			clips[groupIndex][clipIndex] = BinaryAsset.load(clipNames[groupIndex][clipIndex], -1);
 		}
 	}
 
-	public static boolean isClipLoaded(int levelIndex, int clipIndex) {
+	public static boolean isClipLoaded(int groupIndex, int clipIndex) {
 		if (clipIndex == -1) {
 			return false;
 		}
-		if (clipLoaded[levelIndex][clipIndex] == 1) {
+		if (clipLoaded[groupIndex][clipIndex] == 1) {
 			return true;
 		}
 		return false;
 	}
 
-	public static BinaryAsset getClip(int levelIndex, int clipIndex) {
-		return clips[levelIndex][clipIndex];
+	public static BinaryAsset getClip(int groupIndex, int clipIndex) {
+		return clips[groupIndex][clipIndex];
 	}
 
 	public static void loadTexts() {

@@ -1,22 +1,19 @@
 package unnamed;
 
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.Graphics;
 
 public final class GameManager {
 
     public static GameScene stage;
     private static BaseScreen screen;
-    private static int[] stateIds = {7, 8, 9};
+    private static int[] effectIds = {7, 8, 9};
     public static int selectedIndex = -1;
 
     public static void initGame() {
         DrawUtil.initCaches();
         try {
             GameData.loadTexts();
-            DataInputStream stream;
-            BitmapFont.load(stream = GameData.textPack.getStream(0));
+            BitmapFont.load(GameData.textPack.getStream(0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +37,7 @@ public final class GameManager {
                         }
                         break;
                     case 1:
-                        SoundManager.loadEffects(stateIds);
+                        SoundManager.loadEffects(effectIds);
                         break;
                     case 2:
                         Screen.setScreen((byte) 2, (byte) 0);

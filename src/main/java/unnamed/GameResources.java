@@ -320,14 +320,14 @@ public final class GameResources
 	}
 	
 	// the resource file is reloaded only when the name changes
-	private static SpriteData loadFrame(String resourcesName ,int index, boolean restart, int spriterGroup ,boolean globalSprite){
+	private static SpriteData loadFrame(String resourcesName ,int index, boolean restart, int groupId ,boolean globalSprite){
 		SpriteData data = null;
 		try {
 			if(!currentResName.equals(resourcesName)){
 				currentResName = resourcesName;
 				currentRes = BinaryAsset.load(resourcesName, 0); 
 			}
-			data = new SpriteData(currentRes, index, false, spriterGroup, false);
+			data = new SpriteData(currentRes, index, false, groupId, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -397,10 +397,9 @@ public final class GameResources
 
 	private static void releaseFrames(SpriteData[] nodes) {
 		boolean flag = true;
-		SpriteData[] node = nodes;
-		if(node != null){	
-			for (int i = 0; i < node.length; i++) {
-				SpriteData sprite = node[i];
+		if(nodes != null){	
+			for (int i = 0; i < nodes.length; i++) {
+				SpriteData sprite = nodes[i];
 				for (int k = 0; k < sprite.keyCount; k++) {	
 					if(GameData.isClipLoaded(sprite.groupId,sprite.keys[k])){
 						GameData.clips[sprite.groupId][sprite.keys[k]].reset();

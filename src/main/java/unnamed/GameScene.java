@@ -45,15 +45,14 @@ public final class GameScene  {
 			this.images[i] = GameResources.uiRes.getImage(i);
 		}
 		this.menuOffset = -(this.images[5].getWidth() - 10);
-		GameScene gameScene = this;
 		if (!GameFlags.soundOn && difficulty != 1) {
-			gameScene.pauseMenu = new StageController(gameScene.level, difficulty);
+			this.pauseMenu = new StageController(this.level, difficulty);
 		} else if (!GameFlags.soundOn && difficulty != 2) {
 			GameFlags.hintsOn = true;
 			GameFlags.musicOn = false;
 			GameFlags.vibrateOn = false;
 		} else {
-			gameScene.pauseMenu = null;
+			this.pauseMenu = null;
 			GameFlags.hintsOn = true;
 			GameFlags.musicOn = true;
 			GameFlags.vibrateOn = true;
@@ -88,20 +87,19 @@ public final class GameScene  {
 			handleInput();
 			return;
 		}
-		GameScene gameScene = this;
 		// slide the side menu in or out by 15 pixels per frame
-		if (menuClosed && gameScene.menuOffset < 0) {
-			gameScene.menuOffset += 15;
-			if (gameScene.menuOffset > 0) {
-				gameScene.menuOffset = 0;
+		if (menuClosed && this.menuOffset < 0) {
+			this.menuOffset += 15;
+			if (this.menuOffset > 0) {
+				this.menuOffset = 0;
 			}
-		} else if (!gameScene.menuClosed && gameScene.menuOffset > -104) {
-			gameScene.menuOffset -= 15;
-			if (gameScene.menuOffset < -104) {
-				gameScene.menuOffset = -104;
+		} else if (!this.menuClosed && this.menuOffset > -104) {
+			this.menuOffset -= 15;
+			if (this.menuOffset < -104) {
+				this.menuOffset = -104;
 			}
 		}
-		if (gameScene.menuOffset == 0) {
+		if (this.menuOffset == 0) {
 			if (Screen.isTouched(8, 120, 100, 33)) {
 				if (SoundDialog.soundOn) {
 					SoundDialog.soundOn = false;
@@ -117,16 +115,15 @@ public final class GameScene  {
 			} else if (Screen.isTouched(8, 193, 100, 33)) {
 				new ChoiceDialog(false).show();
 			} else if (Screen.isTouched(114, 145, 35, 50)) {
-				gameScene.menuClosed = false;
+				this.menuClosed = false;
 			}
 		}
-		if (gameScene.menuClosed) {
+		if (this.menuClosed) {
 			return;
 		}
 		this.level.update();
 		for (int i = 0; i < this.sprites.size(); i++) {
-			Mob mob;
-			(mob = (Mob)this.sprites.elementAt(i)).update();
+			((Mob)this.sprites.elementAt(i)).update();
 		}
 		if (!effects.isEmpty()) {
 			for (int i = effects.size() - 1; i >= 0; i--) {
@@ -138,28 +135,25 @@ public final class GameScene  {
 			}
 		}
 		for (int i = 0; i < this.entities.size(); i++) {
-			CollidableObject entity;
-			(entity = (CollidableObject)this.entities.elementAt(i)).update();
+			((CollidableObject)this.entities.elementAt(i)).update();
 		}
 		this.camera.update();
 		handleInput();
-		gameScene = this;
 		// play time is counted without the time spent with screens open
 		if ((stage == 0 && difficulty <= 2 ? 0 : 1) != 0) {
-			GameScene scene = this;
-			if (!scene.timerPaused && !scene.screens.isEmpty()) {
-				scene.timerPaused = true;
-				scene.pauseStartTime = System.currentTimeMillis();
+			if (!this.timerPaused && !this.screens.isEmpty()) {
+				this.timerPaused = true;
+				this.pauseStartTime = System.currentTimeMillis();
 			}
-			if (scene.timerPaused) {
-				if (!scene.screens.isEmpty()) {
+			if (this.timerPaused) {
+				if (!this.screens.isEmpty()) {
 					return;
 				}
-				scene.playStartTime += System.currentTimeMillis() - scene.pauseStartTime;
-				scene.timerPaused = false;
-				scene.pauseStartTime = 0L;
+				this.playStartTime += System.currentTimeMillis() - this.pauseStartTime;
+				this.timerPaused = false;
+				this.pauseStartTime = 0L;
 			}
-			scene.elapsedSeconds = (int)((System.currentTimeMillis() - scene.playStartTime) / 1000L);
+			this.elapsedSeconds = (int)((System.currentTimeMillis() - this.playStartTime) / 1000L);
 		}
 	}
 
@@ -173,8 +167,7 @@ public final class GameScene  {
 			}
 		}
 		for (int i = 0; i < this.sprites.size(); i++) {
-			Mob mob;
-			(mob = (Mob)this.sprites.elementAt(i)).paint(graphics);
+			((Mob)this.sprites.elementAt(i)).paint(graphics);
 		}
 		for (int i = 0; i < this.entities.size(); i++) {
 			CollidableObject entity;
@@ -190,120 +183,114 @@ public final class GameScene  {
 		}
 		this.level.paint(graphics);
 		StageMap.paintForeground(graphics);
-		GameScene gameScene = this;
-		graphics.drawImage(gameScene.images[0], 0, 0, 0);
-		graphics.drawImage(gameScene.images[2], 555, 275, 0);
-		graphics.drawImage(gameScene.images[17], 72, 0, 0);
-		int healthWidth = gameScene.level.health * 108;
+		graphics.drawImage(this.images[0], 0, 0, 0);
+		graphics.drawImage(this.images[2], 555, 275, 0);
+		graphics.drawImage(this.images[17], 72, 0, 0);
+		int healthWidth = this.level.health * 108;
 		graphics.setClip(77, 8, healthWidth / 200, 11);
-		graphics.drawImage(gameScene.images[18], 77, 8, 0);
+		graphics.drawImage(this.images[18], 77, 8, 0);
 		int manaWidth = Player2.mana * 103;
 		graphics.setClip(77, 29, manaWidth / 800, 9);
-		graphics.drawImage(gameScene.images[19], 77, 29, 0);
+		graphics.drawImage(this.images[19], 77, 29, 0);
 		graphics.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
-		graphics.drawImage(gameScene.images[20], 128, 8, 0);
-		graphics.drawImage(gameScene.images[1], 578, 5, 0);
-		graphics.drawImage(gameScene.images[4], 25, 230, 0);
-		if (!gameScene.menuClosed && Soldier.canSpawn()) {
-			boolean canPause = false;
-			if (gameScene.pauseMenu == null) {
+		graphics.drawImage(this.images[20], 128, 8, 0);
+		graphics.drawImage(this.images[1], 578, 5, 0);
+		graphics.drawImage(this.images[4], 25, 230, 0);
+		if (!this.menuClosed && Soldier.canSpawn()) {
+			boolean showGoHint = false;
+			if (this.pauseMenu == null) {
 				if (GameManager.stage.camera.getScrollX() + Screen.screenWidth != GameManager.stage.camera.getMapWidth()) {
-					canPause = true;
+					showGoHint = true;
 				} else if (stage == 0 && difficulty != 2) {
-					canPause = true;
+					showGoHint = true;
 				} else if (stage == 1 && difficulty != 1) {
-					canPause = true;
+					showGoHint = true;
 				} else if (stage == 2 && difficulty != 1) {
-					canPause = true;
+					showGoHint = true;
 				} else if (stage == 3 && difficulty != 3) {
-					canPause = true;
+					showGoHint = true;
 				}
 			}
-			if (canPause) {
-				gameScene.blinkCounter++;
-				if (gameScene.blinkCounter > 10) {
-					graphics.drawImage(gameScene.images[21], Screen.screenWidth - 100, Screen.centerY, 3);
-					if (gameScene.blinkCounter > 15) {
-						gameScene.blinkCounter = 0;
+			if (showGoHint) {
+				this.blinkCounter++;
+				if (this.blinkCounter > 10) {
+					graphics.drawImage(this.images[21], Screen.screenWidth - 100, Screen.centerY, 3);
+					if (this.blinkCounter > 15) {
+						this.blinkCounter = 0;
 					}
 				}
 			}
 		}
-		graphics.drawImage(gameScene.images[5], gameScene.menuOffset, 120, 0);
-		if (gameScene.menuOffset > -57) {
-			graphics.drawImage(gameScene.images[6], gameScene.menuOffset + 114, 160, 0);
+		graphics.drawImage(this.images[5], this.menuOffset, 120, 0);
+		if (this.menuOffset > -57) {
+			graphics.drawImage(this.images[6], this.menuOffset + 114, 160, 0);
 		} else {
-			graphics.drawImage(gameScene.images[6], gameScene.menuOffset + gameScene.images[5].getWidth(), 140, 0);
+			graphics.drawImage(this.images[6], this.menuOffset + this.images[5].getWidth(), 140, 0);
 		}
 		if (GameFlags.vibrateOn) {
-			graphics.drawImage(gameScene.images[7], 586, 80, 0);
-			graphics.drawImage(gameScene.images[8], 586, 140, 0);
+			graphics.drawImage(this.images[7], 586, 80, 0);
+			graphics.drawImage(this.images[8], 586, 140, 0);
 		}
-		if (gameScene.level.isBoosted()) {
-			graphics.drawImage(gameScene.images[16], 580, 75, 0);
-		} else if (gameScene.level.isPowered()) {
-			graphics.drawImage(gameScene.images[16], 580, 135, 0);
+		if (this.level.isBoosted()) {
+			graphics.drawImage(this.images[16], 580, 75, 0);
+		} else if (this.level.isPowered()) {
+			graphics.drawImage(this.images[16], 580, 135, 0);
 		}
 		if (GameFlags.hintsOn) {
-			graphics.drawImage(gameScene.images[9], 3, 65, 0);
+			graphics.drawImage(this.images[9], 3, 65, 0);
 			switch (Player2.weapon) {
-				case 0: graphics.drawImage(gameScene.images[10], 20, 66, 0); break;
-				case 1: graphics.drawImage(gameScene.images[11], 12, 73, 0); break;
-				case 2: graphics.drawImage(gameScene.images[12], 12, 73, 0); break;
-				case 3: graphics.drawImage(gameScene.images[13], 11, 70, 0); break;
+				case 0: graphics.drawImage(this.images[10], 20, 66, 0); break;
+				case 1: graphics.drawImage(this.images[11], 12, 73, 0); break;
+				case 2: graphics.drawImage(this.images[12], 12, 73, 0); break;
+				case 3: graphics.drawImage(this.images[13], 11, 70, 0); break;
 				default:
-					switch (gameScene.level.previousWeapon) {
-						case 0: graphics.drawImage(gameScene.images[10], 20, 66, 0); break;
-						case 1: graphics.drawImage(gameScene.images[11], 12, 73, 0); break;
-						case 2: graphics.drawImage(gameScene.images[12], 12, 73, 0); break;
-						case 3: graphics.drawImage(gameScene.images[13], 11, 70, 0); break;
+					switch (this.level.previousWeapon) {
+						case 0: graphics.drawImage(this.images[10], 20, 66, 0); break;
+						case 1: graphics.drawImage(this.images[11], 12, 73, 0); break;
+						case 2: graphics.drawImage(this.images[12], 12, 73, 0); break;
+						case 3: graphics.drawImage(this.images[13], 11, 70, 0); break;
 						default: break;
 					}
 				break;
 			}
-			graphics.drawImage(gameScene.images[14], 15, 102, 0);
-			DrawUtil.drawNumber(graphics, gameScene.images[15], Player2.weapon == 5 ? GameFlags.values[gameScene.level.previousWeapon] : GameFlags.values[Player2.weapon], 43, 102, 0, 20);
+			graphics.drawImage(this.images[14], 15, 102, 0);
+			DrawUtil.drawNumber(graphics, this.images[15], Player2.weapon == 5 ? GameFlags.values[this.level.previousWeapon] : GameFlags.values[Player2.weapon], 43, 102, 0, 20);
 		}
 		if (GameFlags.musicOn) {
-			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, gameScene.level.autoAttack ? 3 : 4), 108, 48, 20);
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, this.level.autoAttack ? 3 : 4), 108, 48, 20);
 		}
-		if (gameScene.menuOffset != -104) {
-			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, SoundDialog.soundOn ? 5 : 6), gameScene.menuOffset + 35, 130, 20);
-			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, 1), gameScene.menuOffset + 32, 166, 20);
-			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, 2), gameScene.menuOffset + 32, 202, 20);
+		if (this.menuOffset != -104) {
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, SoundDialog.soundOn ? 5 : 6), this.menuOffset + 35, 130, 20);
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, 1), this.menuOffset + 32, 166, 20);
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, 2), this.menuOffset + 32, 202, 20);
 		}
 		for (int i = 0; i < this.screens.size(); i++) {
-			BaseScreen dialogScreen;
-			(dialogScreen = (BaseScreen)this.screens.elementAt(i)).paint(graphics);
+			((BaseScreen)this.screens.elementAt(i)).paint(graphics);
 		}
-		GameScene scene = this;
 		if (this.pauseMenu != null) {
-			scene.pauseMenu.render(graphics);
+			this.pauseMenu.render(graphics);
 		}
 		for (int i = 0; i < overlays.size(); i++) {
-			BaseScreen dialogScreen;
-			(dialogScreen = (BaseScreen)overlays.elementAt(i)).paint(graphics);
+			((BaseScreen)overlays.elementAt(i)).paint(graphics);
 		}
 	}
 
 	private void handleInput() {
-		GameScene gameScene = this;
 		boolean consumed;
 		if (pauseMenu == null) {
 			consumed = false;
-		} else if (!gameScene.pauseMenu.active) {
-			gameScene.pauseMenu.release();
-			gameScene.pauseMenu = null;
+		} else if (!this.pauseMenu.active) {
+			this.pauseMenu.release();
+			this.pauseMenu = null;
 			consumed = false;
 		} else {
-			consumed = gameScene.pauseMenu.update();
+			consumed = this.pauseMenu.update();
 		}
 		if (consumed) {
 			return;
 		}
 		if (!screens.isEmpty()) {
-			BaseScreen baseScreen;
-			(baseScreen = (BaseScreen)screens.elementAt(screens.size() - 1)).update();
+			((BaseScreen)screens.elementAt(screens.size() - 1)).update();
 			return;
 		}
 		if (Screen.isTouched(10, 125, 35, 77) && menuOffset != 0) {
@@ -319,8 +306,8 @@ public final class GameScene  {
 		level.handleInput();
 	}
 
-	public final void setPaused(boolean flag) {
-		if (flag) {
+	public final void setPaused(boolean paused) {
+		if (paused) {
 			if (!timerPaused) {
 				timerPaused = true;
 				pauseStartTime = System.currentTimeMillis();
@@ -386,7 +373,7 @@ public final class GameScene  {
 		return null;
 	}
 
-	public final GameObject findFirstAt(WalkingActor guard, int kind) {
+	public final GameObject findFirstAt(WalkingActor actor, int kind) {
 		int index = entities.size();
 		while (--index >= 0) {
 			entities.elementAt(index);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 final class LoadingState {
 
 	byte phase;
-	int timer;
+	int scroll;
 	int offset;
 	int step;
 	int posX;
@@ -15,7 +15,7 @@ final class LoadingState {
 
 	public LoadingState(StageMap stageMap) {
 		phase = 0;
-		timer = 0;
+		scroll = 0;
 		offset = 0;
 		step = 1;
 		GameResources.loadTrainRes(true);

@@ -11,7 +11,7 @@ public final class StageMap {
 	private int scrollX = -(Screen.screenWidth/3/2);
 	private int moveLimit = 0;
 	private int moveCount = 0;
-	private int direction = -1;
+	private int shakePhase = -1;
 	private int moveStep = 8;
 	public static int maxScrollX = 0;
 	public static int minScrollX = 0;
@@ -29,9 +29,8 @@ public final class StageMap {
 		stage.spawned = new boolean[LayerManager.getLayer(
 			LayerManager.currentLayer).entryIds.length];
 		stage.scrollTo(0, 0);
-		int viewW = Screen.screenWidth;
 		for(int i = 0; i < LayerManager.layerCount; i++) {
-			LayerManager.getLayer(i).setViewSize(viewW, Screen.screenHeight);
+			LayerManager.getLayer(i).setViewSize(Screen.screenWidth, Screen.screenHeight);
 		}
 		if(GameScene.stage == 1 && GameScene.difficulty == 0) {
 			stage.cutscene = new LoadingState(stage);
@@ -110,9 +109,9 @@ public final class StageMap {
 
 	public final void update() {
 		// shakes all layers up and down while shake moves remain
-		if(canMove()) {
-			direction = (direction + 1) % 4;
-			switch(direction) {
+		if(isShaking()) {
+			shakePhase = (shakePhase + 1) % 4;
+			switch(shakePhase) {
 			case 0:
 				LayerManager.shiftLayers(0, -moveStep);
 				break;
@@ -148,19 +147,19 @@ public final class StageMap {
 				scrollTarget = scrollX + Math.min(targetOffset - scrollX, (target.x - prevTargetX << 1));
 			}
 		} else {
-			int i = Math.max(8, (target.x - prevTargetX << 1) + 7);
+			int catchUpStep = Math.max(8, (target.x - prevTargetX << 1) + 7);
 			if(Math.abs(target.x - LayerManager.getLayer(
-					LayerManager.currentLayer).cameraX-Screen.centerX) < i) {
+					LayerManager.currentLayer).cameraX-Screen.centerX) < catchUpStep) {
 				scrollTarget = target.x - Screen.centerX;
 				Soldier.spawned = false;
 			} else if(target.x - LayerManager.getLayer(
 					LayerManager.currentLayer).cameraX > Screen.centerX) {
 				scrollTarget = LayerManager.getLayer(
-						LayerManager.currentLayer).cameraX + i;
+						LayerManager.currentLayer).cameraX + catchUpStep;
 			}
 		}
 		int scrollYTarget;
-		if(!canMove() && !GameManager.stage.level.sliding) {
+		if(!isShaking() && !GameManager.stage.level.sliding) {
 			scrollYTarget = target.y - Screen.centerY;
 		} else {
 			scrollYTarget = getScrollY();
@@ -221,29 +220,29 @@ public final class StageMap {
                 if (loadingstate.phase == 1)
                 {
                     loadingstate.posY = -getScrollY();
-                    loadingstate.timer += loadingstate.step;
+                    loadingstate.scroll += loadingstate.step;
                     if (loadingstate.step == 15)
                     {
                         cutsceneActive = false;
                     }
-                    else if (loadingstate.timer == 10 && loadingstate.step < 3)
+                    else if (loadingstate.scroll == 10 && loadingstate.step < 3)
                     {
                         loadingstate.step = 3;
                         GameManager.stage.camera.setMoveLimit(1, 4);
                     }
-                    else if (loadingstate.timer == 40 && loadingstate.step < 5)
+                    else if (loadingstate.scroll == 40 && loadingstate.step < 5)
                     {
                         GameManager.stage.camera.setMoveLimit(1, 4);
                         loadingstate.step = 5;
                     }
-                    else if (loadingstate.timer == 90 && loadingstate.step < 15)
+                    else if (loadingstate.scroll == 90 && loadingstate.step < 15)
                     {
                         GameManager.stage.camera.setMoveLimit(2, 4);
                         loadingstate.step = 15;
                     }
-                    if (loadingstate.posX - loadingstate.timer + loadingstate.imageWidth < loadingstate.offset)
+                    if (loadingstate.posX - loadingstate.scroll + loadingstate.imageWidth < loadingstate.offset)
                     {
-                        loadingstate.timer = loadingstate.step;
+                        loadingstate.scroll = loadingstate.step;
                     }
                     if (getScrollX() > 2550)
                     {
@@ -255,26 +254,26 @@ public final class StageMap {
                 else if (loadingstate.phase == 2)
                 {
                     loadingstate.posY = -getScrollY();
-                    loadingstate.timer += loadingstate.step;
-                    if (loadingstate.timer == 6 && loadingstate.step == 3)
+                    loadingstate.scroll += loadingstate.step;
+                    if (loadingstate.scroll == 6 && loadingstate.step == 3)
                     {
                         loadingstate.phase = 3;
-                        loadingstate.offset = (loadingstate.posX - loadingstate.timer) + getScrollX();
+                        loadingstate.offset = (loadingstate.posX - loadingstate.scroll) + getScrollX();
                         cutsceneActive = false;
                     }
-                    else if (loadingstate.timer == 640 && loadingstate.step == 5)
+                    else if (loadingstate.scroll == 640 && loadingstate.step == 5)
                     {
                         GameManager.stage.camera.setMoveLimit(1, 4);
                         loadingstate.step = 3;
                     }
-                    else if (loadingstate.timer == 450 && loadingstate.step == 15)
+                    else if (loadingstate.scroll == 450 && loadingstate.step == 15)
                     {
                         GameManager.stage.camera.setMoveLimit(2, 4);
                         loadingstate.step = 5;
                     }
-                    if (loadingstate.posX - loadingstate.timer + loadingstate.imageWidth < loadingstate.offset)
+                    if (loadingstate.posX - loadingstate.scroll + loadingstate.imageWidth < loadingstate.offset)
                     {
-                        loadingstate.timer = loadingstate.step;
+                        loadingstate.scroll = loadingstate.step;
                     }
                 }
                 else if (loadingstate.phase == 3)
@@ -301,12 +300,12 @@ public final class StageMap {
 	public final void setMoveLimit(int limit, int tileSize) {
 		moveLimit = limit;
 		moveCount = 0;
-		direction = -1;
+		shakePhase = -1;
 		moveStep = 4;
 	}
 	
 	// true while shake moves remain
-	private boolean canMove() {
+	private boolean isShaking() {
 		if(moveCount < moveLimit) {
 			return true;
 		}
@@ -369,8 +368,8 @@ public final class StageMap {
 	public final boolean paintEffect(Graphics graphics, int layer) {
 		if(layer == 1 && cutscene != null)
 		{
-			graphics.drawImage(cutscene.image, cutscene.posX - cutscene.timer, cutscene.posY, 0);
-			graphics.drawImage(cutscene.image, (cutscene.posX - cutscene.timer) + cutscene.imageWidth, 
+			graphics.drawImage(cutscene.image, cutscene.posX - cutscene.scroll, cutscene.posY, 0);
+			graphics.drawImage(cutscene.image, (cutscene.posX - cutscene.scroll) + cutscene.imageWidth, 
 					cutscene.posY, 0);
 			return true;
 		}
@@ -433,24 +432,24 @@ public final class StageMap {
 	}
 	
 	private static void clampScroll(TileMap map) {
-		int i = map.getPixelWidth();
+		int mapWidth = map.getPixelWidth();
 		if(map.cameraX < 0) {
 			map.cameraX = 0;
 		}
 		if(Soldier.rightEdge >= Screen.screenWidth && map.cameraX > Soldier.rightEdge - Screen.screenWidth) {
 			map.cameraX = Soldier.rightEdge - Screen.screenWidth;
 		}
-		if(i >= Screen.screenWidth && map.cameraX > map.getPixelWidth() - Screen.screenWidth) {
+		if(mapWidth >= Screen.screenWidth && map.cameraX > map.getPixelWidth() - Screen.screenWidth) {
 			map.cameraX = map.getPixelWidth() - Screen.screenWidth;
 		}
-		if(i < Screen.screenWidth) {
+		if(mapWidth < Screen.screenWidth) {
 			map.cameraX = 0;
 		}
-		int j = map.getPixelHeight();
-		if(j >= Screen.screenHeight && map.cameraY > map.getPixelHeight() - Screen.screenHeight) {
+		int mapHeight = map.getPixelHeight();
+		if(mapHeight >= Screen.screenHeight && map.cameraY > map.getPixelHeight() - Screen.screenHeight) {
 			map.cameraY = map.getPixelHeight() - Screen.screenHeight;
 		}
-		if(j < Screen.screenHeight) {
+		if(mapHeight < Screen.screenHeight) {
 			map.cameraY = 0;
 		}
 	}

@@ -57,8 +57,8 @@ public final class TileMap {
 				sprite.cursor.tick();
 				sprite.cursor = null;
 			}
-			sprite.widths = null;
-			sprite.heights = null;
+			sprite.tileCols = null;
+			sprite.tileRows = null;
 			sprites[i] = null;
 		}
 		if (resources != null) {
@@ -82,7 +82,7 @@ public final class TileMap {
 		this(tileset == null ? null : BinaryAsset.load(tileset, -1), bank, BinaryAsset.load(mapName, -1), layer);
 	}
 
-	private TileMap(BinaryAsset tileImages, int bank, BinaryAsset mapData, int layer) {
+	private TileMap(BinaryAsset tileset, int bank, BinaryAsset mapData, int layer) {
 		try {
 			int offset;
 			short resCount = Screen.readShort(mapData.getData(), offset = mapData.getOffset(layer));
@@ -133,22 +133,22 @@ public final class TileMap {
 				offset++;
 				if (type > 0) {
 					Sprite frames;
-					if (tileImages == null) {
+					if (tileset == null) {
 						frames = null;
 					} else {
-						int pos = tileImages.getOffset(type - 1);
-						byte nameLen = tileImages.getData()[pos];
+						int pos = tileset.getOffset(type - 1);
+						byte nameLen = tileset.getData()[pos];
 						pos++;
 						pos += nameLen;
-						short skipLen = Screen.readShort(tileImages.getData(), pos);
+						short skipLen = Screen.readShort(tileset.getData(), pos);
 						pos += 2;
 						pos += skipLen;
 						pos++;
 						// the format byte picks the frame implementation
-						if (tileImages.getData()[pos] == 1) {
-							frames = new MultiPartSprite(tileImages, type - 1, true, bank);
+						if (tileset.getData()[pos] == 1) {
+							frames = new MultiPartSprite(tileset, type - 1, true, bank);
 						} else {
-							frames = new SpriteFrames(tileImages, type - 1, true, bank);
+							frames = new SpriteFrames(tileset, type - 1, true, bank);
 						}
 					}
 					sprites[i] = new ChainCursor(frames, this);
@@ -157,29 +157,27 @@ public final class TileMap {
 				}
 			}
 			for (int i = 0; i < spriteCount; i++) {
-				ChainCursor sprite;
-				(sprite = sprites[i]).offsetX = Screen.readShort(mapData.getData(), offset);
+				sprites[i].offsetX = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
 			}
 			for (int i = 0; i < spriteCount; i++) {
-				ChainCursor sprite;
-				(sprite = sprites[i]).offsetY = Screen.readShort(mapData.getData(), offset);
+				sprites[i].offsetY = Screen.readShort(mapData.getData(), offset);
 				offset += 2;
 			}
 			for (int i = 0; i < spriteCount; i++) {
-				sprites[i].spacing = mapData.getData()[offset];
+				sprites[i].transform = mapData.getData()[offset];
 				offset++;
 				ChainCursor sprite;
-				(sprite = sprites[i]).widths[0] = sprite.table.tileColumnAt(sprite.offsetX - sprite.getWidth() / 2);
-				sprite.widths[1] = sprite.table.tileColumnAt(sprite.offsetX + sprite.getWidth() / 2);
-				sprite.widths[2] = sprite.table.tileColumnAt(sprite.offsetX + sprite.getWidth() / 2);
-				sprite.widths[3] = sprite.table.tileColumnAt(sprite.offsetX - sprite.getWidth() / 2);
-				sprite.widths[4] = sprite.table.tileColumnAt(sprite.offsetX);
-				sprite.heights[0] = sprite.table.tileRowAt(sprite.offsetY - sprite.getHeight());
-				sprite.heights[1] = sprite.table.tileRowAt(sprite.offsetY - sprite.getHeight());
-				sprite.heights[2] = sprite.table.tileRowAt(sprite.offsetY);
-				sprite.heights[3] = sprite.table.tileRowAt(sprite.offsetY);
-				sprite.heights[4] = sprite.table.tileRowAt(sprite.offsetY);
+				(sprite = sprites[i]).tileCols[0] = sprite.table.tileColumnAt(sprite.offsetX - sprite.getWidth() / 2);
+				sprite.tileCols[1] = sprite.table.tileColumnAt(sprite.offsetX + sprite.getWidth() / 2);
+				sprite.tileCols[2] = sprite.table.tileColumnAt(sprite.offsetX + sprite.getWidth() / 2);
+				sprite.tileCols[3] = sprite.table.tileColumnAt(sprite.offsetX - sprite.getWidth() / 2);
+				sprite.tileCols[4] = sprite.table.tileColumnAt(sprite.offsetX);
+				sprite.tileRows[0] = sprite.table.tileRowAt(sprite.offsetY - sprite.getHeight());
+				sprite.tileRows[1] = sprite.table.tileRowAt(sprite.offsetY - sprite.getHeight());
+				sprite.tileRows[2] = sprite.table.tileRowAt(sprite.offsetY);
+				sprite.tileRows[3] = sprite.table.tileRowAt(sprite.offsetY);
+				sprite.tileRows[4] = sprite.table.tileRowAt(sprite.offsetY);
 			}
 			for (int i = 0; i < spriteCount; i++) {
 				offset++;
@@ -207,13 +205,13 @@ public final class TileMap {
 					GridPoint next = (GridPoint) points.elementAt(1);
 					int minDist = Math.abs(base.col - next.col) + Math.abs(base.row - next.row);
 					int n = 1;
-					for (int i1 = 1; i1 < points.size(); i1++) {
-						GridPoint candidate = (GridPoint) points.elementAt(i1);
+					for (int j = 1; j < points.size(); j++) {
+						GridPoint candidate = (GridPoint) points.elementAt(j);
 						int horiz = Math.abs(base.col - candidate.col);
 						int vert = Math.abs(base.row - candidate.row);
 						if (minDist > horiz + vert && horiz > 4 && vert > 1) {
 							minDist = horiz + vert;
-							n = i1;
+							n = j;
 						}
 					}
 					GridPoint candidate = (GridPoint) points.elementAt(n);
@@ -330,17 +328,17 @@ public final class TileMap {
 			startRow = cameraY < 0 ? 0 : cameraY / LayerManager.tileHeight;
 			endCol = startCol + (viewWidth / LayerManager.tileWidth + 2);
 			endRow = startRow + (viewHeight / LayerManager.tileHeight + 2);
-			int col1 = startCol;
-			while (col1 < Math.min(columns, endCol)) {
+			int col = startCol;
+			while (col < Math.min(columns, endCol)) {
 				row = startRow;
 				while (row < Math.min(rows, endRow)) {
 					int tileIdx;
-					if ((tileIdx = tileGrid[row * columns + col1] - 1) != -1) {
-						g.drawImage(LayerManager.tileImages[tileIdx], LayerManager.tileWidth * col1 - cameraX, LayerManager.tileHeight * row - cameraY, 20);
+					if ((tileIdx = tileGrid[row * columns + col] - 1) != -1) {
+						g.drawImage(LayerManager.tileImages[tileIdx], LayerManager.tileWidth * col - cameraX, LayerManager.tileHeight * row - cameraY, 20);
 					}
 					row++;
 				}
-				col1++;
+				col++;
 			}
 		}
 		if (isFlagSet(1)) {
@@ -366,13 +364,13 @@ public final class TileMap {
 				if (sprites[i].table.cellTypeAt(sprites[i].table.tileColumnAt(sprites[i].offsetX), sprites[i].table.tileRowAt(sprites[i].offsetY)) >= 0) {
 					ChainCursor sprite;
 					if ((sprite = sprites[i]).mode == 0) {
-						DrawUtil.drawRegionImage(g, sprite.table.resources[sprite.frameIndex].getImage(sprite.remain), sprite.getOffsetX(), sprite.getOffsetY(), sprite.spacing, 33);
+						DrawUtil.drawRegionImage(g, sprite.table.resources[sprite.resourceIndex].getImage(sprite.imageIndex), sprite.getOffsetX(), sprite.getOffsetY(), sprite.transform, 33);
 					}
 					if (sprite.mode == 1) {
 						Sprite cursor;
 						int sx = sprite.getOffsetX();
 						int sy = sprite.getOffsetY();
-						int direction = sprite.spacing;
+						int direction = sprite.transform;
 						int anchor = 33;
 						if ((cursor = sprite.cursor).visible) {
 							cursor.setDirection(direction);
