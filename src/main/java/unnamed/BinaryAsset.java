@@ -66,11 +66,11 @@ public abstract class BinaryAsset {
 
 	public abstract int getFrameWidth(int index);
 
-	public abstract void draw(Graphics g, int x, int y, int index);
+	public abstract void draw(Graphics g, int x, int y, int anchor);
 
-	public abstract void drawRegion(Graphics g, int x, int y, int index, int colorIndex);
+	public abstract void drawRegion(Graphics g, int x, int y, int anchor, int transform);
 
-	public abstract DataInputStream getStream(int offset);
+	public abstract DataInputStream getStream(int index);
 
 	public abstract int getOffset(int index);
 

@@ -61,14 +61,14 @@ public class BinaryFile extends BinaryAsset {
 	public final void draw(Graphics g, int x, int y, int anchor) {
 	}
 
-	public final void drawRegion(Graphics g, int x, int y, int srcX, int srcY) {
+	public final void drawRegion(Graphics g, int x, int y, int anchor, int transform) {
 	}
 
-	public final DataInputStream getStream(int offset) {
+	public final DataInputStream getStream(int index) {
 		try {
 			DataInputStream dataInputStream;
 			(dataInputStream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString()))).skip(
-					1 + (count << 2) + 3 + offsets[offset]);
+					1 + (count << 2) + 3 + offsets[index]);
 			return dataInputStream;
 		} catch (Exception exception) {
 			return null;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Missile extends CollidableObject
 {
-  public int speed, travelLimit;
+  public int speed, damage;
   public boolean launched = false;
 
   public Missile()

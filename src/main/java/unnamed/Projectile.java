@@ -14,11 +14,11 @@ public final class Projectile extends Missile
   private int time;
   private int reducedAngle;
   private int tableValue;
-  private Sprite2 world;
+  private Sprite2 owner;
   private static Hashtable sineTable;
   private void checkCollision()
   {
-    boolean collision = (!launched && y >= world.y - 68 
+    boolean collision = (!launched && y >= owner.y - 68 
       && (GameManager.stage.camera.isSolid(x, y) || GameManager.stage.camera.isTrigger(x, y)));
     
     if (collision)
@@ -77,7 +77,7 @@ public final class Projectile extends Missile
     sineTable = sineMap;
   }
 
-  public Projectile(Sprite2 world, byte direction, int startX, int startY, int projectileType)
+  public Projectile(Sprite2 owner, byte direction, int startX, int startY, int projectileType)
   {
     angle = 54;
     power = 25;
@@ -87,48 +87,48 @@ public final class Projectile extends Missile
     x = startX;
     y = startY;
     lastIndex = projectileType;
-    this.world = world;
+    this.owner = owner;
     
     switch (lastIndex)
     {
     case 2:
       speed = 10;
-      travelLimit = 10;
+      damage = 10;
       animation.selectFrame(lastIndex);
       break;
     case 1:
       speed = 12;
-      travelLimit = 10;
+      damage = 10;
       animation.selectFrame(lastIndex);
       break;
     case 3:
       speed = 0;
-      travelLimit = 10;
+      damage = 10;
       animation.selectFrame(lastIndex);
       break;
     case 4:
       speed = 40;
-      travelLimit = 20;
+      damage = 20;
       animation.selectFrame(lastIndex);
       break;
     case 11:
       speed = 5;
-      travelLimit = 20;
+      damage = 20;
       animation.selectFrame(lastIndex);
       break;
     case 6:
       speed = 12;
-      travelLimit = 30;
+      damage = 30;
       animation.selectFrame(lastIndex);
       break;
     case 9:
       speed = 12;
-      travelLimit = 10;
+      damage = 10;
       animation.selectFrame(lastIndex);
       break;
     case 10:
       speed = 20;
-      travelLimit = 30;
+      damage = 30;
       animation.selectFrame(lastIndex);
     case 5:
     case 7:
@@ -154,7 +154,7 @@ public final class Projectile extends Missile
   
   public final void setAim(int angle, int power)
   {
-    travelLimit = 40;
+    damage = 40;
     this.angle = angle;
     this.power = power;
     
@@ -219,10 +219,10 @@ public final class Projectile extends Missile
     super.update();
   }
   
-  public final void onEvent(Player2 trapEvent)
+  public final void onEvent(Player2 player)
   {
     if (launched) return;
-    trapEvent.slideX(travelLimit);
+    player.slideX(damage);
     if (lastIndex == 3 || lastIndex == 6 || lastIndex == 9 || lastIndex == 10 || lastIndex == 11)
     {
       launch();

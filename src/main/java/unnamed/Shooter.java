@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Shooter extends Missile {
 
-    public Shooter(byte spriteType, int startX, int startY) {
+    public Shooter(byte direction, int startX, int startY) {
         switch (Player2.weapon) {
             case 0: {
                 this.speed = 40;
@@ -40,7 +40,7 @@ public final class Shooter extends Missile {
             }
         }
 
-        this.kind = spriteType;
+        this.kind = direction;
         this.x = startX + (this.getSpriteWidth() >> 1);
         this.y = startY;
         this.updateAnimation();

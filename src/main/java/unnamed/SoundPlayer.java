@@ -11,7 +11,7 @@ import javax.microedition.media.control.VolumeControl;
 public final class SoundPlayer {
 
     public Player player;
-    VolumeControl volume;
+    VolumeControl volumeControl;
     byte[] data;
 
     public SoundPlayer(String filename) {
@@ -85,12 +85,12 @@ public final class SoundPlayer {
 
     public final void setVolume(int level) {
         try {
-            if (this.volume == null) {
-                this.volume = (VolumeControl) this.player.getControl("VolumeControl");
+            if (this.volumeControl == null) {
+                this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             }
 
-            if (this.volume != null) {
-                this.volume.setLevel(level);
+            if (this.volumeControl != null) {
+                this.volumeControl.setLevel(level);
             }
         } catch (Exception e) {
             e.printStackTrace();
