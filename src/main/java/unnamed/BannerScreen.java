@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class BannerScreen extends BaseScreen {
 
 	public static boolean visible = false;
-	private boolean bannerMode;
+	private boolean isStageStart;
 	private int tick;
 	private int counter;
 	private byte phase;
@@ -15,12 +15,11 @@ public final class BannerScreen extends BaseScreen {
 	private int bob;
 	private Image flashImage = null;
 
-	public static void spawnBanner(boolean flag) {
-		if (flag) {
+	public static void spawnBanner(boolean isStageStart) {
+		if (isStageStart) {
 			if (GameScene.difficulty == 0) {
 				visible = false;
-				BannerScreen banner = new BannerScreen(flag);
-				GameScene.overlays.addElement(banner);
+				GameScene.overlays.addElement(new BannerScreen(isStageStart));
 			}
 		} else {
 			visible = true;
@@ -29,8 +28,7 @@ public final class BannerScreen extends BaseScreen {
 			} else {
 				GameFlags.flags[GameScene.stage + 1] = true;
 			}
-			BannerScreen banner = new BannerScreen(flag);
-			GameScene.overlays.addElement(banner);
+			GameScene.overlays.addElement(new BannerScreen(isStageStart));
 		}
 	}
 
@@ -42,9 +40,9 @@ public final class BannerScreen extends BaseScreen {
 		GameScene.overlays.removeElement(this);
 	}
 
-	private BannerScreen(boolean flag) {
-		bannerMode = flag;
-		if (flag) {
+	private BannerScreen(boolean isStageStart) {
+		this.isStageStart = isStageStart;
+		if (isStageStart) {
 			images = new Image[3];
 			images[0] = GameResources.uiRes.getImage(26);
 			images[1] = GameResources.uiRes.getImage(GameScene.stage + 22);
@@ -61,11 +59,11 @@ public final class BannerScreen extends BaseScreen {
 	}
 
 	public final void paint(Graphics g) {
-		if (!TransitionScreen.hasActiveOverlay) {
+		if (!TransitionScreen.idle) {
 			return;
 		}
 		tick = ++tick % 10000;
-		if (bannerMode) {
+		if (isStageStart) {
 			switch (phase) {
 				case 0:
 					if ((tick >> 1) * 52 > 435) {
@@ -137,7 +135,7 @@ public final class BannerScreen extends BaseScreen {
 					break;
 			}
 		}
-		if (bannerMode) {
+		if (isStageStart) {
 			g.setClip(116, 70, (tick >> 1) * 52, 60);
 			g.drawImage(images[0], centerX + offset, 100, 3);
 			g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);

@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Image;
 
 public final class ChoiceDialog extends BaseScreen {
 
-	private boolean isOn;
+	private boolean fromMainMenu;
 
-	public ChoiceDialog(boolean toggle) {
+	public ChoiceDialog(boolean fromMainMenu) {
 		GameResources.loadDialogRes(true);
 		images = new Image[4];
 		int i = 4;
 		while (--i >= 0) {
 			images[i] = GameResources.dialogRes.getImage(i);
 		}
-		isOn = toggle;
+		this.fromMainMenu = fromMainMenu;
 	}
 
 	public final void tick() {
@@ -30,7 +30,7 @@ public final class ChoiceDialog extends BaseScreen {
 		g.drawImage(images[3], Screen.centerX, Screen.centerY, 3);
 		g.drawImage(images[1], 229, 224, 3);
 		g.drawImage(images[2], 410, 224, 3);
-		if (isOn) {
+		if (fromMainMenu) {
 			BitmapFont.drawColoredText(16744192, g, BitmapFont.getString(5, 6), Screen.centerX, Screen.centerY, 3);
 		} else {
 			BitmapFont.drawColoredText(16744192, g, BitmapFont.getString(5, 7), Screen.centerX, Screen.centerY, 3);

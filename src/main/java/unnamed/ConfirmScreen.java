@@ -26,7 +26,7 @@ public final class ConfirmScreen extends BaseScreen {
         g.drawImage(this.images[0], Screen.centerX, Screen.centerY - 10, 3);
         g.drawImage(this.images[1], 175, 240, 0);
         for (int i = 11; --i >= 0;) {
-            BitmapFont.drawOutlined(0xFF7F00, 0, g, BitmapFont.getString(2, i + 0), Screen.centerX, 85 + i * 16, 3);
+            BitmapFont.drawOutlined(0xFF7F00, 0, g, BitmapFont.getString(2, i), Screen.centerX, 85 + i * 16, 3);
         }
     }
 

@@ -370,17 +370,17 @@ public final class Player2
                 hurt = false;
             }
         }
-        Mob v;
+        Mob enemy;
         Vector enemyList = GameManager.stage.sprites;
         for (int e = enemyList.size(); --e >= 0;) {
-            v = (Mob) enemyList.elementAt(e);
-            if (v.isDead() || !v.isGrounded2()) {
+            enemy = (Mob) enemyList.elementAt(e);
+            if (enemy.isDead() || !enemy.isGrounded2()) {
                 continue;
             }
             SpriteData own = sprite.getCurrent();
-            SpriteData other = v.sprite.getCurrent();
+            SpriteData other = enemy.sprite.getCurrent();
             own.setOrigin(getScreenX(), getScreenY());
-            other.setOrigin(v.getScreenX(), v.getScreenY());
+            other.setOrigin(enemy.getScreenX(), enemy.getScreenY());
             // Bit mask of the enemy's boxes touched by our first box
             int hits = 0;
             for (int box = 0; box < other.partCount; box++) {
@@ -389,11 +389,11 @@ public final class Player2
                 }
             }
             if (hits != 0) {
-                if (v.kind == 4) {
+                if (enemy.kind == 4) {
                     slideX(8);
                     break;
                 }
-                if (v.kind == 5 && v.state == 1) {
+                if (enemy.kind == 5 && enemy.state == 1) {
                     slideX(5);
                     break;
                 }
@@ -533,7 +533,7 @@ public final class Player2
             case 56: {
                 switch (to) {
                     case 54: {
-                        if (!isHit() && canAct()) {
+                        if (!isHit() && isAttacking()) {
                             break;
                         }
                         setAnimation(attackFrame, false);
@@ -553,7 +553,7 @@ public final class Player2
                         break;
                     }
                     case 55: {
-                        if (!isHit() && canAct()) {
+                        if (!isHit() && isAttacking()) {
                             break;
                         }
                         if (!charged) {
@@ -700,8 +700,8 @@ public final class Player2
         autoAttack = (autoAttackEnabled ? set : false);
     }
 
-    private void selectTarget(boolean sliding) {
-        if (canAct()) {
+    private void selectTarget(boolean lookForTarget) {
+        if (isAttacking()) {
             if ((this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) == 18
                     && sprite.getCurrent().frameIndex == 3 && target != null) {
                 target.slideX(10);
@@ -775,10 +775,10 @@ public final class Player2
                                     }
                                 }
                                 if (fire) {
-                                    byte direction = shift ? (byte) 2 : this.direction;
+                                    byte shotDirection = shift ? (byte) 2 : this.direction;
                                     Shooter shooter;
                                     if (weapon != 3) {
-                                        shooter = new Shooter(direction,
+                                        shooter = new Shooter(shotDirection,
                                                 (x
                                                 + offsetX[weapon][i][this.direction]),
                                                 (y
@@ -787,15 +787,15 @@ public final class Player2
                                         return;
                                     }
                                     // This weapon fires a second, shifted projectile
-                                    int dX = (direction == 2) ? 10 : 30;
-                                    int dY = (direction == 2) ? 30 : 10;
-                                    shooter = new Shooter(direction,
+                                    int dX = (shotDirection == 2) ? 10 : 30;
+                                    int dY = (shotDirection == 2) ? 30 : 10;
+                                    shooter = new Shooter(shotDirection,
                                             (x
                                             + offsetX[weapon][i][this.direction]),
                                             (y
                                             - offsetY[weapon][i][this.direction]));
                                     GameManager.stage.addEntity(shooter);
-                                    shooter = new Shooter(direction,
+                                    shooter = new Shooter(shotDirection,
                                             (x
                                             + offsetX[weapon][i][this.direction]
                                             - dX),
@@ -812,8 +812,7 @@ public final class Player2
                 }
                 return;
             } else {
-                byte f = weapon == 5 ? 0 : weapon;
-                switch (this.sprite.currentIndex - f * 22) {
+                switch (this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) {
                     case 9: {
                         setFrame((byte) 8);
                         if (state == 54) {
@@ -846,7 +845,7 @@ public final class Player2
                 updateAnimation();
             }
         }
-        if (!sliding) {
+        if (!lookForTarget) {
             return;
         }
         // 0: close target, 1: target ahead, 2: target above, -1: nothing
@@ -855,17 +854,17 @@ public final class Player2
             if (StageMap.cutsceneActive || BossStage.active2) {
                 break search;
             }
-            Mob module;
+            Mob enemy;
             if (GameManager.stage.sprites.size() != 0) {
                 if (state != 54 && state != 55 && state != 56) {
                     target = (Mob) GameManager.stage.sprites.elementAt(0);
                     for (int k = GameManager.stage.sprites.size(); --k > 0;) {
-                        module = (Mob) GameManager.stage.sprites.elementAt(k);
-                        if (!module.isDead() && module.health <= 30) {
-                            if (module.counter >= module.limit) {
-                                if (Math.abs(target.x - x) > Math.abs(module.x - x)
-                                        && Math.abs(module.y - y) < getHalfHeight()) {
-                                    target = module;
+                        enemy = (Mob) GameManager.stage.sprites.elementAt(k);
+                        if (!enemy.isDead() && enemy.health <= 30) {
+                            if (enemy.counter >= enemy.limit) {
+                                if (Math.abs(target.x - x) > Math.abs(enemy.x - x)
+                                        && Math.abs(enemy.y - y) < getHalfHeight()) {
+                                    target = enemy;
                                 }
                             }
                         }
@@ -897,13 +896,13 @@ public final class Player2
                     }
                 }
                 for (int k = GameManager.stage.sprites.size(); --k >= 0;) {
-                    module = (Mob) GameManager.stage.sprites.elementAt(k);
-                    if (module.isDead() || module.counter < module.limit
-                            || direction == 0 && (x < module.x || x + space > module.x)
-                            || direction == 1 && (x > module.x || x + space < module.x)
-                            || module.x - GameManager.stage.camera.getScrollX() < 0
-                            || module.x - GameManager.stage.camera.getScrollX() > Screen.screenWidth
-                            || Math.abs(y - module.y) > getBoundsHeight()) {
+                    enemy = (Mob) GameManager.stage.sprites.elementAt(k);
+                    if (enemy.isDead() || enemy.counter < enemy.limit
+                            || direction == 0 && (x < enemy.x || x + space > enemy.x)
+                            || direction == 1 && (x > enemy.x || x + space < enemy.x)
+                            || enemy.x - GameManager.stage.camera.getScrollX() < 0
+                            || enemy.x - GameManager.stage.camera.getScrollX() > Screen.screenWidth
+                            || Math.abs(y - enemy.y) > getBoundsHeight()) {
                         continue;
                     }
                     index = 1;
@@ -913,13 +912,13 @@ public final class Player2
                     break search;
                 }
                 for (int k = GameManager.stage.sprites.size(); --k >= 0;) {
-                    module = (Mob) GameManager.stage.sprites.elementAt(k);
-                    if (!module.isDead()) {
-                        if (module.counter >= module.limit) {
-                            if (x >= module.x - module.getHalfWidth()
-                                    && x <= module.x + module.getHalfWidth()) {
-                                if ((y - (y - GameManager.stage.camera.getScrollY())) <= module.y
-                                        && y - getHalfHeight() >= module.y) {
+                    enemy = (Mob) GameManager.stage.sprites.elementAt(k);
+                    if (!enemy.isDead()) {
+                        if (enemy.counter >= enemy.limit) {
+                            if (x >= enemy.x - enemy.getHalfWidth()
+                                    && x <= enemy.x + enemy.getHalfWidth()) {
+                                if ((y - (y - GameManager.stage.camera.getScrollY())) <= enemy.y
+                                        && y - getHalfHeight() >= enemy.y) {
                                     index = 2;
                                     break search;
                                 }
@@ -997,7 +996,7 @@ public final class Player2
         return false;
     }
 
-    private boolean canAct() {
+    private boolean isAttacking() {
         switch (this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) {
             case 1:
             case 3:
@@ -1020,9 +1019,9 @@ public final class Player2
      * are restarted even when already playing.
      *
      * @param to
-     * @param flip
+     * @param loop
      */
-    private void setAnimation(byte to, boolean flip) {
+    private void setAnimation(byte to, boolean loop) {
         switch (this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) {
             case 1:
             case 3:
@@ -1042,7 +1041,7 @@ public final class Player2
             }
         }
         this.sprite.selectFrame(to + (weapon == 5 ? (byte) 0 : weapon) * 22);
-        this.sprite.setCurrentActive(flip);
+        this.sprite.setCurrentActive(loop);
     }
 
     private void setFrame(byte frame) {
@@ -1150,11 +1149,11 @@ public final class Player2
             if (!keyHeld && !boosted) {
                 keyHeld = true;
                 // Cycle to the next enabled weapon
-                byte backup = weapon;
-                backup++;
-                for (byte i = 0; i < 4; i++, backup++) {
-                    if (GameFlags.levelEnabled[backup % 4]) {
-                        setWeapon((byte) (backup % 4));
+                byte candidate = weapon;
+                candidate++;
+                for (byte i = 0; i < 4; i++, candidate++) {
+                    if (GameFlags.levelEnabled[candidate % 4]) {
+                        setWeapon((byte) (candidate % 4));
                         setFrame((byte) 0);
                         updateAnimation();
                         break;
@@ -1165,8 +1164,8 @@ public final class Player2
         }
         if (isGrounded()) {
             if (isMoving()) {
-                boolean flag = Screen.isKeyPressed(1024) || Screen.isKeyPressed(2048) || Screen.isHeld(4096) || Screen.isHeld(8192) || Screen.isTouched(0, 273, 112, 87) || Screen.isTouched(112, 273, 112, 87) || Screen.isTouched(433, 273, 104, 87) || Screen.isTouched(537, 273, 104, 87);
-                if (!flag) {
+                boolean inputHeld = Screen.isKeyPressed(1024) || Screen.isKeyPressed(2048) || Screen.isHeld(4096) || Screen.isHeld(8192) || Screen.isTouched(0, 273, 112, 87) || Screen.isTouched(112, 273, 112, 87) || Screen.isTouched(433, 273, 104, 87) || Screen.isTouched(537, 273, 104, 87);
+                if (!inputHeld) {
                     setStanding(jumpHeld);
                 }
             }

@@ -19,8 +19,7 @@ public final class SlotSelectScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        int screenCenterX = Screen.centerX;
-        g.drawImage(this.images[0], screenCenterX, Screen.centerY, 3);
+        g.drawImage(this.images[0], Screen.centerX, Screen.centerY, 3);
         for (int i = 4; --i >= 0;) {
             g.drawImage(this.images[2], Screen.screenWidth - (135 + i * 120), Screen.centerY - this.offsets[i], 3);
             g.drawImage(this.images[i + 5], Screen.screenWidth - (494 - i * 120), 164 - this.offsets[3 - i], 3);
@@ -30,7 +29,7 @@ public final class SlotSelectScreen extends BaseScreen {
             }
         }
         if (this.tick % 10 != 0) {
-            BitmapFont.drawColoredText(0xFFFFFF, g, BitmapFont.getString(5, 10), screenCenterX, 300, 3);
+            BitmapFont.drawColoredText(0xFFFFFF, g, BitmapFont.getString(5, 10), Screen.centerX, 300, 3);
         }
         g.drawImage(this.images[4], 125, 305, 3);
     }

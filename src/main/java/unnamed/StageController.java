@@ -38,11 +38,11 @@ public final class StageController
     GameFlags.soundOn = false;
   }
   
-  // Advances the tutorial step; returns false while the current input is consumed by the guide.
+  // Advances the tutorial step; returns true while the guide blocks the current input.
   public final boolean update()
   {
     tick = (++tick % 1000);
-    boolean shouldClear = true;
+    boolean blockInput = true;
     if (stageType == 0)
     {
       switch (step)
@@ -53,7 +53,7 @@ public final class StageController
           if (player.x < 200) {
             step = 1;
           }
-          shouldClear = false;
+          blockInput = false;
         }
         else
         {
@@ -65,7 +65,7 @@ public final class StageController
           if (player.x > 205) {
             step = 2;
           }
-          shouldClear = false;
+          blockInput = false;
         } else {
           player.stopMoving();
         }
@@ -73,7 +73,7 @@ public final class StageController
       case 2: 
         if (Screen.isTouched(82, 212, 52, 82)) {
           step = 3;
-          shouldClear = false;
+          blockInput = false;
         } else {
           player.stopMoving();
         }
@@ -81,25 +81,25 @@ public final class StageController
       case 3: 
         if ((Screen.isTouched(73, 294, 68, 54)) && (player.state == 0)) {
           step = 4;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 4: 
         if (Screen.isTouched(25, 240, 56, 50)) {
           step = 5;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 5: 
         if ((Screen.isTouched(133, 240, 56, 50)) && (player.state == 0)) {
           step = 6;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 6: 
         if (Screen.isTouched(537, 266, 108, 96)) {
           step = 7;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 7: 
@@ -119,11 +119,11 @@ public final class StageController
           GameFlags.levelEnabled[3] = true;
           GameFlags.values[3] = GameFlags.costs[3];
           
-          shouldClear = true;
+          blockInput = true;
         }
         else
         {
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 8: 
@@ -166,7 +166,7 @@ public final class StageController
         }
         else
         {
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 1: 
@@ -181,7 +181,7 @@ public final class StageController
         if (Screen.isTouched(577, 138, 60, 45))
         {
           step = 3;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 3: 
@@ -196,7 +196,7 @@ public final class StageController
         if (Screen.isTouched(577, 81, 60, 45))
         {
           step = 5;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 5: 
@@ -211,14 +211,14 @@ public final class StageController
         if (Screen.isTouched(558, 0, 85, 68))
         {
           step = 7;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 7: 
         if (Screen.isTouched(230, 153, 97, 133))
         {
           step = 8;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 8: 
@@ -228,19 +228,19 @@ public final class StageController
           GameFlags.musicOn = true;
           player.mana = 800;
           GameManager.stage.screens.removeElementAt(0);
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       case 9: 
         if (Screen.isTouched(99, 43, 68, 20))
         {
           active = false;
-          shouldClear = false;
+          blockInput = false;
         }
         break;
       }
     }
-    return shouldClear;
+    return blockInput;
   }
   
   public final void render(Graphics g)

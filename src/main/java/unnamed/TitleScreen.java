@@ -49,21 +49,21 @@ public final class TitleScreen extends BaseScreen {
       if (Screen.isTouched(128, 245, 100, 60)) {
          GameResources.loadResultRes(false);
          score = 0;
-         this.startGame();
+         this.saveProgress();
          this.hide();
          Screen.setScreen((byte)10);
       } else if (Screen.isTouched(412, 245, 100, 60) && this.enabled && GameScene.stage != 3) {
          GameResources.loadResultRes(false);
          score = 0;
          this.fresh = false;
-         this.startGame();
+         this.saveProgress();
          SoundManager.playTrack(GameManager.selectedIndex = GameScene.stage + 2);
          this.hide();
          TransitionScreen.showTransition(false);
       }
    }
 
-   private void startGame() {
+   private void saveProgress() {
       if (GameManager.stage.camera.getScrollX() + Screen.screenWidth == GameManager.stage.camera.getMapWidth()
               && GameScene.stage == 0 && GameScene.difficulty == 2 && !GameFlags.soundOn) {
          GameFlags.soundOn = true;

@@ -6,21 +6,21 @@ public final class TransitionScreen extends BaseScreen {
 
 	private boolean closing = false;
 	private boolean opening = true;
-	public static boolean hasActiveOverlay = true;
+	public static boolean idle = true;
 
 	private int step;
-	private int cols;
-	private int rows;
-	private int cellW;
-	private int cellH;
+	private int cellWidth;
+	private int cellHeight;
+	private int columnCount;
+	private int rowCount;
 	private int wipe;
 	private int barHeight;
-	private SpriteSet bar;
-	private boolean stepDone = false;
+	private SpriteSet animation;
+	private boolean loading = false;
 
-	public static void showTransition(boolean b) {
+	public static void showTransition(boolean isOpening) {
 		if (GameManager.stage.screens.size() == 0) {
-			new TransitionScreen(b).show();
+			new TransitionScreen(isOpening).show();
 		}
 	}
 
@@ -28,16 +28,16 @@ public final class TransitionScreen extends BaseScreen {
 		centerX = Screen.centerX - (GameResources.getLoadingImage(1).getWidth() >> 1);
 		centerY = Screen.centerY - (GameResources.getLoadingImage(1).getHeight() >> 1) + 50;
 		barHeight = GameResources.getLoadingImage(1).getHeight();
-		bar = GameResources.getRideList();
-		bar.selectFrame(2);
-		bar.setAllState(17);
+		animation = GameResources.getRideList();
+		animation.selectFrame(2);
+		animation.setAllState(17);
 		opening = isOpening;
 		closing = false;
 		wipe = 0;
-		cols = 10;
-		rows = 10;
-		cellW = Screen.screenWidth / cols;
-		cellH = Screen.screenHeight / rows;
+		cellWidth = 10;
+		cellHeight = 10;
+		columnCount = Screen.screenWidth / cellWidth;
+		rowCount = Screen.screenHeight / cellHeight;
 	}
 
 	private void advanceStep() {
@@ -85,8 +85,7 @@ public final class TransitionScreen extends BaseScreen {
 						break;
 				}
 
-				int newStage = difficulty;
-				int diff = GameScene.stage;
+				int stageIndex = GameScene.stage;
 				boolean powered = GameManager.stage.level.isPowered();
 				boolean boosted = GameManager.stage.level.isBoosted();
 				boolean autoAttack = GameManager.stage.level.autoAttack;
@@ -94,8 +93,8 @@ public final class TransitionScreen extends BaseScreen {
 				int mana = Player2.mana;
 				byte weapon = GameManager.stage.level.previousWeapon;
 				GameManager.stage = null;
-				GameManager.stage = new GameScene(diff, newStage);
-				GameManager.stage.camera = StageMap.createStage(diff, newStage);
+				GameManager.stage = new GameScene(stageIndex, difficulty);
+				GameManager.stage.camera = StageMap.createStage(stageIndex, difficulty);
 				GameResources.loadGameRes();
 				GameManager.stage.init();
 				GameManager.stage.level.health = hp;
@@ -104,57 +103,57 @@ public final class TransitionScreen extends BaseScreen {
 				GameManager.stage.level.boosted = boosted;
 				GameManager.stage.level.setAutoAttack(autoAttack);
 				GameManager.stage.level.previousWeapon = weapon;
-				bar.getCurrent().resetFrame(0);
+				animation.getCurrent().resetFrame(0);
 				break;
 
 			case 1:
-				bar.getCurrent().resetFrame(2);
+				animation.getCurrent().resetFrame(2);
 				break;
 
 			case 2:
-				bar.getCurrent().resetFrame(4);
+				animation.getCurrent().resetFrame(4);
 				break;
 
 			case 3:
-				bar.getCurrent().resetFrame(7);
+				animation.getCurrent().resetFrame(7);
 				break;
 
 			case 4:
-				bar.getCurrent().resetFrame(9);
+				animation.getCurrent().resetFrame(9);
 				break;
 
 			case 5:
-				bar.getCurrent().resetFrame(13);
+				animation.getCurrent().resetFrame(13);
 				break;
 
 			case 6:
-				bar.getCurrent().resetFrame(16);
+				animation.getCurrent().resetFrame(16);
 				break;
 		}
 
 		step++;
 		if (step == 7) {
-			stepDone = false;
+			loading = false;
 			closing = true;
 		}
 	}
 
 	public final void show() {
-		hasActiveOverlay = false;
+		idle = false;
 		GameScene.overlays.addElement(this);
 	}
 
 	public final void hide() {
-		hasActiveOverlay = true;
+		idle = true;
 		GameScene.overlays.removeElement(this);
 	}
 
 	public final void paint(Graphics g) {
 		if (opening) {
 			g.setColor(0);
-			if (stepDone) {
+			if (loading) {
 				g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-				bar.draw(g, centerX + step * 47, Screen.centerY + 40);
+				animation.draw(g, centerX + step * 47, Screen.centerY + 40);
 				g.drawImage(GameResources.getLoadingImage(0), Screen.centerX, Screen.centerY + 50, 3);
 				g.setClip(centerX, centerY, step * 47, barHeight);
 				g.drawImage(GameResources.getLoadingImage(1), Screen.centerX, Screen.centerY + 50, 3);
@@ -164,40 +163,40 @@ public final class TransitionScreen extends BaseScreen {
 			}
 
 			wipe += 5;
-			for (int x = 0; x < cellW; x++) {
-				for (int y = 0; y < cellH; y++) {
-					int startX;
-					int startY;
+			for (int x = 0; x < columnCount; x++) {
+				for (int y = 0; y < rowCount; y++) {
+					int fillWidth;
+					int fillHeight;
 					if (!closing) {
-						startX = x - cellW + wipe >> 1;
-						startY = x - cellW + wipe >> 1;
+						fillWidth = x - columnCount + wipe >> 1;
+						fillHeight = x - columnCount + wipe >> 1;
 					} else {
-						startX = x + cols - wipe - 10 >> 1;
-						startY = x + rows - wipe - 10 >> 1;
+						fillWidth = x + cellWidth - wipe - 10 >> 1;
+						fillHeight = x + cellHeight - wipe - 10 >> 1;
 					}
-					if (startX < 0) {
-						if (x != cellW - 1 || !closing)
+					if (fillWidth < 0) {
+						if (x != columnCount - 1 || !closing)
 							continue;
 						hide();
 						continue;
 					}
-					if (startY < 0)
+					if (fillHeight < 0)
 						continue;
-					if (startX > cols) {
-						startX = cols;
+					if (fillWidth > cellWidth) {
+						fillWidth = cellWidth;
 						if (x == 0 && !closing) {
 							wipe = -50;
-							stepDone = true;
+							loading = true;
 							g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-							if (stepDone) {
+							if (loading) {
 								return;
 							}
 						}
 					}
-					if (startY > rows) {
-						startY = rows;
+					if (fillHeight > cellHeight) {
+						fillHeight = cellHeight;
 					}
-					g.fillRect(x * cols + (cols - startX >> 1), y * rows + (rows - startY >> 1), startX, startY);
+					g.fillRect(x * cellWidth + (cellWidth - fillWidth >> 1), y * cellHeight + (cellHeight - fillHeight >> 1), fillWidth, fillHeight);
 				}
 			}
 			return;
@@ -205,7 +204,7 @@ public final class TransitionScreen extends BaseScreen {
 
 		g.setColor(0);
 		g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-		bar.draw(g, centerX + step * 47, Screen.centerY + 40);
+		animation.draw(g, centerX + step * 47, Screen.centerY + 40);
 		g.drawImage(GameResources.getLoadingImage(0), Screen.centerX, Screen.centerY + 50, 3);
 		g.setClip(centerX, centerY, step * 47, barHeight);
 		g.drawImage(GameResources.getLoadingImage(1), Screen.centerX, Screen.centerY + 50, 3);

@@ -66,8 +66,7 @@ public final class TransitionScreen2 extends BaseScreen {
 		}
 		step++;
 		if (step >= stepCount) {
-			GameScene stage = GameManager.stage;
-			stage.init();
+			GameManager.stage.init();
 			Screen.setScreen((byte) 9, (byte) 0);
 		}
 	}
