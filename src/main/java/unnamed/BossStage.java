@@ -13,7 +13,7 @@ public final class BossStage extends Mob {
     private int bodyHalfWidth = 30;
     private int bodyHalfHeight = 35;
     private static int sightRange = 240;
-    public static boolean active2 = false;
+    public static boolean descending = false;
     public static boolean engaged = false;
     private Monster mainPart;
     private int mainPartX;
@@ -46,7 +46,7 @@ public final class BossStage extends Mob {
         this.x = x;
         this.y = y;
         this.state = 2;
-        active2 = true;
+        descending = true;
         engaged = false;
         this.sprite = GameResources.getBossList();
         this.markerSprites = GameResources.getBossList();
@@ -67,7 +67,7 @@ public final class BossStage extends Mob {
                 this.overlaySprites = GameResources.getBossList();
                 this.overlaySprites.selectFrame(15);
                 this.mainPart = new Monster(2, false);
-                this.mainPart.unregister();
+                this.mainPart.registerFirst();
                 int i = 4;
                 while (--i >= 0) {
                     if (i != 3 && i != 2) {
@@ -83,7 +83,7 @@ public final class BossStage extends Mob {
             case 2: {
                 this.sprite.selectFrame(9);
                 this.mainPart = new Monster(2, false);
-                this.mainPart.unregister();
+                this.mainPart.registerFirst();
                 int i = 3;
                 while (--i >= 0) {
                     this.subParts[i] = new Monster(10, false);
@@ -113,13 +113,13 @@ public final class BossStage extends Mob {
                     while (--count >= 0) {
                         Mob monster = (Mob) monsters.elementAt(count);
                         if (monster.state == 1) {
-                            monster.startAttack();
+                            monster.removeFromStage();
                         }
                     }
                     y--;
                     cycleMarker();
                     if (y < LayerManager.getLayer(LayerManager.currentLayer).cameraY - 50) {
-                        startAttack();
+                        removeFromStage();
                     }
                     break;
                 }
@@ -129,7 +129,7 @@ public final class BossStage extends Mob {
                     if (y < LayerManager.getLayer(LayerManager.currentLayer).cameraY - 50) {
                         engaged = false;
                         StageMap.cutsceneActive = false;
-                        startAttack();
+                        removeFromStage();
                     }
                     break;
                 case 2:
@@ -138,7 +138,7 @@ public final class BossStage extends Mob {
                     if (y > LayerManager.getLayer(LayerManager.currentLayer).cameraY + Screen.screenHeight) {
                         engaged = false;
                         StageMap.cutsceneActive = false;
-                        startAttack();
+                        removeFromStage();
                     }
                     break;
                 default:
@@ -148,7 +148,7 @@ public final class BossStage extends Mob {
                 engaged = true;
             }
         }
-        if (!active2 && !showEffect && findTarget()) {
+        if (!descending && !showEffect && findTarget()) {
             return;
         }
         super.update();
@@ -169,16 +169,16 @@ public final class BossStage extends Mob {
             default:
                 break;
         }
-        if (y - 90 < LayerManager.getLayer(LayerManager.currentLayer).cameraY - Screen.marginY && active2) {
+        if (y - 90 < LayerManager.getLayer(LayerManager.currentLayer).cameraY - Screen.marginY && descending) {
             if (GameManager.stage.level.x < x && entering) {
                 return;
             }
             entering = false;
             y++;
-        } else if (active2) {
-            active2 = false;
+        } else if (descending) {
+            descending = false;
         }
-        if (!active2) {
+        if (!descending) {
             switch (stageType) {
                 case 0:
                     if (decreasing) {
@@ -241,7 +241,7 @@ public final class BossStage extends Mob {
                     break;
             }
         }
-        if (active2) {
+        if (descending) {
             updatePartsY();
         } else {
             updatePartsX();
@@ -387,11 +387,11 @@ public final class BossStage extends Mob {
         }
     }
 
-    public final boolean isGrounded2() {
+    public final boolean hurtsOnContact() {
         return false;
     }
 
-    public static boolean canHit(int x, int y, Sprite2 target) {
+    public static boolean supports(int x, int y, Sprite2 target) {
         if (target == GameManager.stage.level) {
             return false;
         }

@@ -44,8 +44,8 @@ public final class Bouncer extends Mob {
         }
     }
 
-    public final void slideX(int damage) {
-        super.slideX(damage);
+    public final void takeDamage(int damage) {
+        super.takeDamage(damage);
         if (this.isDead()) {
             this.sprite = GameResources.getBulletList();
             this.sprite.selectFrame(5);
@@ -53,9 +53,9 @@ public final class Bouncer extends Mob {
         }
     }
 
-    public final void jump() {
+    public final void onDeadTick() {
         if (this.isDead() && this.sprite.getCurrent().isLastFrameDue()) {
-            this.startAttack();
+            this.removeFromStage();
         }
     }
 

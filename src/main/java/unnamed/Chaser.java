@@ -108,8 +108,8 @@ public final class Chaser extends Mob {
     }
 
     @Override
-    public final void slideX(int damage) {
-        super.slideX(damage);
+    public final void takeDamage(int damage) {
+        super.takeDamage(damage);
 
         if (this.isDead()) {
             this.sprite = GameResources.getBulletList();
@@ -119,9 +119,9 @@ public final class Chaser extends Mob {
     }
 
     @Override
-    public final void jump() {
+    public final void onDeadTick() {
         if (this.isDead() && this.sprite.getCurrent().isLastFrameDue()) {
-            this.startAttack();
+            this.removeFromStage();
         }
     }
 
@@ -147,7 +147,7 @@ public final class Chaser extends Mob {
     }
 
     @Override
-    public final void onInit() {
+    public final void onBlocked() {
         if (Math.abs(this.x - GameManager.stage.level.x) <= Screen.centerX
                 && (this.y - GameManager.stage.level.y) <= this.getBoundsWidth()) {
             return;

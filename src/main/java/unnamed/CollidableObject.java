@@ -9,10 +9,10 @@ public class CollidableObject extends GameObject {
     public int lastIndex = -1;
     public byte kind = 0;
 
-    public void onEvent(Player2 player) {
+    public void onTouchPlayer(Player2 player) {
     }
 
-    public void onTick() {
+    public void onCollide() {
     }
 
     public boolean canCollide() {
@@ -23,7 +23,7 @@ public class CollidableObject extends GameObject {
         return false;
     }
 
-    public void onInput(Mob mob) {
+    public void onTouchMob(Mob mob) {
     }
 
     public boolean isOutOfView() {

@@ -120,7 +120,7 @@ public final class EnemySprite extends Mob {
 			return;
 		}
 		if ( state == STATE_KNIFE_STANCE ) {
-			if ( !isFalling() ) {
+			if ( !isSupported() ) {
 				setState( STATE_KNIFE_STANCE );
 			}
 		} else {
@@ -287,12 +287,12 @@ public final class EnemySprite extends Mob {
 		return frame;
 	}
 	
-	public final void jump() {
-		if ( !isFalling() )
+	public final void onDeadTick() {
+		if ( !isSupported() )
 			y += 10;
 		if ( sprite.currentIndex == specialFrame
-				&& sprite.getCurrent().isLastFrameDue() && idleTime > 10 && isFalling() ) {
-			startAttack();
+				&& sprite.getCurrent().isLastFrameDue() && idleTime > 10 && isSupported() ) {
+			removeFromStage();
 			return;
 		}
 		if ( sprite.currentIndex == specialFrame
@@ -303,10 +303,10 @@ public final class EnemySprite extends Mob {
 	}
 	
 	// Only moves while inside the visible area.
-	public final void slideX( int dX ) {
+	public final void takeDamage( int dX ) {
 		if ( x > GameManager.stage.camera.getScrollX()
 				&& x < GameManager.stage.camera.getScrollX() + Screen.screenWidth )
-			super.slideX( dX );
+			super.takeDamage( dX );
 		if ( state == 21 ) {
 			idleTime = 0;
 			sprite.selectFrame( specialFrame );
@@ -316,7 +316,7 @@ public final class EnemySprite extends Mob {
 	}
 	
 	// Called when blocked by a wall.
-	public final void onInit() {
+	public final void onBlocked() {
 		switch ( behaviour ) {
 			case BEH_IDLE:
 				return;

@@ -66,9 +66,9 @@ public final class FallingItem extends CollidableObject
 					
 				if ((object = (CollidableObject)entities.elementAt(i)).isOnGround() == true && object.visible == true && object.isDead() == false && collidesWith(object))
 				{
-					object.onTick();
+					object.onCollide();
 						
-					onTick();
+					onCollide();
 				}
 			}
 		}
@@ -142,11 +142,11 @@ public final class FallingItem extends CollidableObject
 	}
 	
 	
-	public void onEvent(Player2 player)
+	public void onTouchPlayer(Player2 player)
 	{
 	}
 	
-	public void onTick()
+	public void onCollide()
 	{
 		layer--;
 	}

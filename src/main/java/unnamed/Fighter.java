@@ -192,7 +192,7 @@ public final class Fighter extends SpriteBase
         {
           if(sprite.getCurrent().isLastFrameDue() && waitCounter > 28)
           {
-            startAttack();
+            removeFromStage();
             break;
           }
           if(sprite.getCurrent().isLastFrameDue())
@@ -334,18 +334,18 @@ public final class Fighter extends SpriteBase
     return r;
   }
 
-  public final void onInit()
+  public final void onBlocked()
   {
     if (action == 1)
       applyAction((byte)3);
   }
 
-  public final void slideX(int dx)
+  public final void takeDamage(int dx)
   {
     if (action == 2 || StageMap.introDone)
       return;
     
-    super.slideX(dx);
+    super.takeDamage(dx);
     
     if (state == 21)
       setMode((byte)3);

@@ -40,9 +40,9 @@ public final class Item extends Mob {
     }
 
     @Override
-    public final void jump() {
+    public final void onDeadTick() {
         if (this.sprite.getCurrent().isLastFrameDue()) {
-            this.startAttack();
+            this.removeFromStage();
         }
     }
 }

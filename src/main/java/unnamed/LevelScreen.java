@@ -84,7 +84,7 @@ public final class LevelScreen extends BaseScreen {
 					GameManager.stage.level.setWeapon(Player2.nextWeapon());
 				break;
 				case 4:
-					GameManager.stage.level.jump();
+					GameManager.stage.level.revive();
 				break;
 				case 5:
 					Player2.mana = 800;

@@ -9,19 +9,19 @@ public class Mob extends WalkingActor {
     public int limit;
     public int counter;
 
-    public final void slideY(int amount) {
+    public final void setDelay(int amount) {
         this.limit = amount;
     }
 
     public void update() {
         if (isDead()) {
-            jump();
+            onDeadTick();
             super.update();
             return;
         }
         findTarget();
         super.update();
-        if (!isGrounded2() && !isDead()) {
+        if (!hurtsOnContact() && !isDead()) {
             return;
         }
     }
@@ -47,18 +47,18 @@ public class Mob extends WalkingActor {
         }
     }
 
-    public void slideX(int damage) {
+    public void takeDamage(int damage) {
         if (isDead()) {
             return;
         }
         this.health -= damage;
         if (this.health <= 0) {
-            reset();
+            kill();
         }
     }
 
     // Called each tick while killed
-    public void jump() {
+    public void onDeadTick() {
     }
 
     // Triggers the first live, non-blocking object this mob overlaps
@@ -69,14 +69,14 @@ public class Mob extends WalkingActor {
         while (--count >= 0) {
             target = (CollidableObject) objects.elementAt(count);
             if (!target.isDead() && !target.isBlocking() && this.collidesWith(target)) {
-                target.onInput(this);
+                target.onTouchMob(this);
                 return true;
             }
         }
         return false;
     }
 
-    public boolean isGrounded2() {
+    public boolean hurtsOnContact() {
         return true;
     }
 
@@ -84,11 +84,11 @@ public class Mob extends WalkingActor {
         GameManager.stage.addSprite(this);
     }
 
-    public final void unregister() {
+    public final void registerFirst() {
         GameManager.stage.addSpriteFirst(this);
     }
 
-    public final void startAttack() {
+    public final void removeFromStage() {
         GameManager.stage.removeSprite(this);
     }
 
@@ -96,7 +96,7 @@ public class Mob extends WalkingActor {
         this.health = health;
     }
 
-    public void reset() {
+    public void kill() {
         this.velX = 0;
         this.velY = 0;
         this.health = 0;

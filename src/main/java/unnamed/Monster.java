@@ -43,7 +43,7 @@ public final class Monster extends Mob {
 	}
 
 	public final void update() {
-		if (BossStage.active2) {
+		if (BossStage.descending) {
 			return;
 		}
 		if (!isDead()) {
@@ -95,24 +95,24 @@ public final class Monster extends Mob {
 		super.paint(g);
 	}
 
-	public final void jump() {
+	public final void onDeadTick() {
 		if (sprite.getCurrent().isLastFrameDue()) {
 			BossStage.phase--;
 			GameManager.stage.addEffect(new Marker(0, x, y));
-			startAttack();
+			removeFromStage();
 		}
 	}
 
-	public final void reset() {
+	public final void kill() {
 		tick = 0;
 		setState((byte) 21);
 	}
 
-	public final void slideX(int dx) {
+	public final void takeDamage(int dx) {
 		if (!enabled) {
 			return;
 		}
-		super.slideX(dx);
+		super.takeDamage(dx);
 	}
 
 }

@@ -357,7 +357,7 @@ public final class Player2
             }
         }
         if (state == 21) {
-            if (!isFalling()) {
+            if (!isSupported()) {
                 velY += gravity;
             }
             super.update();
@@ -374,7 +374,7 @@ public final class Player2
         Vector enemyList = GameManager.stage.sprites;
         for (int e = enemyList.size(); --e >= 0;) {
             enemy = (Mob) enemyList.elementAt(e);
-            if (enemy.isDead() || !enemy.isGrounded2()) {
+            if (enemy.isDead() || !enemy.hurtsOnContact()) {
                 continue;
             }
             SpriteData own = sprite.getCurrent();
@@ -390,11 +390,11 @@ public final class Player2
             }
             if (hits != 0) {
                 if (enemy.kind == 4) {
-                    slideX(8);
+                    takeDamage(8);
                     break;
                 }
                 if (enemy.kind == 5 && enemy.state == 1) {
-                    slideX(5);
+                    takeDamage(5);
                     break;
                 }
             }
@@ -404,7 +404,7 @@ public final class Player2
         for (int e = entityList.size(); --e >= 0;) {
             o = (CollidableObject) entityList.elementAt(e);
             if (!o.isPassable() && collidesWith(o)) {
-                o.onEvent(this);
+                o.onTouchPlayer(this);
             }
         }
         selectTarget(autoAttack);
@@ -471,7 +471,7 @@ public final class Player2
         updateAnimation();
     }
 
-    public final void slideX(int damage) {
+    public final void takeDamage(int damage) {
         if (BannerScreen.visible || invulnerable) {
             return;
         }
@@ -533,7 +533,7 @@ public final class Player2
             case 56: {
                 switch (to) {
                     case 54: {
-                        if (!isHit() && isAttacking()) {
+                        if (!isAttackEnding() && isAttacking()) {
                             break;
                         }
                         setAnimation(attackFrame, false);
@@ -553,7 +553,7 @@ public final class Player2
                         break;
                     }
                     case 55: {
-                        if (!isHit() && isAttacking()) {
+                        if (!isAttackEnding() && isAttacking()) {
                             break;
                         }
                         if (!charged) {
@@ -633,7 +633,7 @@ public final class Player2
         updateAnimation();
     }
 
-    public final void jump() {
+    public final void revive() {
         setPosition(x, y);
         setWeapon(weapon);
         stopMoving();
@@ -704,10 +704,10 @@ public final class Player2
         if (isAttacking()) {
             if ((this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) == 18
                     && sprite.getCurrent().frameIndex == 3 && target != null) {
-                target.slideX(10);
+                target.takeDamage(10);
                 target = null;
                 return;
-            } else if (!isHit()) {
+            } else if (!isAttackEnding()) {
                 byte i;
                 switch (this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) {
                     case 3: {
@@ -851,7 +851,7 @@ public final class Player2
         // 0: close target, 1: target ahead, 2: target above, -1: nothing
         int index = -1;
         search: {
-            if (StageMap.cutsceneActive || BossStage.active2) {
+            if (StageMap.cutsceneActive || BossStage.descending) {
                 break search;
             }
             Mob enemy;
@@ -978,7 +978,7 @@ public final class Player2
         }
     }
 
-    public final boolean isHit() {
+    public final boolean isAttackEnding() {
         switch (this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) {
             case 1:
             case 3:
@@ -1095,19 +1095,19 @@ public final class Player2
         if (Screen.isKeyPressed(2)
                 || Screen.isTouched(25, 240, 56, 50)) {
             if (isOnGround()) {
-                attack((byte) 0);
+                startJump((byte) 0);
             }
         } else if (Screen.isKeyPressed(1 << 3)
                 || Screen.isTouched(133, 240, 56, 50)) {
             if (isOnGround()) {
-                attack((byte) 1);
+                startJump((byte) 1);
             }
         }
         if (Screen.isKeyPressed(1024)
                 || Screen.isTouched(82, 212, 52, 82)) {
             if (isOnGround()) {
                 if ((this.sprite.currentIndex - (weapon == 5 ? (byte) 0 : weapon) * 22) != 18) {
-                    attack((byte) 2);
+                    startJump((byte) 2);
                 }
             }
         } else if (Screen.isHeld(1024 << 1)

@@ -20,7 +20,7 @@ public final class PointerHint extends CollidableObject {
 		while (--i >= 0) {
 			CollidableObject collidableObject;
 			if ((collidableObject = (CollidableObject)vector.elementAt(i)).isOnGround() && collidableObject.visible && !collidableObject.isDead() && collidesWith(collidableObject)) {
-				collidableObject.onTick();
+				collidableObject.onCollide();
 			}
 		}
 	}
@@ -33,7 +33,7 @@ public final class PointerHint extends CollidableObject {
 		return true;
 	}
 
-	public final void onInput(Mob entity) {
-		entity.reset();
+	public final void onTouchMob(Mob entity) {
+		entity.kill();
 	}
 }

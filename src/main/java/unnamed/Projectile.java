@@ -219,10 +219,10 @@ public final class Projectile extends Missile
     super.update();
   }
   
-  public final void onEvent(Player2 player)
+  public final void onTouchPlayer(Player2 player)
   {
     if (launched) return;
-    player.slideX(damage);
+    player.takeDamage(damage);
     if (lastIndex == 3 || lastIndex == 6 || lastIndex == 9 || lastIndex == 10 || lastIndex == 11)
     {
       launch();

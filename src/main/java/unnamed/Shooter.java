@@ -58,26 +58,26 @@ public final class Shooter extends Missile {
     }
 
     @Override
-    public final void onInput(Mob mob) {
+    public final void onTouchMob(Mob mob) {
         switch (Player2.weapon) {
             case 0: {
-                mob.slideX(6);
+                mob.takeDamage(6);
                 this.launch();
                 break;
             }
 
             case 1: {
-                mob.slideX(20);
+                mob.takeDamage(20);
                 break;
             }
 
             case 2: {
-                mob.slideX(25);
+                mob.takeDamage(25);
                 break;
             }
 
             case 3: {
-                mob.slideX(15);
+                mob.takeDamage(15);
                 this.launch();
                 break;
             }
@@ -87,7 +87,7 @@ public final class Shooter extends Missile {
             }
 			
 			case 5: {
-                mob.slideX(12);
+                mob.takeDamage(12);
                 this.launch();
                 break;
             }
@@ -96,7 +96,7 @@ public final class Shooter extends Missile {
     }
 
     @Override
-    public final void onTick() {
+    public final void onCollide() {
         switch (Player2.weapon) {
             case 0: {
                 this.launch();

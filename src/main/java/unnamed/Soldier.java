@@ -149,8 +149,8 @@ public final class Soldier extends CollidableObject
         CollidableObject object = (CollidableObject)entities.elementAt(entityCount);
         if ((object.isOnGround()) && (object.visible) && (!object.isDead()) && (collidesWith(object)))
         {
-          object.onTick();
-          onTick();
+          object.onCollide();
+          onCollide();
         }
       }
     }
@@ -192,14 +192,14 @@ public final class Soldier extends CollidableObject
     }
   }
   
-  public final void onTick()
+  public final void onCollide()
   {
     if (!armed) {
       layer -= 1;
     }
   }
   
-  public final void onEvent(Player2 player)
+  public final void onTouchPlayer(Player2 player)
   {
     if (GameScene.stage != 0) {
       return;

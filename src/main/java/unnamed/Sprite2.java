@@ -78,7 +78,7 @@ public class Sprite2 {
 				break;
 
 			case 55:
-				if (isFalling()) {
+				if (isSupported()) {
 					onFallEnd();
 					return;
 				}
@@ -97,7 +97,7 @@ public class Sprite2 {
 			y = floor.getTop();
 			return;
 		}
-		if (isFalling()) {
+		if (isSupported()) {
 			return;
 		}
 		startFalling();
@@ -178,7 +178,7 @@ public class Sprite2 {
 		stopMoving();
 	}
 
-	public final void attack(byte param) {
+	public final void startJump(byte param) {
 		subState = param;
 		setState((byte) 56);
 	}
@@ -210,7 +210,7 @@ public class Sprite2 {
 		return false;
 	}
 
-	public boolean isFalling() {
+	public boolean isSupported() {
 		return false;
 	}
 
@@ -229,7 +229,7 @@ public class Sprite2 {
 		flag = newFlag;
 	}
 
-	public boolean isHit() {
+	public boolean isAttackEnding() {
 		return false;
 	}
 
@@ -257,6 +257,6 @@ public class Sprite2 {
 		return 0;
 	}
 
-	public void onInit() {
+	public void onBlocked() {
 	}
 }

@@ -476,7 +476,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						Bouncer steelball = new Bouncer((byte)0, x, y);
-						steelball.slideY(extra[3] * 50 * (i + 1));
+						steelball.setDelay(extra[3] * 50 * (i + 1));
 						steelball.register();
 					}
 				} else {
@@ -488,7 +488,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						Bouncer cannonball = new Bouncer((byte) 1, x, y);
-						cannonball.slideY(extra[3] * 50 * (i + 1));
+						cannonball.setDelay(extra[3] * 50 * (i + 1));
 						cannonball.register();
 					}
 				} else {
@@ -501,7 +501,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite woodTurret = new EnemySprite((byte) 0, extra[1], x, y, false);
-						woodTurret.slideY(extra[3] * 50 * (i + 1));
+						woodTurret.setDelay(extra[3] * 50 * (i + 1));
 						woodTurret.register();
 					}
 				} else if(data.length > 1) {
@@ -517,7 +517,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite devilPlant = new EnemySprite((byte) 1, extra[1], x, y, false);
-						devilPlant.slideY(extra[3] * 50 * (i + 1));
+						devilPlant.setDelay(extra[3] * 50 * (i + 1));
 						devilPlant.register();
 					}
 				} else if(data.length > 1) {
@@ -533,7 +533,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite octoman = new EnemySprite((byte) 3, extra[1], x, y, false);
-						octoman.slideY(extra[3] * 50 * (i + 1));
+						octoman.setDelay(extra[3] * 50 * (i + 1));
 						octoman.register();
 					}
 				} else if(data.length > 1) {
@@ -549,7 +549,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite satanFly = new EnemySprite((byte) 2, extra[1], x, y, false);
-						satanFly.slideY(extra[3] * 50 * (i + 1));
+						satanFly.setDelay(extra[3] * 50 * (i + 1));
 						satanFly.register();
 					}
 				} else if(data.length > 1) {
@@ -565,7 +565,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						Item item = new Item(x, y);
-						item.slideY(extra[3] * 50 * (i + 1));
+						item.setDelay(extra[3] * 50 * (i + 1));
 						item.register();
 					}
 				} else {
@@ -577,7 +577,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite satanFly = new EnemySprite((byte) 2, extra[1], x, y, true);
-						satanFly.slideY(extra[3] * 50 * (i + 1));
+						satanFly.setDelay(extra[3] * 50 * (i + 1));
 						satanFly.register();
 					}
 				} else if(data.length > 1) {
@@ -593,7 +593,7 @@ public final class StageMap {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite satanFly = new EnemySprite((byte) 2, extra[1], x, y, true);
 						satanFly.setAnimation((byte) 1);
-						satanFly.slideY(extra[3] * 50 * (i + 1));
+						satanFly.setDelay(extra[3] * 50 * (i + 1));
 						satanFly.register();
 					}
 				} else if(data.length > 1) {
@@ -611,7 +611,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						Chaser shadowAngel = new Chaser(x, y, extra[1]);
-						shadowAngel.slideY(extra[3] * 50 * (i + 1));
+						shadowAngel.setDelay(extra[3] * 50 * (i + 1));
 						shadowAngel.register();
 					}
 				} else {
@@ -639,7 +639,7 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite bossAxe = new EnemySprite((byte) 5, extra[1], x, y, true, true);
-						bossAxe.slideY(extra[3] * 50 * (i + 1));
+						bossAxe.setDelay(extra[3] * 50 * (i + 1));
 						bossAxe.register();
 					}
 				} else {

@@ -115,8 +115,8 @@ public class WalkingActor extends Sprite2 {
 	}
 	
 	// Returns true when the actor is supported; snaps y onto slopes.
-	public final boolean isFalling() {
-		if ( BossStage.canHit( x, y, this ) ) return true;
+	public final boolean isSupported() {
+		if ( BossStage.supports( x, y, this ) ) return true;
 		boolean onSlope = false;
 		if ( state != 54 ) {
 			for ( int c = 0; c < TileMap.segments.size(); ++c ) {
@@ -360,14 +360,14 @@ public class WalkingActor extends Sprite2 {
 			if ( toTile == fromTile ) {
 				if ( canMoveTo( NEXT, rightOrigin + dX, y ) ) return dX;
 				else {
-					onInit();
+					onBlocked();
 					return 0;
 				}
 			} else {
 				int dist;
 				for ( dist = ( tileWidth - ( rightOrigin % tileWidth ) ); dist < dX; dist += Math.min( tileWidth, dX - dist ) ) {
 					if ( !canMoveTo( NEXT, rightOrigin + dist + ( tileWidth >> 1 ), y + dist * dY / dX ) ) {
-						onInit();
+						onBlocked();
 						return dist;
 					}
 				}
@@ -380,14 +380,14 @@ public class WalkingActor extends Sprite2 {
 				if ( canMoveTo( PREV, leftOrigin + dX, y ) )
 					return dX;
 				else {
-					onInit();
+					onBlocked();
 					return 0;
 				}
 			} else {
 				int dist;
 				for ( dist = ( leftOrigin % tileWidth ); dist < -dX; dist += Math.min( tileWidth, -dX - dist ) ) {
 					if ( !canMoveTo( PREV, leftOrigin - dist - ( tileWidth >> 1 ), y - dist * dY / dX ) ) {
-						onInit();
+						onBlocked();
 						return -dist;
 					}
 				}

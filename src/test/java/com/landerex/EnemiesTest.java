@@ -114,7 +114,7 @@ public class EnemiesTest {
             }
             for (Object o : PlayerTest.list("sprites").toArray()) {
                 if (o.getClass().getSimpleName().equals("Monster")
-                        && !(Boolean) Game.get("unnamed.BossStage", "active2") && Game.playerInt("state") == 2) {
+                        && !(Boolean) Game.get("unnamed.BossStage", "descending") && Game.playerInt("state") == 2) {
                     PlayerTest.setPlayer("x", Game.field(o, "x"));
                     break;
                 }
