@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class BannerScreen extends BaseScreen {
 
-	public static boolean visible = false;
+	public static boolean stageCleared = false;
 	private boolean isStageStart;
 	private int tick;
 	private int counter;
@@ -18,15 +18,15 @@ public final class BannerScreen extends BaseScreen {
 	public static void spawnBanner(boolean isStageStart) {
 		if (isStageStart) {
 			if (GameScene.difficulty == 0) {
-				visible = false;
+				stageCleared = false;
 				GameScene.overlays.addElement(new BannerScreen(isStageStart));
 			}
 		} else {
-			visible = true;
+			stageCleared = true;
 			if (GameScene.stage == 3) {
-				GameFlags.flags[GameScene.stage] = true;
+				GameFlags.stagesUnlocked[GameScene.stage] = true;
 			} else {
-				GameFlags.flags[GameScene.stage + 1] = true;
+				GameFlags.stagesUnlocked[GameScene.stage + 1] = true;
 			}
 			GameScene.overlays.addElement(new BannerScreen(isStageStart));
 		}
@@ -47,7 +47,7 @@ public final class BannerScreen extends BaseScreen {
 			images[0] = GameResources.uiRes.getImage(26);
 			images[1] = GameResources.uiRes.getImage(GameScene.stage + 22);
 			images[2] = GameResources.uiRes.getImage(27);
-			if (!GameFlags.soundOn) {
+			if (!GameFlags.tutorialDone) {
 				flashImage = GameResources.uiRes.getImage(28);
 			}
 			centerX = Screen.centerX - 20;
@@ -145,7 +145,7 @@ public final class BannerScreen extends BaseScreen {
 			if (phase > 1) {
 				g.drawImage(images[2], centerX + offset + 20, 160 + bob, 3);
 			}
-			if (phase == 4 && !GameFlags.soundOn && counter % 8 < 7) {
+			if (phase == 4 && !GameFlags.tutorialDone && counter % 8 < 7) {
 				g.drawImage(flashImage, centerX + 20, 130, 3);
 			}
 		} else {

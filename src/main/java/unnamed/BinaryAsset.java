@@ -56,7 +56,7 @@ public abstract class BinaryAsset {
 		return count - 1;
 	}
 
-	public abstract void setLooping(boolean loop);
+	public abstract void release(boolean resetFirst);
 
 	public abstract void reset();
 

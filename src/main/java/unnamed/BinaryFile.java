@@ -40,7 +40,7 @@ public class BinaryFile extends BinaryAsset {
 		return null;
 	}
 
-	public final void setLooping(boolean looping) {
+	public final void release(boolean resetFirst) {
 	}
 
 	public final void reset() {

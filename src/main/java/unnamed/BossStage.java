@@ -154,7 +154,7 @@ public final class BossStage extends Mob {
         super.update();
         switch (stageType) {
             case 1:
-                overlaySprites.resetCurrentLooping(false);
+                overlaySprites.advanceFrame(false);
                 break;
             case 2:
                 if (!showEffect && phase <= 3) {
@@ -163,14 +163,14 @@ public final class BossStage extends Mob {
                     showEffect = false;
                 }
                 if (showEffect) {
-                    effectSprites.resetCurrentLooping(false);
+                    effectSprites.advanceFrame(false);
                 }
                 break;
             default:
                 break;
         }
         if (y - 90 < LayerManager.getLayer(LayerManager.currentLayer).cameraY - Screen.marginY && descending) {
-            if (GameManager.stage.level.x < x && entering) {
+            if (GameManager.stage.player.x < x && entering) {
                 return;
             }
             entering = false;
@@ -362,7 +362,7 @@ public final class BossStage extends Mob {
                 markerIndex = 0;
             }
         }
-        markerSprites.resetCurrentLooping(false);
+        markerSprites.advanceFrame(false);
     }
 
     public final void paint(Graphics g) {
@@ -392,7 +392,7 @@ public final class BossStage extends Mob {
     }
 
     public static boolean supports(int x, int y, Sprite2 target) {
-        if (target == GameManager.stage.level) {
+        if (target == GameManager.stage.player) {
             return false;
         }
         if (stageType == 0 && x > leftBound - sightRange && x < rightBound + sightRange && y <= topBound) {

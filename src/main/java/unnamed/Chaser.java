@@ -36,7 +36,7 @@ public final class Chaser extends Mob {
         if (!this.isDead()) {
             if (this.mode == 0) {
                 if (this.sprite.currentIndex != 1
-                        && (this.y - GameManager.stage.level.y) < GameManager.stage.level.getHalfWidth()) {
+                        && (this.y - GameManager.stage.player.y) < GameManager.stage.player.getHalfWidth()) {
                     if (this.countdown(30)) {
                         this.sprite.selectFrame(1);
                         this.sprite.getCurrent().looping = false;
@@ -51,18 +51,18 @@ public final class Chaser extends Mob {
             } else if (this.mode == 2) {
                 if ((this.x - this.getHalfWidth()) <= GameManager.stage.camera.getScrollX()
                         || (this.x + this.getHalfWidth()) >= GameManager.stage.camera.getScrollX() + Screen.screenWidth) {
-                    if (this.x < GameManager.stage.level.x) {
+                    if (this.x < GameManager.stage.player.x) {
                         this.moveRight();
-                    } else if (this.x > GameManager.stage.level.x) {
+                    } else if (this.x > GameManager.stage.player.x) {
                         this.moveLeft();
                     }
                 } else if (this.alerted) {
-                    if ((this.y - GameManager.stage.level.y) > this.getBoundsHeight()) {
+                    if ((this.y - GameManager.stage.player.y) > this.getBoundsHeight()) {
                         this.alerted = false;
                         this.stopMoving();
                         this.sprite.selectFrame(2);
                         this.sprite.getCurrent().looping = true;
-                    } else if (Math.abs(this.x - GameManager.stage.level.x) < 400) {
+                    } else if (Math.abs(this.x - GameManager.stage.player.x) < 400) {
                         this.alerted = false;
                         this.stopMoving();
                         this.sprite.selectFrame(1);
@@ -72,9 +72,9 @@ public final class Chaser extends Mob {
                         this.stopMoving();
                         this.sprite.selectFrame(1);
                         this.sprite.getCurrent().looping = false;
-                    } else if (this.x < GameManager.stage.level.x) {
+                    } else if (this.x < GameManager.stage.player.x) {
                         this.moveRight();
-                    } else if (this.x > GameManager.stage.level.x) {
+                    } else if (this.x > GameManager.stage.player.x) {
                         this.moveLeft();
                     }
                 } else if (this.sprite.currentIndex != 1) {
@@ -90,9 +90,9 @@ public final class Chaser extends Mob {
                 }
             }
 
-            if ((this.direction == 0) && ((this.x + this.halfWidth) < GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+            if ((this.direction == 0) && ((this.x + this.halfWidth) < GameManager.stage.player.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
                 this.setDirection((byte) 1);
-            } else if ((this.direction == 1) && ((this.x - this.halfWidth) > GameManager.stage.level.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
+            } else if ((this.direction == 1) && ((this.x - this.halfWidth) > GameManager.stage.player.x) && !this.alerted && (this.sprite.currentIndex != 1)) {
                 this.setDirection((byte) 0);
             }
 
@@ -148,8 +148,8 @@ public final class Chaser extends Mob {
 
     @Override
     public final void onBlocked() {
-        if (Math.abs(this.x - GameManager.stage.level.x) <= Screen.centerX
-                && (this.y - GameManager.stage.level.y) <= this.getBoundsWidth()) {
+        if (Math.abs(this.x - GameManager.stage.player.x) <= Screen.centerX
+                && (this.y - GameManager.stage.player.y) <= this.getBoundsWidth()) {
             return;
         }
 

@@ -43,8 +43,8 @@ public final class ChoiceDialog extends BaseScreen {
 			hide();
 		} else if (Screen.isTouched(345, 192, 94, 44)) {
 			GameResources.loadDialogRes(false);
-			GameManager.stage.level.boosted = false;
-			GameManager.stage.level.powered = false;
+			GameManager.stage.player.boosted = false;
+			GameManager.stage.player.powered = false;
 			Screen.pressedKeys = 0;
 			hide();
 			Screen.clearInput();

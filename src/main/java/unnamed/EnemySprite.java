@@ -14,7 +14,7 @@ public final class EnemySprite extends Mob {
 		startX = x;
 		setPosition( x, y );
 		speed = 3;
-		setAnimation( kind );
+		setHealthForKind( kind );
 		this.autoTurn = autoTurn;
 		if ( this.kind == CHAR_TYPE_C ) {
 			setState( STATE_KNIFE_STANCE );
@@ -29,7 +29,7 @@ public final class EnemySprite extends Mob {
 		chooseDirection();
 	}
 	
-	void setAnimation( int animationType ) {
+	void setHealthForKind( int animationType ) {
 		switch ( animationType ) {
 			case CHAR_TYPE_A:
 				setHealth( 8 );
@@ -59,7 +59,7 @@ public final class EnemySprite extends Mob {
 		startX = x;
 		setPosition( x, y );
 		speed = 3;
-		setAnimation( CHAR_BOSS_FIXED );
+		setHealthForKind( CHAR_BOSS_FIXED );
 		this.autoTurn = true;
 		specialFrame = 5;
 		frameAttack = true;
@@ -108,7 +108,7 @@ public final class EnemySprite extends Mob {
 	public final void update() {
 		if ( kind == CHAR_TYPE_C && direction == 1
 				&& state == STATE_KNIFE_STANCE
-				&& GameManager.stage.level.x < x && counter == 0 )
+				&& GameManager.stage.player.x < x && counter == 0 )
 			return;
 		// Wait out the spawn delay first.
 		if ( counter <= limit ) {
@@ -124,8 +124,8 @@ public final class EnemySprite extends Mob {
 				setState( STATE_KNIFE_STANCE );
 			}
 		} else {
-			if ( ( Math.abs( GameManager.stage.level.x - x ) < chaseRange )
-					&& y < GameManager.stage.level.y + getHalfHeight()
+			if ( ( Math.abs( GameManager.stage.player.x - x ) < chaseRange )
+					&& y < GameManager.stage.player.y + getHalfHeight()
 					&& y > GameManager.stage.camera.getScrollY()
 							+ getHalfHeight() && x > GameManager.stage.camera.getScrollX()
 					&& x + ( getBoundsWidth() >> 1 ) < GameManager.stage.camera
@@ -154,12 +154,12 @@ public final class EnemySprite extends Mob {
 					return;
 				} else {
 					// Turn the enemy.
-					if ( ( y - GameManager.stage.level.y > getBoundsHeight() )
-							&& ( Math.abs( GameManager.stage.level.x - x ) < Screen.range ) ) {
+					if ( ( y - GameManager.stage.player.y > getBoundsHeight() )
+							&& ( Math.abs( GameManager.stage.player.x - x ) < Screen.range ) ) {
 						// Turn to face the player.
-						if ( x - GameManager.stage.level.x > 100 )
+						if ( x - GameManager.stage.player.x > 100 )
 							setDirection( (byte) 0 );
-						else if ( GameManager.stage.level.x - x > 100 )
+						else if ( GameManager.stage.player.x - x > 100 )
 							setDirection( (byte) 1 );
 					}
 					// Constant motion.
@@ -243,7 +243,7 @@ public final class EnemySprite extends Mob {
 			return;
 		if ( wandering )
 			return;
-		if ( GameManager.stage.level.x < x ) setDirection( (byte) 0 );
+		if ( GameManager.stage.player.x < x ) setDirection( (byte) 0 );
 		else setDirection( (byte) 1 );
 	}
 	

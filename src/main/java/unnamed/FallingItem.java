@@ -52,7 +52,7 @@ public final class FallingItem extends CollidableObject
 			{
 				GameManager.stage.removeEntity(this);
 			}
-			breakAnimation.resetCurrent();
+			breakAnimation.advanceFrame();
 		}
 		
 		

@@ -43,7 +43,7 @@ public final class Fighter extends SpriteBase
           {
             if (tickWait(30))
             {
-              if(Math.abs(x - GameManager.stage.level.x) >= getBoundsWidth() >> 1)
+              if(Math.abs(x - GameManager.stage.player.x) >= getBoundsWidth() >> 1)
               {
                 applyAction((byte)1);
               }
@@ -58,7 +58,7 @@ public final class Fighter extends SpriteBase
           
           if (action == 1)
           {
-            Player2 player = GameManager.stage.level;
+            Player2 player = GameManager.stage.player;
             
             if(sprite.currentIndex != 1)
               sprite.selectFrame(1);
@@ -249,7 +249,7 @@ public final class Fighter extends SpriteBase
         }
     }
     
-    direction = (byte)(GameManager.stage.level.x < x ? 0 : 1);
+    direction = (byte)(GameManager.stage.player.x < x ? 0 : 1);
     if(direction == 0)
       sprite.getCurrent().setTransform(2);
     else

@@ -7,7 +7,7 @@ public final class GameManager {
     public static GameScene stage;
     private static BaseScreen screen;
     private static int[] effectIds = {7, 8, 9};
-    public static int selectedIndex = -1;
+    public static int track = -1;
 
     public static void initGame() {
         DrawUtil.initCaches();
@@ -187,54 +187,54 @@ public final class GameManager {
         }
     }
 
-    public static void enableStage() {
+    public static void pauseStage() {
         if (Screen.state == 9) {
             stage.setPaused(true);
         }
     }
 
-    public static void disableStage() {
+    public static void resumeStage() {
         if (Screen.state == 9) {
             stage.setPaused(false);
         }
     }
 
     public static void updateSelection() {
-        int prevSelection = selectedIndex;
+        int previousTrack = track;
         switch (Screen.state) {
             case 0:
             default:
                 break;
             case 1:
-                selectedIndex = -1;
+                track = -1;
                 break;
             case 2:
-                selectedIndex = -1;
+                track = -1;
                 break;
             case 3:
-                selectedIndex = -1;
+                track = -1;
                 break;
             case 4:
-                selectedIndex = 0;
+                track = 0;
                 break;
             case 5:
             case 6:
             case 7:
                 break;
             case 8:
-                selectedIndex = -1;
+                track = -1;
                 break;
             case 9:
-                selectedIndex = GameScene.stage + 1;
+                track = GameScene.stage + 1;
                 break;
             case 10:
-                selectedIndex = 0;
+                track = 0;
         }
-        if (selectedIndex != prevSelection || selectedIndex == -1) {
+        if (track != previousTrack || track == -1) {
             SoundManager.stopAll();
         }
-        if (selectedIndex != -1) {
-            SoundManager.playTrack(selectedIndex);
+        if (track != -1) {
+            SoundManager.playTrack(track);
         }
     }
 }

@@ -11,7 +11,7 @@ public class GameObject {
 
     public void update() {
         if (this.animation != null) {
-            this.animation.resetCurrent();
+            this.animation.advanceFrame();
         }
     }
 

@@ -265,7 +265,7 @@ public final class GameResources
 			dialogRes = BinaryAsset.load("dialog", 0);
 		}else{
 			if(dialogRes != null){
-				dialogRes.setLooping(true);
+				dialogRes.release(true);
 			}
 		}		
 	}
@@ -405,7 +405,7 @@ public final class GameResources
 						GameData.clips[sprite.groupId][sprite.keys[k]].reset();
 						if(flag){
 							GameData.clipLoaded[sprite.groupId][sprite.keys[k]] = -1;
-							GameData.clips[sprite.groupId][sprite.keys[k]].setLooping(false);
+							GameData.clips[sprite.groupId][sprite.keys[k]].release(false);
 							GameData.clips[sprite.groupId][sprite.keys[k]] = null;
 						}
 					}

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 public final class GameScene  {
 
 	public StageMap camera;
-	public Player2 level;
+	public Player2 player;
 
 	private Image[] images;
 	private int menuOffset;
-	private boolean menuClosed = false;
+	private boolean menuOpen = false;
 	public Vector sprites = new Vector();
 	public Vector entities = new Vector();
 	private Vector effects = new Vector();
@@ -20,7 +20,7 @@ public final class GameScene  {
 	public static Vector overlays = new Vector();
 	public static int stage;
 	public static int difficulty;
-	public StageController pauseMenu;
+	public StageController tutorial;
 	private int blinkCounter;
 	private long playStartTime;
 	private int elapsedSeconds;
@@ -34,10 +34,10 @@ public final class GameScene  {
 	}
 
 	public final void init() {
-		this.level = new Player2();
-		this.level.setWeapon(Player2.weapon);
-		this.level.setPosition(StageMap.bonusCount, StageMap.bonusLimit);
-		this.camera.setTarget(this.level);
+		this.player = new Player2();
+		this.player.setWeapon(Player2.weapon);
+		this.player.setPosition(StageMap.playerStartX, StageMap.playerStartY);
+		this.camera.setTarget(this.player);
 		this.camera.scrollTo(0, this.camera.getMapHeight() - Screen.screenHeight);
 		this.playStartTime = System.currentTimeMillis();
 		this.images = new Image[22];
@@ -45,17 +45,17 @@ public final class GameScene  {
 			this.images[i] = GameResources.uiRes.getImage(i);
 		}
 		this.menuOffset = -(this.images[5].getWidth() - 10);
-		if (!GameFlags.soundOn && difficulty != 1) {
-			this.pauseMenu = new StageController(this.level, difficulty);
-		} else if (!GameFlags.soundOn && difficulty != 2) {
-			GameFlags.hintsOn = true;
-			GameFlags.musicOn = false;
-			GameFlags.vibrateOn = false;
+		if (!GameFlags.tutorialDone && difficulty != 1) {
+			this.tutorial = new StageController(this.player, difficulty);
+		} else if (!GameFlags.tutorialDone && difficulty != 2) {
+			GameFlags.weaponUnlocked = true;
+			GameFlags.autoAttackUnlocked = false;
+			GameFlags.powerUnlocked = false;
 		} else {
-			this.pauseMenu = null;
-			GameFlags.hintsOn = true;
-			GameFlags.musicOn = true;
-			GameFlags.vibrateOn = true;
+			this.tutorial = null;
+			GameFlags.weaponUnlocked = true;
+			GameFlags.autoAttackUnlocked = true;
+			GameFlags.powerUnlocked = true;
 		}
 		BossStage.engaged = false;
 		StageMap.minScrollX = 0;
@@ -68,14 +68,14 @@ public final class GameScene  {
 
 	public final void update() {
 		if (!overlays.isEmpty()) {
-			this.level.sprite.resetCurrent();
+			this.player.sprite.advanceFrame();
 			this.camera.update();
 			for (int i = 0; i < this.sprites.size(); i++) {
 				Mob mob;
 				if ((mob = (Mob)this.sprites.elementAt(i)).counter <= mob.limit) {
 					mob.update();
 				} else {
-					mob.sprite.resetCurrent();
+					mob.sprite.advanceFrame();
 				}
 			}
 			return;
@@ -88,12 +88,12 @@ public final class GameScene  {
 			return;
 		}
 		// slide the side menu in or out by 15 pixels per frame
-		if (menuClosed && this.menuOffset < 0) {
+		if (menuOpen && this.menuOffset < 0) {
 			this.menuOffset += 15;
 			if (this.menuOffset > 0) {
 				this.menuOffset = 0;
 			}
-		} else if (!this.menuClosed && this.menuOffset > -104) {
+		} else if (!this.menuOpen && this.menuOffset > -104) {
 			this.menuOffset -= 15;
 			if (this.menuOffset < -104) {
 				this.menuOffset = -104;
@@ -106,7 +106,7 @@ public final class GameScene  {
 					SoundManager.setVolume(0, 0);
 				} else {
 					SoundManager.setVolume(100, 100);
-					SoundManager.playTrack(GameManager.selectedIndex);
+					SoundManager.playTrack(GameManager.track);
 					SoundDialog.soundOn = true;
 				}
 				Screen.clearInput();
@@ -115,13 +115,13 @@ public final class GameScene  {
 			} else if (Screen.isTouched(8, 193, 100, 33)) {
 				new ChoiceDialog(false).show();
 			} else if (Screen.isTouched(114, 145, 35, 50)) {
-				this.menuClosed = false;
+				this.menuOpen = false;
 			}
 		}
-		if (this.menuClosed) {
+		if (this.menuOpen) {
 			return;
 		}
-		this.level.update();
+		this.player.update();
 		for (int i = 0; i < this.sprites.size(); i++) {
 			((Mob)this.sprites.elementAt(i)).update();
 		}
@@ -131,7 +131,7 @@ public final class GameScene  {
 				if (marker.animator.getCurrent().isLastFrameDue()) {
 					GameManager.stage.effects.removeElement(marker);
 				}
-				marker.animator.resetCurrentLooping(false);
+				marker.animator.advanceFrame(false);
 			}
 		}
 		for (int i = 0; i < this.entities.size(); i++) {
@@ -181,12 +181,12 @@ public final class GameScene  {
 				(marker = (Marker)effects.elementAt(i)).animator.draw(graphics, marker.posX - GameManager.stage.camera.getScrollX(), marker.posY - GameManager.stage.camera.getScrollY());
 			}
 		}
-		this.level.paint(graphics);
+		this.player.paint(graphics);
 		StageMap.paintForeground(graphics);
 		graphics.drawImage(this.images[0], 0, 0, 0);
 		graphics.drawImage(this.images[2], 555, 275, 0);
 		graphics.drawImage(this.images[17], 72, 0, 0);
-		int healthWidth = this.level.health * 108;
+		int healthWidth = this.player.health * 108;
 		graphics.setClip(77, 8, healthWidth / 200, 11);
 		graphics.drawImage(this.images[18], 77, 8, 0);
 		int manaWidth = Player2.mana * 103;
@@ -196,9 +196,9 @@ public final class GameScene  {
 		graphics.drawImage(this.images[20], 128, 8, 0);
 		graphics.drawImage(this.images[1], 578, 5, 0);
 		graphics.drawImage(this.images[4], 25, 230, 0);
-		if (!this.menuClosed && Soldier.canSpawn()) {
+		if (!this.menuOpen && Soldier.canSpawn()) {
 			boolean showGoHint = false;
-			if (this.pauseMenu == null) {
+			if (this.tutorial == null) {
 				if (GameManager.stage.camera.getScrollX() + Screen.screenWidth != GameManager.stage.camera.getMapWidth()) {
 					showGoHint = true;
 				} else if (stage == 0 && difficulty != 2) {
@@ -227,16 +227,16 @@ public final class GameScene  {
 		} else {
 			graphics.drawImage(this.images[6], this.menuOffset + this.images[5].getWidth(), 140, 0);
 		}
-		if (GameFlags.vibrateOn) {
+		if (GameFlags.powerUnlocked) {
 			graphics.drawImage(this.images[7], 586, 80, 0);
 			graphics.drawImage(this.images[8], 586, 140, 0);
 		}
-		if (this.level.isBoosted()) {
+		if (this.player.isBoosted()) {
 			graphics.drawImage(this.images[16], 580, 75, 0);
-		} else if (this.level.isPowered()) {
+		} else if (this.player.isPowered()) {
 			graphics.drawImage(this.images[16], 580, 135, 0);
 		}
-		if (GameFlags.hintsOn) {
+		if (GameFlags.weaponUnlocked) {
 			graphics.drawImage(this.images[9], 3, 65, 0);
 			switch (Player2.weapon) {
 				case 0: graphics.drawImage(this.images[10], 20, 66, 0); break;
@@ -244,7 +244,7 @@ public final class GameScene  {
 				case 2: graphics.drawImage(this.images[12], 12, 73, 0); break;
 				case 3: graphics.drawImage(this.images[13], 11, 70, 0); break;
 				default:
-					switch (this.level.previousWeapon) {
+					switch (this.player.previousWeapon) {
 						case 0: graphics.drawImage(this.images[10], 20, 66, 0); break;
 						case 1: graphics.drawImage(this.images[11], 12, 73, 0); break;
 						case 2: graphics.drawImage(this.images[12], 12, 73, 0); break;
@@ -254,10 +254,10 @@ public final class GameScene  {
 				break;
 			}
 			graphics.drawImage(this.images[14], 15, 102, 0);
-			DrawUtil.drawNumber(graphics, this.images[15], Player2.weapon == 5 ? GameFlags.values[this.level.previousWeapon] : GameFlags.values[Player2.weapon], 43, 102, 0, 20);
+			DrawUtil.drawNumber(graphics, this.images[15], Player2.weapon == 5 ? GameFlags.ammo[this.player.previousWeapon] : GameFlags.ammo[Player2.weapon], 43, 102, 0, 20);
 		}
-		if (GameFlags.musicOn) {
-			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, this.level.autoAttack ? 3 : 4), 108, 48, 20);
+		if (GameFlags.autoAttackUnlocked) {
+			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, this.player.autoAttack ? 3 : 4), 108, 48, 20);
 		}
 		if (this.menuOffset != -104) {
 			BitmapFont.drawOutlined(0xffcc00, 0x4b1700, graphics, BitmapFont.getString(3, SoundDialog.soundOn ? 5 : 6), this.menuOffset + 35, 130, 20);
@@ -267,8 +267,8 @@ public final class GameScene  {
 		for (int i = 0; i < this.screens.size(); i++) {
 			((BaseScreen)this.screens.elementAt(i)).paint(graphics);
 		}
-		if (this.pauseMenu != null) {
-			this.pauseMenu.render(graphics);
+		if (this.tutorial != null) {
+			this.tutorial.render(graphics);
 		}
 		for (int i = 0; i < overlays.size(); i++) {
 			((BaseScreen)overlays.elementAt(i)).paint(graphics);
@@ -277,14 +277,14 @@ public final class GameScene  {
 
 	private void handleInput() {
 		boolean consumed;
-		if (pauseMenu == null) {
+		if (tutorial == null) {
 			consumed = false;
-		} else if (!this.pauseMenu.active) {
-			this.pauseMenu.release();
-			this.pauseMenu = null;
+		} else if (!this.tutorial.active) {
+			this.tutorial.release();
+			this.tutorial = null;
 			consumed = false;
 		} else {
-			consumed = this.pauseMenu.update();
+			consumed = this.tutorial.update();
 		}
 		if (consumed) {
 			return;
@@ -294,16 +294,16 @@ public final class GameScene  {
 			return;
 		}
 		if (Screen.isTouched(10, 125, 35, 77) && menuOffset != 0) {
-			menuClosed = true;
+			menuOpen = true;
 		}
 		if (Screen.isTouched(558, 0, 85, 68)) {
-			if (GameFlags.vibrateOn) {
+			if (GameFlags.powerUnlocked) {
 				new ShopScreen().show();
 			} else {
 				new LevelScreen(6).show();
 			}
 		}
-		level.handleInput();
+		player.handleInput();
 	}
 
 	public final void setPaused(boolean paused) {

@@ -22,9 +22,9 @@ public final class Item extends Mob {
         }
         super.update();
         if (!this.isDead()) {
-            if (this.x < GameManager.stage.level.x - 40) {
+            if (this.x < GameManager.stage.player.x - 40) {
                 this.moveRight();
-            } else if (this.x > GameManager.stage.level.x + 40) {
+            } else if (this.x > GameManager.stage.player.x + 40) {
                 this.moveLeft();
             } else if (this.state == 2) {
                 this.stopMoving();

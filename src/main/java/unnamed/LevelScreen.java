@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class LevelScreen extends BaseScreen {
 
 	private int mode;
-	private int reward;
+	private int messageIndex;
 
 	public LevelScreen(int mode) {
 		GameResources.loadDialogRes(true);
@@ -16,15 +16,15 @@ public final class LevelScreen extends BaseScreen {
 		}
 		this.mode = mode;
 		switch (this.mode) {
-			case 0:   this.reward = 1;  break;
-			case 1:   this.reward = 2;  break;
-			case 2:   this.reward = 3;  break;
-			case 3:   this.reward = 4;  break;
-			case 4:   this.reward = 5;  break;
-			case 5:   this.reward = 2;  break;
-			case 6:   this.reward = 14;  break;
-			case 7:   this.reward = 16;  break;
-			case 8:   this.reward = 17;  break;
+			case 0:   this.messageIndex = 1;  break;
+			case 1:   this.messageIndex = 2;  break;
+			case 2:   this.messageIndex = 3;  break;
+			case 3:   this.messageIndex = 4;  break;
+			case 4:   this.messageIndex = 5;  break;
+			case 5:   this.messageIndex = 2;  break;
+			case 6:   this.messageIndex = 14;  break;
+			case 7:   this.messageIndex = 16;  break;
+			case 8:   this.messageIndex = 17;  break;
 			default: break;
 		}
 	}
@@ -35,7 +35,7 @@ public final class LevelScreen extends BaseScreen {
 
 	public final void paint(Graphics g) {
 		g.drawImage(images[3], Screen.centerX, Screen.centerY, 3);
-		BitmapFont.drawColoredText(0xff7f00, g, BitmapFont.getString(5, reward), Screen.centerX + 2, Screen.centerY - 20, 3);
+		BitmapFont.drawColoredText(0xff7f00, g, BitmapFont.getString(5, messageIndex), Screen.centerX + 2, Screen.centerY - 20, 3);
 		g.drawImage(images[1], 229, 224, 3);
 		// modes 6 to 8 only offer the confirm button
 		if (mode < 6 || mode > 8) {
@@ -46,7 +46,7 @@ public final class LevelScreen extends BaseScreen {
 	public final void update() {
 		if (Screen.isTouched(202, 192, 94, 44)) {
 			if (mode == 3) {
-				GameManager.stage.level.setWeapon(Player2.nextWeapon());
+				GameManager.stage.player.setWeapon(Player2.nextWeapon());
 			}
 			if (mode == 4) {
 				new TitleScreen(false).show();
@@ -59,36 +59,36 @@ public final class LevelScreen extends BaseScreen {
 		if (Screen.isTouched(345, 192, 94, 44)) {
 			switch (mode) {
 				case 0:
-					if (!GameFlags.unlockedLevels[mode]) {
+					if (!GameFlags.itemsOwned[mode]) {
 						Player2.mana = 800;
-						GameFlags.unlockedLevels[mode] = true;
-						GameManager.stage.level.setBoosted(true);
-						GameManager.stage.level.setPowered(false);
+						GameFlags.itemsOwned[mode] = true;
+						GameManager.stage.player.setBoosted(true);
+						GameManager.stage.player.setPowered(false);
 					} else {
-						GameManager.stage.level.setBoosted(true);
-						GameManager.stage.level.setPowered(false);
+						GameManager.stage.player.setBoosted(true);
+						GameManager.stage.player.setPowered(false);
 					}
 				break;
 				case 1:
 					Player2.mana = 800;
-					GameManager.stage.level.setPowered(true);
+					GameManager.stage.player.setPowered(true);
 				break;
 				case 2:
-					GameFlags.index += 10000;
+					GameFlags.gold += 10000;
 				break;
 				case 3:
 					int i = 4;
 					while (--i >= 0) {
-						GameFlags.values[i] += GameFlags.costs[i];
+						GameFlags.ammo[i] += GameFlags.ammoPacks[i];
 					}
-					GameManager.stage.level.setWeapon(Player2.nextWeapon());
+					GameManager.stage.player.setWeapon(Player2.nextWeapon());
 				break;
 				case 4:
-					GameManager.stage.level.revive();
+					GameManager.stage.player.revive();
 				break;
 				case 5:
 					Player2.mana = 800;
-					GameManager.stage.level.setBoosted(true);
+					GameManager.stage.player.setBoosted(true);
 				break;
 				default: break;
 			}

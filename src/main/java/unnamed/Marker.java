@@ -7,7 +7,7 @@ public final class Marker {
    private int tickCounter = 0;
 
    public Marker(int index, int x, int y) {
-      this.animator.setAllState(20);
+      this.animator.setAllAlignment(20);
       this.posX = x;
       this.posY = y;
       this.animator.selectFrame(13);

@@ -9,7 +9,7 @@ public class Missile extends CollidableObject
   {
     animation = GameResources.getBulletList();
     
-    animation.setAllState(3);
+    animation.setAllAlignment(3);
     visible = true;
   }
 

@@ -33,7 +33,7 @@ public final class Monster extends Mob {
 		if (type == 7) {
 			setHealth(200);
 			sprite2 = GameResources.getBossList();
-			sprite2.setAllState(3);
+			sprite2.setAllAlignment(3);
 			sprite2.selectFrame(6);
 		} else if (type == 2) {
 			setHealth(400);

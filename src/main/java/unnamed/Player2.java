@@ -409,7 +409,7 @@ public final class Player2
         }
         selectTarget(autoAttack);
         if (powered) {
-            anim.resetCurrent();
+            anim.advanceFrame();
         }
         super.update();
     }
@@ -472,7 +472,7 @@ public final class Player2
     }
 
     public final void takeDamage(int damage) {
-        if (BannerScreen.visible || invulnerable) {
+        if (BannerScreen.stageCleared || invulnerable) {
             return;
         }
         if (powered || boosted) {
@@ -480,12 +480,12 @@ public final class Player2
             if (mana <= 0) {
                 if (powered) {
                     setPowered(false);
-                    if (GameFlags.soundOn) {
+                    if (GameFlags.tutorialDone) {
                         new LevelScreen(1).show();
                     }
                 } else {
                     setBoosted(false);
-                    if (GameFlags.soundOn) {
+                    if (GameFlags.tutorialDone) {
                         new LevelScreen(5).show();
                     }
                 }
@@ -668,7 +668,7 @@ public final class Player2
             } else if (x >= GameManager.stage.camera.getMapWidth()) {
                 x = GameManager.stage.camera.getMapWidth();
                 if ((GameScene.stage == 0) && (GameScene.difficulty == 0)) {
-                    if (Soldier.canSpawn() && GameFlags.hintsOn) {
+                    if (Soldier.canSpawn() && GameFlags.weaponUnlocked) {
                         TransitionScreen.showTransition(true);
                     }
                 } else {
@@ -766,9 +766,9 @@ public final class Player2
                                 }
                                 boolean fire = true;
                                 if (weapon != 0 && weapon != 5) {
-                                    GameFlags.values[weapon] -= weapon == 3 ? 4 : 1;
-                                    if (GameFlags.values[weapon] <= 0) {
-                                        GameFlags.values[weapon] = 0;
+                                    GameFlags.ammo[weapon] -= weapon == 3 ? 4 : 1;
+                                    if (GameFlags.ammo[weapon] <= 0) {
+                                        GameFlags.ammo[weapon] = 0;
                                         setWeapon(nextWeapon());
                                         updateAnimation();
                                         fire = false;
@@ -943,13 +943,13 @@ public final class Player2
                     }
                     if (obstacle.canCollide() && obstacle.visible
                             && GameManager.stage.sprites.size() == 0
-                            && GameManager.stage.pauseMenu == null) {
+                            && GameManager.stage.tutorial == null) {
                         index = 1;
                         break search;
                     }
                     if (obstacle.canCollide() && obstacle.visible
                             && GameManager.stage.sprites.size() == 1
-                            && GameManager.stage.pauseMenu == null) {
+                            && GameManager.stage.tutorial == null) {
                         Mob boss = (Mob) GameManager.stage.sprites.elementAt(0);
                         if (boss.isDead()) {
                             index = 1;
@@ -1041,7 +1041,7 @@ public final class Player2
             }
         }
         this.sprite.selectFrame(to + (weapon == 5 ? (byte) 0 : weapon) * 22);
-        this.sprite.setCurrentActive(loop);
+        this.sprite.setCurrentLooping(loop);
     }
 
     private void setFrame(byte frame) {
@@ -1120,12 +1120,12 @@ public final class Player2
             setState((byte) 0);
             jumpHeld = false;
         }
-        if (Screen.isTouched(99, 43, 68, 20) && GameFlags.musicOn) {
+        if (Screen.isTouched(99, 43, 68, 20) && GameFlags.autoAttackUnlocked) {
             if (!keyHeld) {
                 keyHeld = true;
                 autoAttack = !autoAttack;
             }
-        } else if (Screen.isTouched(577, 81, 60, 45) && GameFlags.vibrateOn) {
+        } else if (Screen.isTouched(577, 81, 60, 45) && GameFlags.powerUnlocked) {
             if (!keyHeld) {
                 keyHeld = true;
                 if (boosted) {
@@ -1135,7 +1135,7 @@ public final class Player2
                     setPowered(false);
                 }
             }
-        } else if (Screen.isTouched(577, 138, 60, 45) && GameFlags.vibrateOn) {
+        } else if (Screen.isTouched(577, 138, 60, 45) && GameFlags.powerUnlocked) {
             if (!keyHeld) {
                 keyHeld = true;
                 if (powered) {
@@ -1145,14 +1145,14 @@ public final class Player2
                     setBoosted(false);
                 }
             }
-        } else if (Screen.isTouched(0, 62, 88, 50) && GameFlags.hintsOn) {
+        } else if (Screen.isTouched(0, 62, 88, 50) && GameFlags.weaponUnlocked) {
             if (!keyHeld && !boosted) {
                 keyHeld = true;
                 // Cycle to the next enabled weapon
                 byte candidate = weapon;
                 candidate++;
                 for (byte i = 0; i < 4; i++, candidate++) {
-                    if (GameFlags.levelEnabled[candidate % 4]) {
+                    if (GameFlags.weaponsOwned[candidate % 4]) {
                         setWeapon((byte) (candidate % 4));
                         setFrame((byte) 0);
                         updateAnimation();
@@ -1182,7 +1182,7 @@ public final class Player2
 
     public final void setPowered(boolean powered) {
         if (mana <= 0 && powered) {
-            if (GameFlags.soundOn) {
+            if (GameFlags.tutorialDone) {
                 new LevelScreen(1).show();
             }
         } else if (mana > 0 && powered) {
@@ -1193,7 +1193,7 @@ public final class Player2
     }
 
     public final void setBoosted(boolean set) {
-        if (!GameFlags.unlockedLevels[0]) {
+        if (!GameFlags.itemsOwned[0]) {
             return;
         }
         if (mana <= 0 && set) {
@@ -1216,14 +1216,14 @@ public final class Player2
      */
     public static byte nextWeapon() {
         for (byte i = 3; i > weapon; --i) {
-            if (GameFlags.levelEnabled[i]
-                    && GameFlags.values[i] > 0) {
+            if (GameFlags.weaponsOwned[i]
+                    && GameFlags.ammo[i] > 0) {
                 return i;
             }
         }
         for (byte i = (byte) (weapon - 1); i > 0; --i) {
-            if (GameFlags.levelEnabled[i]
-                    && GameFlags.values[i] > 0) {
+            if (GameFlags.weaponsOwned[i]
+                    && GameFlags.ammo[i] > 0) {
                 return i;
             }
         }

@@ -137,7 +137,7 @@ public final class Projectile extends Missile
     
     updateAnimation();
     launched = false;
-    animation.setCurrentActive(true);
+    animation.setCurrentLooping(true);
     
     if (lastIndex == 3)
     {
@@ -210,7 +210,7 @@ public final class Projectile extends Missile
         if (isFinished() || isOutOfView())
           GameManager.stage.removeEntity(this);
         else
-          animation.resetCurrent();
+          animation.advanceFrame();
         return;
       default:
         break;

@@ -37,24 +37,24 @@ public class SaveData
       ByteArrayInputStream bais = new ByteArrayInputStream(buf);
       
       DataInputStream dis = new DataInputStream(bais);
-      for (int i = 0; i < GameFlags.levelEnabled.length; i++) {
-        GameFlags.levelEnabled[i] = dis.readBoolean();
+      for (int i = 0; i < GameFlags.weaponsOwned.length; i++) {
+        GameFlags.weaponsOwned[i] = dis.readBoolean();
       }
-      for (int i = 0; i < GameFlags.flags.length; i++) {
-        GameFlags.flags[i] = dis.readBoolean();
+      for (int i = 0; i < GameFlags.stagesUnlocked.length; i++) {
+        GameFlags.stagesUnlocked[i] = dis.readBoolean();
       }
-      for (int i = 0; i < GameFlags.values.length; i++) {
-        GameFlags.values[i] = dis.readInt();
+      for (int i = 0; i < GameFlags.ammo.length; i++) {
+        GameFlags.ammo[i] = dis.readInt();
       }
-      for (int i = 0; i < GameFlags.unlockedLevels.length; i++) {
-        GameFlags.unlockedLevels[i] = dis.readBoolean();
+      for (int i = 0; i < GameFlags.itemsOwned.length; i++) {
+        GameFlags.itemsOwned[i] = dis.readBoolean();
       }
-      GameFlags.index = dis.readInt();
+      GameFlags.gold = dis.readInt();
       Player2.mana = dis.readInt();
-      GameFlags.soundOn = dis.readBoolean();
-      GameFlags.musicOn = dis.readBoolean();
-      GameFlags.vibrateOn = dis.readBoolean();
-      GameFlags.hintsOn = dis.readBoolean();
+      GameFlags.tutorialDone = dis.readBoolean();
+      GameFlags.autoAttackUnlocked = dis.readBoolean();
+      GameFlags.powerUnlocked = dis.readBoolean();
+      GameFlags.weaponUnlocked = dis.readBoolean();
       
       dis.close();
       bais.close();
@@ -73,24 +73,24 @@ public class SaveData
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       
       DataOutputStream dos = new DataOutputStream(baos);
-      for (int i = 0; i < GameFlags.levelEnabled.length; i++) {
-        dos.writeBoolean(GameFlags.levelEnabled[i]);
+      for (int i = 0; i < GameFlags.weaponsOwned.length; i++) {
+        dos.writeBoolean(GameFlags.weaponsOwned[i]);
       }
-      for (int i = 0; i < GameFlags.flags.length; i++) {
-        dos.writeBoolean(GameFlags.flags[i]);
+      for (int i = 0; i < GameFlags.stagesUnlocked.length; i++) {
+        dos.writeBoolean(GameFlags.stagesUnlocked[i]);
       }
-      for (int i = 0; i < GameFlags.values.length; i++) {
-        dos.writeInt(GameFlags.values[i]);
+      for (int i = 0; i < GameFlags.ammo.length; i++) {
+        dos.writeInt(GameFlags.ammo[i]);
       }
-      for (int i = 0; i < GameFlags.unlockedLevels.length; i++) {
-        dos.writeBoolean(GameFlags.unlockedLevels[i]);
+      for (int i = 0; i < GameFlags.itemsOwned.length; i++) {
+        dos.writeBoolean(GameFlags.itemsOwned[i]);
       }
-      dos.writeInt(GameFlags.index);
+      dos.writeInt(GameFlags.gold);
       dos.writeInt(Player2.mana);
-      dos.writeBoolean(GameFlags.soundOn);
-      dos.writeBoolean(GameFlags.musicOn);
-      dos.writeBoolean(GameFlags.vibrateOn);
-      dos.writeBoolean(GameFlags.hintsOn);
+      dos.writeBoolean(GameFlags.tutorialDone);
+      dos.writeBoolean(GameFlags.autoAttackUnlocked);
+      dos.writeBoolean(GameFlags.powerUnlocked);
+      dos.writeBoolean(GameFlags.weaponUnlocked);
       if (rds.getNumRecords() > 0) {
         rds.setRecord(1, baos.toByteArray(), 0, baos.toByteArray().length);
       } else {

@@ -64,15 +64,15 @@ public final class Screen extends Canvas implements Runnable {
 
     public synchronized void showNotify() {
         hidden = false;
-        GameManager.disableStage();
+        GameManager.resumeStage();
         if (SoundDialog.soundOn) {
-            SoundManager.playTrack(GameManager.selectedIndex);
+            SoundManager.playTrack(GameManager.track);
         }
     }
 
     public synchronized void hideNotify() {
         hidden = true;
-        GameManager.enableStage();
+        GameManager.pauseStage();
         SoundManager.stopAll();
         clearInput();
     }

@@ -7,35 +7,35 @@ public final class Shooter extends Missile {
             case 0: {
                 this.speed = 40;
                 this.animation.selectFrame(0);
-                this.animation.setCurrentActive(true);
+                this.animation.setCurrentLooping(true);
                 break;
             }
 
             case 1: {
                 this.speed = 0;
                 this.animation.selectFrame(12);
-                this.animation.setCurrentActive(false);
+                this.animation.setCurrentLooping(false);
                 break;
             }
 
             case 2: {
                 this.animation.selectFrame(13);
                 this.speed = 8;
-                this.animation.setCurrentActive(false);
+                this.animation.setCurrentLooping(false);
                 break;
             }
 
             case 3: {
                 this.animation.selectFrame(4);
                 this.speed = 60;
-                this.animation.setCurrentActive(true);
+                this.animation.setCurrentLooping(true);
                 break;
             }
 			
 			case 5: {
                 this.animation.selectFrame(2);
                 this.speed = 40;
-                this.animation.setCurrentActive(true);
+                this.animation.setCurrentLooping(true);
                 break;
             }
         }

@@ -24,7 +24,7 @@ public final class ShopScreen extends BaseScreen {
         g.drawImage(buyTab ? images[0] : images[1], 180, 108, 3);
         g.drawImage(images[9], 514, 325, 3);
         g.drawImage(images[8], 127, 325, 3);
-        DrawUtil.drawNumber(g, images[14], GameFlags.index, 168, 68, 0, 20);
+        DrawUtil.drawNumber(g, images[14], GameFlags.gold, 168, 68, 0, 20);
         
         if (buyTab) {
             for (int i = 4; --i >= 0;) {
@@ -41,9 +41,9 @@ public final class ShopScreen extends BaseScreen {
                     g.drawImage(images[i + 4], 133 + i * 100, 160, 0);
                 }
                 
-                if (GameFlags.unlockedLevels[i] && i == selected) {
+                if (GameFlags.itemsOwned[i] && i == selected) {
                     g.drawImage(images[3], 133 + i * 100, 140, 0);
-                } else if (GameFlags.unlockedLevels[i]) {
+                } else if (GameFlags.itemsOwned[i]) {
                     g.drawImage(images[3], 133 + i * 100, 160, 0);
                 }
             }
@@ -61,9 +61,9 @@ public final class ShopScreen extends BaseScreen {
                     g.drawImage(images[i + 11], 190 + i * 100, 160, 0);
                 }
                 
-                if (GameFlags.levelEnabled[i + 1] && i == selected) {
+                if (GameFlags.weaponsOwned[i + 1] && i == selected) {
                     g.drawImage(images[3], 190 + i * 100, 140, 0);
-                } else if (GameFlags.levelEnabled[i + 1]) {
+                } else if (GameFlags.weaponsOwned[i + 1]) {
                     g.drawImage(images[3], 190 + i * 100, 160, 0);
                 }
             }
@@ -101,12 +101,12 @@ public final class ShopScreen extends BaseScreen {
             if (buyTab) {
                 switch (selected) {
                     case 0:
-                        if (GameFlags.unlockedLevels[selected]) {
+                        if (GameFlags.itemsOwned[selected]) {
                             new LevelScreen(7).show();
                         } else {
-                            GameFlags.unlockedLevels[selected] = true;
+                            GameFlags.itemsOwned[selected] = true;
                             Player2.mana = 800;
-                            GameManager.stage.level.setBoosted(true);
+                            GameManager.stage.player.setBoosted(true);
                             SaveData.saveData();
                         }
                         break;
@@ -119,31 +119,31 @@ public final class ShopScreen extends BaseScreen {
                         }
                         break;
                     case 2:
-                        if (GameFlags.index > 90000) {
+                        if (GameFlags.gold > 90000) {
                             new LevelScreen(8).show();
                         } else {
-                            GameFlags.index += 10000;
+                            GameFlags.gold += 10000;
                             SaveData.saveData();
                         }
                         break;
                     case 3:
                         for (int i = 4; --i >= 0;) {
-                            GameFlags.values[i] += GameFlags.costs[i];
-                            GameFlags.levelEnabled[i] = true;
+                            GameFlags.ammo[i] += GameFlags.ammoPacks[i];
+                            GameFlags.weaponsOwned[i] = true;
                         }
                         SaveData.saveData();
                         break;
                 }
                 selected = -1;
-            } else if (GameFlags.levelEnabled[selected + 1]) {
+            } else if (GameFlags.weaponsOwned[selected + 1]) {
                 new LevelScreen(7).show();
                 selected = -1;
-            } else if (GameFlags.index < GameFlags.thresholds[selected + 1]) {
+            } else if (GameFlags.gold < GameFlags.weaponPrices[selected + 1]) {
                 new LevelScreen(2).show();
             } else {
-                GameFlags.levelEnabled[selected + 1] = true;
-                GameFlags.values[selected + 1] = GameFlags.costs[selected + 1];
-                GameFlags.index -= GameFlags.thresholds[selected + 1];
+                GameFlags.weaponsOwned[selected + 1] = true;
+                GameFlags.ammo[selected + 1] = GameFlags.ammoPacks[selected + 1];
+                GameFlags.gold -= GameFlags.weaponPrices[selected + 1];
                 SaveData.saveData();
                 selected = -1;
             }

@@ -24,7 +24,7 @@ public final class SlotSelectScreen extends BaseScreen {
             g.drawImage(this.images[2], Screen.screenWidth - (135 + i * 120), Screen.centerY - this.offsets[i], 3);
             g.drawImage(this.images[i + 5], Screen.screenWidth - (494 - i * 120), 164 - this.offsets[3 - i], 3);
             DrawUtil.drawSmallNumber(g, this.images[3], 3 - i, Screen.screenWidth - (135 + i * 120), 250 - this.offsets[i], 0, 3, 4);
-            if (!GameFlags.flags[i]) {
+            if (!GameFlags.stagesUnlocked[i]) {
                 g.drawImage(this.images[1], Screen.screenWidth - (494 - i * 120), 164 - this.offsets[3 - i], 3);
             }
         }
@@ -36,25 +36,25 @@ public final class SlotSelectScreen extends BaseScreen {
 
     public final void tick() {
         this.tick++;
-        if (Screen.isTouched(90, 95, 108, 175) && GameFlags.flags[0]) {
+        if (Screen.isTouched(90, 95, 108, 175) && GameFlags.stagesUnlocked[0]) {
             GameScene.stage = 0;
             this.offsets[3] = this.slideDistance;
             this.offsets[2] = this.offsets[1] = this.offsets[0] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.isTouched(210, 95, 108, 175) && GameFlags.flags[1]) {
+        } else if (Screen.isTouched(210, 95, 108, 175) && GameFlags.stagesUnlocked[1]) {
             GameScene.stage = 1;
             this.offsets[2] = this.slideDistance;
             this.offsets[3] = this.offsets[1] = this.offsets[0] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.isTouched(330, 95, 108, 175) && GameFlags.flags[2]) {
+        } else if (Screen.isTouched(330, 95, 108, 175) && GameFlags.stagesUnlocked[2]) {
             GameScene.stage = 2;
             this.offsets[1] = this.slideDistance;
             this.offsets[3] = this.offsets[2] = this.offsets[0] = 0;
             GameResources.loadUiChooseRes(false);
             Screen.setScreen((byte) 14);
-        } else if (Screen.isTouched(450, 95, 108, 175) && GameFlags.flags[3]) {
+        } else if (Screen.isTouched(450, 95, 108, 175) && GameFlags.stagesUnlocked[3]) {
             GameScene.stage = 3;
             this.offsets[0] = this.slideDistance;
             this.offsets[3] = this.offsets[2] = this.offsets[1] = 0;

@@ -24,7 +24,7 @@ public final class Soldier extends CollidableObject
     image = GameResources.tabRes.getImage(0);
     this.x = (x - (image.getWidth() >> 1));
     this.y = (y - image.getHeight());
-    if ((GameFlags.soundOn) && (GameScene.stage == 0)) {
+    if ((GameFlags.tutorialDone) && (GameScene.stage == 0)) {
       armed = false;
     } else {
       armed = true;
@@ -66,7 +66,7 @@ public final class Soldier extends CollidableObject
         else if (GameManager.stage.sprites.size() == 0)
         {
           StageController.ready = true;
-          if ((StageController.finished) && (GameManager.stage.pauseMenu == null)) {
+          if ((StageController.finished) && (GameManager.stage.tutorial == null)) {
             armed = false;
           }
         }
@@ -120,11 +120,11 @@ public final class Soldier extends CollidableObject
             } else if (phase == 2) {
               dx = 40;dy = 130;
             }
-            breakAnimation.resetCurrent();
+            breakAnimation.advanceFrame();
           }
         }
         else {
-          breakAnimation.resetCurrent();
+          breakAnimation.advanceFrame();
         }
         if (lastPhaseDone)
         {
@@ -159,7 +159,7 @@ public final class Soldier extends CollidableObject
 
   public static boolean canSpawn()
   {
-    if (GameManager.stage.level.x < rightEdge - Screen.screenWidth) {
+    if (GameManager.stage.player.x < rightEdge - Screen.screenWidth) {
       return false;
     }
     for (int i = 0; i < GameManager.stage.sprites.size(); i++)

@@ -63,8 +63,8 @@ public final class SpriteBank extends BinaryAsset {
         new StringBuffer().append("Load Bin ").append(this.name).append(" OK!").toString();
     }
 
-    public final void setLooping(boolean looping) {
-        if (looping) {
+    public final void release(boolean resetFirst) {
+        if (resetFirst) {
             reset();
         }
         this.data = null;

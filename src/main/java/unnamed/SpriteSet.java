@@ -16,7 +16,7 @@ public final class SpriteSet {
         this.frameCount = frames.length;
     }
 
-    public final void setAllState(int alignment) {
+    public final void setAllAlignment(int alignment) {
         for (int i = 0; i < this.frameCount; i++) {
             this.frames[i].setAlignment(alignment);
         }
@@ -32,7 +32,7 @@ public final class SpriteSet {
         }
     }
 
-    public final void setCurrentActive(boolean looping) {
+    public final void setCurrentLooping(boolean looping) {
         this.frames[this.currentIndex].looping = looping;
     }
 
@@ -41,11 +41,11 @@ public final class SpriteSet {
         this.frames[this.currentIndex].resetFrame(0);
     }
 
-    public final void resetCurrent() {
+    public final void advanceFrame() {
         this.frames[this.currentIndex].advanceFrame();
     }
 
-    public final void resetCurrentLooping(boolean loop) {
+    public final void advanceFrame(boolean loop) {
         this.frames[this.currentIndex].advanceFrame();
     }
 

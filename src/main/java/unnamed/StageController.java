@@ -27,15 +27,15 @@ public final class StageController
     for (int i = 0; i < 21; i++) {
       sprites[i] = GameResources.guideRes.getImage(i);
     }
-    GameFlags.vibrateOn = false;
+    GameFlags.powerUnlocked = false;
     if (GameScene.difficulty != 2) {
-      GameFlags.hintsOn = false;
-      GameFlags.musicOn = false;
+      GameFlags.weaponUnlocked = false;
+      GameFlags.autoAttackUnlocked = false;
     }
     if (GameScene.difficulty == 0) {
-      GameManager.stage.level.setWeapon((byte)0);
+      GameManager.stage.player.setWeapon((byte)0);
     }
-    GameFlags.soundOn = false;
+    GameFlags.tutorialDone = false;
   }
   
   // Advances the tutorial step; returns true while the guide blocks the current input.
@@ -108,16 +108,16 @@ public final class StageController
           step = 8;
           timer = 0;
           
-          GameFlags.hintsOn = true;
+          GameFlags.weaponUnlocked = true;
           
-          GameFlags.levelEnabled[1] = true;
-          GameFlags.values[1] = GameFlags.costs[1];
+          GameFlags.weaponsOwned[1] = true;
+          GameFlags.ammo[1] = GameFlags.ammoPacks[1];
           
-          GameFlags.levelEnabled[2] = true;
-          GameFlags.values[2] = GameFlags.costs[2];
+          GameFlags.weaponsOwned[2] = true;
+          GameFlags.ammo[2] = GameFlags.ammoPacks[2];
           
-          GameFlags.levelEnabled[3] = true;
-          GameFlags.values[3] = GameFlags.costs[3];
+          GameFlags.weaponsOwned[3] = true;
+          GameFlags.ammo[3] = GameFlags.ammoPacks[3];
           
           blockInput = true;
         }
@@ -156,13 +156,13 @@ public final class StageController
       case 0: 
         if ((player.x > 288) && (player.x < 360) && (player.y == 828) && (ready))
         {
-          GameFlags.unlockedLevels[0] = true;
+          GameFlags.itemsOwned[0] = true;
           player.mana = 400;
           step = 1;
           timer = 0;
           finished = true;
           player.stopMoving();
-          GameFlags.vibrateOn = true;
+          GameFlags.powerUnlocked = true;
         }
         else
         {
@@ -225,7 +225,7 @@ public final class StageController
         if (Screen.isTouched(462, 300, 106, 53))
         {
           step = 9;
-          GameFlags.musicOn = true;
+          GameFlags.autoAttackUnlocked = true;
           player.mana = 800;
           GameManager.stage.screens.removeElementAt(0);
           blockInput = false;

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class StageMap {
 
 	public int level;
-	public static int bonusCount;
-	public static int bonusLimit;
+	public static int playerStartX;
+	public static int playerStartY;
 	public int stageId;
 	private int scrollX = -(Screen.screenWidth/3/2);
 	private int moveLimit = 0;
@@ -159,7 +159,7 @@ public final class StageMap {
 			}
 		}
 		int scrollYTarget;
-		if(!isShaking() && !GameManager.stage.level.sliding) {
+		if(!isShaking() && !GameManager.stage.player.sliding) {
 			scrollYTarget = target.y - Screen.centerY;
 		} else {
 			scrollYTarget = getScrollY();
@@ -320,11 +320,11 @@ public final class StageMap {
 		return LayerManager.tileHeight;
 	}
 	
-	public final int tileAt(int x) {
+	public final int tileColumnAt(int x) {
 		return LayerManager.getLayer(LayerManager.currentLayer).tileColumnAt(x);
 	}
 	
-	public final int flagAt(int y) {
+	public final int tileRowAt(int y) {
 		return LayerManager.getLayer(LayerManager.currentLayer).tileRowAt(y);
 	}
 	
@@ -592,17 +592,17 @@ public final class StageMap {
 				if(data.length == 4) {
 					for(int i = 0; i < extra[2]; i++) {
 						EnemySprite satanFly = new EnemySprite((byte) 2, extra[1], x, y, true);
-						satanFly.setAnimation((byte) 1);
+						satanFly.setHealthForKind((byte) 1);
 						satanFly.setDelay(extra[3] * 50 * (i + 1));
 						satanFly.register();
 					}
 				} else if(data.length > 1) {
                     EnemySprite satanFly = new EnemySprite((byte) 2, extra[1], x, y, true);
-                    satanFly.setAnimation((byte) 1);
+                    satanFly.setHealthForKind((byte) 1);
                     satanFly.register();
                 } else {
                     EnemySprite satanFly = new EnemySprite((byte) 2, (byte) 0, x, y, true);
-                    satanFly.setAnimation((byte) 1);
+                    satanFly.setHealthForKind((byte) 1);
                     satanFly.register();
                 }
 				break;
@@ -620,7 +620,7 @@ public final class StageMap {
 				}
 				break;
 			case 201:
-				if(!GameManager.stage.level.boosted) {
+				if(!GameManager.stage.player.boosted) {
 					new LevelScreen(0).show();
 				}
 				Fighter appleMan = new Fighter();
@@ -629,7 +629,7 @@ public final class StageMap {
 				appleMan.register();
 				break;
 			case 204:
-				if(!GameManager.stage.level.boosted) {
+				if(!GameManager.stage.player.boosted) {
 					new LevelScreen(0).show();
 				}
 				BossStage boss = new BossStage(GameScene.difficulty == 1 ? 1 : 2, x, y);

@@ -193,8 +193,8 @@ public final class TileMap {
 					GridPoint position = new GridPoint(i % columns, i / columns);
 					points.addElement(position);
 				} else if (cellTypes[i] == 1) {
-					StageMap.bonusCount = i % columns * 36;
-					StageMap.bonusLimit = i / columns * 36;
+					StageMap.playerStartX = i % columns * 36;
+					StageMap.playerStartY = i / columns * 36;
 				}
 			}
 			// pairs the marker cells into slope segments

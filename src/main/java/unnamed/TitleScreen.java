@@ -5,22 +5,22 @@ import javax.microedition.lcdui.Image;
 
 public final class TitleScreen extends BaseScreen {
    public static int score;
-   private boolean enabled;
+   private boolean won;
    private int bonus;
    private boolean fresh;
 
-   public TitleScreen(boolean enabled) {
+   public TitleScreen(boolean won) {
       GameResources.loadResultRes(true);
       this.images = new Image[10];
 
       for(int i = this.images.length; --i >= 0; this.images[i] = GameResources.resultRes.getImage(i)) {
       }
 
-      this.enabled = enabled;
-      if (enabled) {
+      this.won = won;
+      if (won) {
          SoundManager.playIntro(6);
          this.bonus = 1000 + (score << 1);
-         GameFlags.index += this.bonus;
+         GameFlags.gold += this.bonus;
       }
 
       this.fresh = true;
@@ -28,10 +28,10 @@ public final class TitleScreen extends BaseScreen {
 
    public final void paint(Graphics g) {
       g.drawImage(this.images[0], Screen.centerX, Screen.centerY, 3);
-      g.drawImage(this.enabled ? this.images[8] : this.images[9], Screen.centerX - 75, Screen.centerY - 5, 3);
-      g.drawImage(this.enabled ? this.images[1] : this.images[2], Screen.centerX - 15, Screen.centerY - 110, 3);
-      g.drawImage(this.enabled ? this.images[4] : this.images[6], Screen.centerX - 186, Screen.centerY + 73, 0);
-      if (this.enabled) {
+      g.drawImage(this.won ? this.images[8] : this.images[9], Screen.centerX - 75, Screen.centerY - 5, 3);
+      g.drawImage(this.won ? this.images[1] : this.images[2], Screen.centerX - 15, Screen.centerY - 110, 3);
+      g.drawImage(this.won ? this.images[4] : this.images[6], Screen.centerX - 186, Screen.centerY + 73, 0);
+      if (this.won) {
          if (GameScene.stage != 3) {
             g.drawImage(this.images[5], Screen.centerX + 98, Screen.centerY + 73, 0);
          }
@@ -52,12 +52,12 @@ public final class TitleScreen extends BaseScreen {
          this.saveProgress();
          this.hide();
          Screen.setScreen((byte)10);
-      } else if (Screen.isTouched(412, 245, 100, 60) && this.enabled && GameScene.stage != 3) {
+      } else if (Screen.isTouched(412, 245, 100, 60) && this.won && GameScene.stage != 3) {
          GameResources.loadResultRes(false);
          score = 0;
          this.fresh = false;
          this.saveProgress();
-         SoundManager.playTrack(GameManager.selectedIndex = GameScene.stage + 2);
+         SoundManager.playTrack(GameManager.track = GameScene.stage + 2);
          this.hide();
          TransitionScreen.showTransition(false);
       }
@@ -65,27 +65,27 @@ public final class TitleScreen extends BaseScreen {
 
    private void saveProgress() {
       if (GameManager.stage.camera.getScrollX() + Screen.screenWidth == GameManager.stage.camera.getMapWidth()
-              && GameScene.stage == 0 && GameScene.difficulty == 2 && !GameFlags.soundOn) {
-         GameFlags.soundOn = true;
-         GameFlags.unlockedLevels[0] = false;
+              && GameScene.stage == 0 && GameScene.difficulty == 2 && !GameFlags.tutorialDone) {
+         GameFlags.tutorialDone = true;
+         GameFlags.itemsOwned[0] = false;
 
-         for(int i = 3; --i >= 0; GameFlags.values[i + 1] = 0) {
-            GameFlags.levelEnabled[i + 1] = false;
+         for(int i = 3; --i >= 0; GameFlags.ammo[i + 1] = 0) {
+            GameFlags.weaponsOwned[i + 1] = false;
          }
 
          Player2.mana = 0;
-         GameFlags.index = 1000;
-         GameManager.stage.level.boosted = false;
-         GameManager.stage.level.powered = false;
-         GameManager.stage.level.setWeapon((byte) 0);
-      } else if (GameFlags.soundOn) {
+         GameFlags.gold = 1000;
+         GameManager.stage.player.boosted = false;
+         GameManager.stage.player.powered = false;
+         GameManager.stage.player.setWeapon((byte) 0);
+      } else if (GameFlags.tutorialDone) {
          if (!this.fresh) {
             return;
          }
 
-         GameManager.stage.level.boosted = false;
-         GameManager.stage.level.powered = false;
-         GameManager.stage.level.setWeapon((byte) 0);
+         GameManager.stage.player.boosted = false;
+         GameManager.stage.player.powered = false;
+         GameManager.stage.player.setWeapon((byte) 0);
       }
 
       SaveData.saveData();

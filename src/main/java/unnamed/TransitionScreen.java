@@ -30,7 +30,7 @@ public final class TransitionScreen extends BaseScreen {
 		barHeight = GameResources.getLoadingImage(1).getHeight();
 		animation = GameResources.getRideList();
 		animation.selectFrame(2);
-		animation.setAllState(17);
+		animation.setAllAlignment(17);
 		opening = isOpening;
 		closing = false;
 		wipe = 0;
@@ -86,23 +86,23 @@ public final class TransitionScreen extends BaseScreen {
 				}
 
 				int stageIndex = GameScene.stage;
-				boolean powered = GameManager.stage.level.isPowered();
-				boolean boosted = GameManager.stage.level.isBoosted();
-				boolean autoAttack = GameManager.stage.level.autoAttack;
-				int hp = GameManager.stage.level.health;
+				boolean powered = GameManager.stage.player.isPowered();
+				boolean boosted = GameManager.stage.player.isBoosted();
+				boolean autoAttack = GameManager.stage.player.autoAttack;
+				int hp = GameManager.stage.player.health;
 				int mana = Player2.mana;
-				byte weapon = GameManager.stage.level.previousWeapon;
+				byte weapon = GameManager.stage.player.previousWeapon;
 				GameManager.stage = null;
 				GameManager.stage = new GameScene(stageIndex, difficulty);
 				GameManager.stage.camera = StageMap.createStage(stageIndex, difficulty);
 				GameResources.loadGameRes();
 				GameManager.stage.init();
-				GameManager.stage.level.health = hp;
+				GameManager.stage.player.health = hp;
 				Player2.mana = mana;
-				GameManager.stage.level.setPowered(powered);
-				GameManager.stage.level.boosted = boosted;
-				GameManager.stage.level.setAutoAttack(autoAttack);
-				GameManager.stage.level.previousWeapon = weapon;
+				GameManager.stage.player.setPowered(powered);
+				GameManager.stage.player.boosted = boosted;
+				GameManager.stage.player.setAutoAttack(autoAttack);
+				GameManager.stage.player.previousWeapon = weapon;
 				animation.getCurrent().resetFrame(0);
 				break;
 

@@ -26,7 +26,7 @@ public final class TransitionScreen2 extends BaseScreen {
 		imageHeight = GameResources.getLoadingImage(1).getHeight();
 		animation = GameResources.getRideList();
 		animation.selectFrame(2);
-		animation.setAllState(17);
+		animation.setAllAlignment(17);
 		stepCount = 8;
 		GameScene.difficulty = 0;
 		if (++variant > 2) {
@@ -35,7 +35,7 @@ public final class TransitionScreen2 extends BaseScreen {
 	}
 
 	public final void tick() {
-		animation.resetCurrent();
+		animation.advanceFrame();
 		int stageIndex = GameScene.stage;
 		int levelIndex = GameScene.difficulty;
 		switch (step) {

@@ -19,7 +19,7 @@ public class WalkingActor extends Sprite2 {
 	
 	public void update() {
 		super.update();
-		sprite.resetCurrent();
+		sprite.advanceFrame();
 	}
 	
 	public void paint( Graphics g ) {
@@ -202,7 +202,7 @@ public class WalkingActor extends Sprite2 {
 			if ( x >= currentEdgeSlope.leftX && x <= currentEdgeSlope.rightX )
 				return;
 		}
-		y = ( GameManager.stage.camera.flagAt( y ) * StageMap.getTileHeight() );
+		y = ( GameManager.stage.camera.tileRowAt( y ) * StageMap.getTileHeight() );
 	}
 	
 	public final GameObject getFloor() {
@@ -355,8 +355,8 @@ public class WalkingActor extends Sprite2 {
 		final int leftOrigin = ( x - getBoundsWidth() / 3 ), rightOrigin = ( x + getBoundsWidth() / 3 );
 		final int tileWidth = StageMap.getTileWidth();
 		if ( dX > 0 ) {
-			final int fromTile = GameManager.stage.camera.tileAt( rightOrigin );
-			final int toTile = GameManager.stage.camera.tileAt( rightOrigin + dX );
+			final int fromTile = GameManager.stage.camera.tileColumnAt( rightOrigin );
+			final int toTile = GameManager.stage.camera.tileColumnAt( rightOrigin + dX );
 			if ( toTile == fromTile ) {
 				if ( canMoveTo( NEXT, rightOrigin + dX, y ) ) return dX;
 				else {
@@ -374,8 +374,8 @@ public class WalkingActor extends Sprite2 {
 				return dist;
 			}
 		} else {
-			final int fromTile = GameManager.stage.camera.tileAt( leftOrigin );
-			final int toTile = GameManager.stage.camera.tileAt( leftOrigin + dX );
+			final int fromTile = GameManager.stage.camera.tileColumnAt( leftOrigin );
+			final int toTile = GameManager.stage.camera.tileColumnAt( leftOrigin + dX );
 			if ( toTile == fromTile ) {
 				if ( canMoveTo( PREV, leftOrigin + dX, y ) )
 					return dX;
@@ -401,8 +401,8 @@ public class WalkingActor extends Sprite2 {
 		final int tileHeight = StageMap.getTileHeight();
 		if ( dY > 0 ) {
 			// Moving down.
-			final int fromTile = GameManager.stage.camera.flagAt( y );
-			final int toTile = GameManager.stage.camera.tileAt( y + dY );
+			final int fromTile = GameManager.stage.camera.tileRowAt( y );
+			final int toTile = GameManager.stage.camera.tileColumnAt( y + dY );
 			if ( toTile == fromTile ) {
 				if ( canMoveTo( BELOW, x, y + dY ) ) return dY;
 				else return 0;
@@ -420,8 +420,8 @@ public class WalkingActor extends Sprite2 {
 		} else {
 			final int headY = y - getBoundsHeight();
 			// Moving up.
-			final int fromTile = GameManager.stage.camera.flagAt( headY );
-			final int toTile = GameManager.stage.camera.tileAt( headY + dY );
+			final int fromTile = GameManager.stage.camera.tileRowAt( headY );
+			final int toTile = GameManager.stage.camera.tileColumnAt( headY + dY );
 			if ( toTile == fromTile ) {
 				if ( canMoveTo( ABOVE, x, headY ) ) return dY;
 				else return 0;
@@ -457,12 +457,12 @@ public class WalkingActor extends Sprite2 {
 			}
 			case ABOVE: {
 				// Narrower head check for the player in one spot of area 2.
-				int leftStep = this == GameManager.stage.level &&
+				int leftStep = this == GameManager.stage.player &&
 						GameManager.stage.camera.stageId == 2 &&
 						GameManager.stage.camera.level == 0 &&
-						GameManager.stage.level.x >= 270 &&
-						GameManager.stage.level.x < 430 &&
-						GameManager.stage.level.y > 360 ?
+						GameManager.stage.player.x >= 270 &&
+						GameManager.stage.player.x < 430 &&
+						GameManager.stage.player.y > 360 ?
 						getHalfWidth() : 4;
 				final int tileWidth = StageMap.getTileWidth();
 				final int startX = targetX - ( getBoundsWidth() >> 1 ) + leftStep;

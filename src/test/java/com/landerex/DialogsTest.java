@@ -52,11 +52,11 @@ public class DialogsTest {
 
     @Test
     public void rideOfferConfirmed_givesTheRide() throws Exception {
-        ((boolean[]) Game.get(FLAGS, "unlockedLevels"))[0] = false;
+        ((boolean[]) Game.get(FLAGS, "itemsOwned"))[0] = false;
         Game.set("unnamed.Player2", "mana", 0);
         ask(0, "Boss ahead! Take a free boost?");
         confirm();
-        assertTrue("the ride is given", ((boolean[]) Game.get(FLAGS, "unlockedLevels"))[0]);
+        assertTrue("the ride is given", ((boolean[]) Game.get(FLAGS, "itemsOwned"))[0]);
         assertEquals(800, mana());
         assertTrue(player("boosted"));
     }

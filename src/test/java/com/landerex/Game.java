@@ -50,7 +50,7 @@ public final class Game {
     public static void play(int stage) throws Exception {
         tap(320, 170);
         waitState(10, 5000);
-        boolean[] flags = (boolean[]) get("unnamed.GameFlags", "flags");
+        boolean[] flags = (boolean[]) get("unnamed.GameFlags", "stagesUnlocked");
         flags[stage] = true;
         tap(140 + stage * 120, 180);
         waitState(9, 10000);
@@ -60,7 +60,7 @@ public final class Game {
     /** Plays the given stage with the tutorial marked done, so every control is open. */
     public static void playFree(int stage) throws Exception {
         toMenu();
-        set("unnamed.GameFlags", "soundOn", true);
+        set("unnamed.GameFlags", "tutorialDone", true);
         play(stage);
     }
 
@@ -134,7 +134,7 @@ public final class Game {
     }
 
     public static Object player() throws Exception {
-        return field(scene(), "level");
+        return field(scene(), "player");
     }
 
     public static int playerInt(String name) throws Exception {

@@ -39,7 +39,7 @@ final class InGame {
 
     /** The question the LevelScreen on top shows. */
     static String question() throws Exception {
-        return (String) Game.call("unnamed.BitmapFont", "getString", 5, Game.field(top(), "reward"));
+        return (String) Game.call("unnamed.BitmapFont", "getString", 5, Game.field(top(), "messageIndex"));
     }
 
     /** A LevelScreen's two buttons. */

@@ -10,10 +10,10 @@ public class LevelEndTest {
     @Test
     public void clearedEndLoadsTheNextSubLevelWithThePlayersState() throws Exception {
         Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
+        Game.set("unnamed.GameFlags", "tutorialDone", true);
         Game.locked(() -> {
-            ((boolean[]) Game.get("unnamed.GameFlags", "levelEnabled"))[2] = true;
-            ((int[]) Game.get("unnamed.GameFlags", "values"))[2] = 50;
+            ((boolean[]) Game.get("unnamed.GameFlags", "weaponsOwned"))[2] = true;
+            ((int[]) Game.get("unnamed.GameFlags", "ammo"))[2] = 50;
             return true;
         });
         Game.play(0);

@@ -17,15 +17,15 @@ public class LevelFlowTest {
         Game.locked(() -> Game.call("unnamed.TransitionScreen", "showTransition", true) == null);
         Game.waitFor(() -> Game.scene() != first
                 && ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "no last sub-level");
-        int gold = Game.getInt("unnamed.GameFlags", "index");
+        int gold = Game.getInt("unnamed.GameFlags", "gold");
         Game.locked(() -> Game.call("unnamed.BannerScreen", "spawnBanner", false) == null);
         Game.waitFor(() -> !((Vector<?>) Game.field(Game.scene(), "screens")).isEmpty(), 15000, "no result screen");
-        assertTrue(Game.getInt("unnamed.GameFlags", "index") >= gold + 1000);
-        assertTrue(((boolean[]) Game.get("unnamed.GameFlags", "flags"))[2]);
+        assertTrue(Game.getInt("unnamed.GameFlags", "gold") >= gold + 1000);
+        assertTrue(((boolean[]) Game.get("unnamed.GameFlags", "stagesUnlocked"))[2]);
         Game.tap(462, 275);
         Game.waitFor(() -> Game.getInt("unnamed.GameScene", "stage") == 2
                 && ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "no next stage");
         assertEquals(0, Game.getInt("unnamed.GameScene", "difficulty"));
-        assertEquals(3, Game.getInt("unnamed.GameManager", "selectedIndex"));
+        assertEquals(3, Game.getInt("unnamed.GameManager", "track"));
     }
 }

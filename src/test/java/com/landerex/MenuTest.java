@@ -24,7 +24,7 @@ public class MenuTest {
         Game.waitState(8, 5000);
         Game.tap(200, 240);
         Game.waitState(4, 5000);
-        assertEquals(0, Game.getInt("unnamed.GameManager", "selectedIndex"));
+        assertEquals(0, Game.getInt("unnamed.GameManager", "track"));
         Game.tap(320, 310);
         Game.waitState(8, 5000);
         Game.tap(420, 240);

@@ -32,7 +32,7 @@ public class MusicTest {
         assertEquals("effects 7, 8, 9 preloaded", 3L,
                 Arrays.stream((Object[]) sound("effects")).filter(Objects::nonNull).count());
 
-        Game.set("unnamed.GameFlags", "soundOn", true);
+        Game.set("unnamed.GameFlags", "tutorialDone", true);
         Game.play(1);
         waitTrack(2);
 

@@ -16,7 +16,7 @@ public class PauseTest {
     @Test
     public void pauseHoldsThePlayAndResumeGoesOn() throws Exception {
         Game.toMenuWithSound();
-        Game.set("unnamed.GameFlags", "soundOn", true);
+        Game.set("unnamed.GameFlags", "tutorialDone", true);
         Game.play(1);
         assertEquals(2, MusicTest.sound("currentTrack"));
         Object enemy = ((Vector<?>) Game.field(Game.scene(), "sprites")).firstElement();

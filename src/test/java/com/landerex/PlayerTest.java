@@ -127,6 +127,6 @@ public class PlayerTest {
         Game.waitFor(() -> !list("screens").isEmpty(), 20000, "no revive offer");
         Game.tap(240, 210);
         Game.waitFor(() -> has("screens", "TitleScreen"), 2000, "no fail result");
-        assertFalse("the fail result", (Boolean) Game.field(list("screens").lastElement(), "enabled"));
+        assertFalse("the fail result", (Boolean) Game.field(list("screens").lastElement(), "won"));
     }
 }

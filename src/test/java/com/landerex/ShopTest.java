@@ -37,22 +37,22 @@ public class ShopTest {
     }
 
     private static int gold() throws Exception {
-        return Game.getInt(FLAGS, "index");
+        return Game.getInt(FLAGS, "gold");
     }
 
     @Test
     public void lockedShopSaysSoThenItemTabSellsRideEnergyGoldAndArsenal() throws Exception {
-        Game.set(FLAGS, "vibrateOn", false);
+        Game.set(FLAGS, "powerUnlocked", false);
         Game.tap(600, 30);
         InGame.waitTop("LevelScreen");
         assertEquals("Shop not available now", InGame.question());
         InGame.cancel();
         InGame.waitClosed();
 
-        Game.set(FLAGS, "vibrateOn", true);
+        Game.set(FLAGS, "powerUnlocked", true);
         openShop();
         buy(133, 0);
-        assertTrue(((boolean[]) Game.get(FLAGS, "unlockedLevels"))[0]);
+        assertTrue(((boolean[]) Game.get(FLAGS, "itemsOwned"))[0]);
         assertTrue((Boolean) Game.field(Game.player(), "boosted"));
         assertEquals(800, Game.getInt("unnamed.Player2", "mana"));
         buy(133, 0);
@@ -68,10 +68,10 @@ public class ShopTest {
         buy(133, 2);
         assertEquals(gold + 10000, gold());
 
-        int[] ammo = ((int[]) Game.get(FLAGS, "values")).clone();
+        int[] ammo = ((int[]) Game.get(FLAGS, "ammo")).clone();
         buy(133, 3);
-        assertArrayEquals(new boolean[] {true, true, true, true}, (boolean[]) Game.get(FLAGS, "levelEnabled"));
-        assertArrayEquals(new int[] {ammo[0], ammo[1] + 50, ammo[2] + 50, ammo[3] + 500}, (int[]) Game.get(FLAGS, "values"));
+        assertArrayEquals(new boolean[] {true, true, true, true}, (boolean[]) Game.get(FLAGS, "weaponsOwned"));
+        assertArrayEquals(new int[] {ammo[0], ammo[1] + 50, ammo[2] + 50, ammo[3] + 500}, (int[]) Game.get(FLAGS, "ammo"));
 
         int x = Game.playerInt("x");
         Game.hold(160, 326, 400);
@@ -81,9 +81,9 @@ public class ShopTest {
 
     @Test
     public void weaponTabBuysWithGoldOffersGoldWhenShortAndRefusesOwned() throws Exception {
-        ((boolean[]) Game.get(FLAGS, "levelEnabled"))[1] = false;
-        ((int[]) Game.get(FLAGS, "values"))[1] = 0;
-        Game.set(FLAGS, "index", 0);
+        ((boolean[]) Game.get(FLAGS, "weaponsOwned"))[1] = false;
+        ((int[]) Game.get(FLAGS, "ammo"))[1] = 0;
+        Game.set(FLAGS, "gold", 0);
         openShop();
         Game.tap(140, 110);
 
@@ -97,8 +97,8 @@ public class ShopTest {
 
         Game.tap(515, 326);
         assertEquals(10000 - 1500, gold());
-        assertTrue(((boolean[]) Game.get(FLAGS, "levelEnabled"))[1]);
-        assertEquals(50, ((int[]) Game.get(FLAGS, "values"))[1]);
+        assertTrue(((boolean[]) Game.get(FLAGS, "weaponsOwned"))[1]);
+        assertEquals(50, ((int[]) Game.get(FLAGS, "ammo"))[1]);
 
         buy(190, 0);
         refused("Already owned");

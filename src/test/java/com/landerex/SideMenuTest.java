@@ -9,7 +9,7 @@ import org.junit.Test;
 public class SideMenuTest {
 
     private static boolean menuOpen() throws Exception {
-        return (Boolean) Game.field(Game.scene(), "menuClosed");
+        return (Boolean) Game.field(Game.scene(), "menuOpen");
     }
 
     static void openMenu() throws Exception {

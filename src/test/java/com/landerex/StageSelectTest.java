@@ -20,7 +20,7 @@ public class StageSelectTest {
         Game.waitState(9, 10000);
         assertNotNull(Game.scene());
         assertEquals(0, Game.getInt("unnamed.GameScene", "stage"));
-        assertEquals(1, Game.getInt("unnamed.GameManager", "selectedIndex"));
+        assertEquals(1, Game.getInt("unnamed.GameManager", "track"));
         Thread.sleep(500);
         int y = Game.playerInt("y");
         Thread.sleep(500);

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TutorialTest {
 
     static int step() throws Exception {
-        return ((Number) Game.field(Game.field(Game.scene(), "pauseMenu"), "step")).intValue();
+        return ((Number) Game.field(Game.field(Game.scene(), "tutorial"), "step")).intValue();
     }
 
     static void waitStep(int step) throws Exception {
@@ -45,17 +45,17 @@ public class TutorialTest {
         waitStep(6);
         Game.tap(580, 310);
         waitStep(7);
-        assertFalse("weapon button still locked", flag("hintsOn"));
+        assertFalse("weapon button still locked", flag("weaponUnlocked"));
 
         // walk to the marked spot at the end of the sub-level
         PlayerTest.press(PlayerTest.RIGHT);
         Game.waitFor(() -> step() >= 8, 20000, "never reached the mark");
         PlayerTest.release(PlayerTest.RIGHT);
-        assertTrue("weapon button unlocked", flag("hintsOn"));
-        assertTrue("weapons 1-3 given", ((boolean[]) Game.get("unnamed.GameFlags", "levelEnabled"))[3]);
+        assertTrue("weapon button unlocked", flag("weaponUnlocked"));
+        assertTrue("weapons 1-3 given", ((boolean[]) Game.get("unnamed.GameFlags", "weaponsOwned"))[3]);
         waitStep(9);
         Game.tap(40, 85);
-        Game.waitFor(() -> Game.field(Game.scene(), "pauseMenu") == null, 2000, "tutorial part 1 not finished");
+        Game.waitFor(() -> Game.field(Game.scene(), "tutorial") == null, 2000, "tutorial part 1 not finished");
         assertTrue((Boolean) Game.get("unnamed.StageController", "finished"));
         assertEquals("the tutorial hands over weapon 3", 3, Game.getInt("unnamed.Player2", "weapon"));
 
@@ -66,17 +66,17 @@ public class TutorialTest {
             Game.waitFor(() -> Game.getInt("unnamed.GameScene", "difficulty") == next
                     && ((java.util.Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 15000, "sub-level " + i);
         }
-        assertFalse("shop locked before the mark", flag("vibrateOn"));
+        assertFalse("shop locked before the mark", flag("powerUnlocked"));
         Game.hold(170, 320, 2500);
         waitStep(2);
-        assertTrue("power, ride and shop unlocked", flag("vibrateOn"));
+        assertTrue("power, ride and shop unlocked", flag("powerUnlocked"));
         int[][] guided = {{600, 160, 4}, {600, 100, 6}, {600, 30, 7}, {270, 210, 8}, {510, 320, 9}};
         for (int[] t : guided) {
             Game.tap(t[0], t[1]);
             waitStep(t[2]);
         }
-        assertTrue("auto-attack unlocked", flag("musicOn"));
+        assertTrue("auto-attack unlocked", flag("autoAttackUnlocked"));
         Game.tap(130, 52);
-        Game.waitFor(() -> Game.field(Game.scene(), "pauseMenu") == null, 2000, "tutorial part 2 not finished");
+        Game.waitFor(() -> Game.field(Game.scene(), "tutorial") == null, 2000, "tutorial part 2 not finished");
     }
 }

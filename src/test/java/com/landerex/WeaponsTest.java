@@ -13,7 +13,7 @@ public class WeaponsTest {
     }
 
     static int[] ammo() throws Exception {
-        return (int[]) Game.get("unnamed.GameFlags", "values");
+        return (int[]) Game.get("unnamed.GameFlags", "ammo");
     }
 
     static int offer() throws Exception {
@@ -37,9 +37,9 @@ public class WeaponsTest {
     @Test
     public void weaponsAmmoAutoAttackPowerAndRide() throws Exception {
         Game.toMenu();
-        Game.set("unnamed.GameFlags", "soundOn", true);
+        Game.set("unnamed.GameFlags", "tutorialDone", true);
         Game.locked(() -> {
-            boolean[] owned = (boolean[]) Game.get("unnamed.GameFlags", "levelEnabled");
+            boolean[] owned = (boolean[]) Game.get("unnamed.GameFlags", "weaponsOwned");
             owned[1] = owned[2] = owned[3] = true;
             ammo()[1] = ammo()[2] = ammo()[3] = 50;
             return true;
@@ -88,7 +88,7 @@ public class WeaponsTest {
         assertEquals(800, Game.getInt("unnamed.Player2", "mana"));
 
         // the ride: weapon 5 while mana lasts; no mana: the ride offer (5), yes gives mana and the ride
-        Game.set("unnamed.GameFlags", "unlockedLevels", new boolean[] {true, false, false, false});
+        Game.set("unnamed.GameFlags", "itemsOwned", new boolean[] {true, false, false, false});
         button(600, 100);
         assertEquals(5, weapon());
         assertTrue((Boolean) Game.field(Game.player(), "boosted"));
