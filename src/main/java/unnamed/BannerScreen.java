@@ -17,7 +17,7 @@ public final class BannerScreen extends BaseScreen {
 
 	public static void spawnBanner(boolean isStageStart) {
 		if (isStageStart) {
-			if (GameScene.difficulty == 0) {
+			if (GameScene.subLevel == 0) {
 				stageCleared = false;
 				GameScene.overlays.addElement(new BannerScreen(isStageStart));
 			}

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Image;
 public abstract class BinaryAsset {
 
 	protected String name;
-	protected int itemCount;
+	protected int key;
 	protected int count;
 	public Image image;
 
 
 	public BinaryAsset() {
 		count = 0;
-		itemCount = 0;
+		key = 0;
 	}
 
 	public static BinaryAsset load(String filePath, int loadMode) {

@@ -12,20 +12,20 @@ public class BinaryFile extends BinaryAsset {
 
 	protected int[] offsets;
 
-	protected boolean loaded = false;
+	protected boolean readsPayload = false;
 
 	public BinaryFile() {
-		loaded = false;
+		readsPayload = false;
 	}
 
 	public final void readHeader(DataInputStream dis) throws IOException {
-		itemCount = dis.readUnsignedByte();
-		count = dis.readUnsignedShort() - itemCount;
+		key = dis.readUnsignedByte();
+		count = dis.readUnsignedShort() - key;
 		offsets = new int[count];
 		for (int i = 0; i < count; i++) {
-			offsets[i] = dis.readInt() - itemCount * i;
+			offsets[i] = dis.readInt() - key * i;
 		}
-		if (loaded) {
+		if (readsPayload) {
 			payload = new byte[offsets[count - 1]];
 			dis.read(payload);
 		}

@@ -64,7 +64,7 @@ public final class FallingItem extends CollidableObject
 			{
 				CollidableObject object;
 					
-				if ((object = (CollidableObject)entities.elementAt(i)).isOnGround() == true && object.visible == true && object.isDead() == false && collidesWith(object))
+				if ((object = (CollidableObject)entities.elementAt(i)).isShot() == true && object.visible == true && object.isDead() == false && collidesWith(object))
 				{
 					object.onCollide();
 						

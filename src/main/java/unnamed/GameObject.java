@@ -64,7 +64,7 @@ public class GameObject {
         return false;
     }
 
-    public boolean isOnGround() {
+    public boolean isShot() {
         return false;
     }
 

@@ -166,10 +166,10 @@ public final class GameResources
 		}
 	}
 	private static void loadPlaneData(boolean load){
-		if((GameScene.stage == 0 && GameScene.difficulty == 2)
-				|| (GameScene.stage == 1 && GameScene.difficulty == 1)
-				|| (GameScene.stage == 2 && GameScene.difficulty == 0)
-				|| (GameScene.stage == 3 && GameScene.difficulty == 3)){
+		if((GameScene.stage == 0 && GameScene.subLevel == 2)
+				|| (GameScene.stage == 1 && GameScene.subLevel == 1)
+				|| (GameScene.stage == 2 && GameScene.subLevel == 0)
+				|| (GameScene.stage == 3 && GameScene.subLevel == 3)){
 			if(load){
 				planeFrames = new SpriteData[1];
 				for (int i = 0; i < planeFrames.length; i++) {
@@ -181,13 +181,13 @@ public final class GameResources
 		}
 	}
 	private static void loadTankData(boolean load){
-		if((GameScene.stage == 0 && GameScene.difficulty == 1)
-				|| (GameScene.stage == 0 && GameScene.difficulty == 2)
-				|| (GameScene.stage == 1 && GameScene.difficulty == 1)
-				|| (GameScene.stage == 2 && GameScene.difficulty == 1)
-				|| (GameScene.stage == 3 && GameScene.difficulty == 0)
-				|| (GameScene.stage == 3 && GameScene.difficulty == 1)
-				|| (GameScene.stage == 3 && GameScene.difficulty == 3)){
+		if((GameScene.stage == 0 && GameScene.subLevel == 1)
+				|| (GameScene.stage == 0 && GameScene.subLevel == 2)
+				|| (GameScene.stage == 1 && GameScene.subLevel == 1)
+				|| (GameScene.stage == 2 && GameScene.subLevel == 1)
+				|| (GameScene.stage == 3 && GameScene.subLevel == 0)
+				|| (GameScene.stage == 3 && GameScene.subLevel == 1)
+				|| (GameScene.stage == 3 && GameScene.subLevel == 3)){
 			if(load){
 				tankFrames = new SpriteData[3];
 				for (int i = 0; i < tankFrames.length; i++) {
@@ -210,7 +210,7 @@ public final class GameResources
 	}
 	
 	private static void loadBossData(boolean load){
-		if(GameScene.stage == 3 && (GameScene.difficulty == 1 || GameScene.difficulty == 3)){
+		if(GameScene.stage == 3 && (GameScene.subLevel == 1 || GameScene.subLevel == 3)){
 			if(load){
 				bossFrames = new SpriteData[16];
 				for (int i = 0; i < bossFrames.length; i++) {
@@ -223,9 +223,9 @@ public final class GameResources
 	}
 	
 	private static void loadGunnerData(boolean load){
-		if((GameScene.stage == 1 && GameScene.difficulty == 0)
-				|| (GameScene.stage == 2 && GameScene.difficulty == 0)
-				|| (GameScene.stage == 3 && (GameScene.difficulty == 2 || GameScene.difficulty == 3))){
+		if((GameScene.stage == 1 && GameScene.subLevel == 0)
+				|| (GameScene.stage == 2 && GameScene.subLevel == 0)
+				|| (GameScene.stage == 3 && (GameScene.subLevel == 2 || GameScene.subLevel == 3))){
 			if(load){
 				gunnerFrames = new SpriteData[6];
 				for (int i = 0; i < gunnerFrames.length; i++) {
@@ -292,7 +292,7 @@ public final class GameResources
 		}		
 	}
 	public static void loadTrainRes(boolean load){
-		if(GameScene.stage == 1 && GameScene.difficulty == 0){
+		if(GameScene.stage == 1 && GameScene.subLevel == 0){
 			if(load){
 				trainRes = BinaryAsset.load("train", 0); 
 			}else{
@@ -347,8 +347,8 @@ public final class GameResources
 			node[i].offsetX = frames[i].offsetX;
 			node[i].offsetY = frames[i].offsetY;
 			node[i].transform = frames[i].transform;
-			node[i].keyCount = frames[i].keyCount;
-			node[i].keys = frames[i].keys;
+			node[i].clipCount = frames[i].clipCount;
+			node[i].clipIds = frames[i].clipIds;
 			node[i].label = frames[i].label;
 			node[i].partCount = frames[i].partCount;
 			node[i].frameCount = frames[i].frameCount;
@@ -371,9 +371,9 @@ public final class GameResources
 			}
 			node[i].boxOffsetX = frames[i].boxOffsetX;
 			node[i].boxOffsetY = frames[i].boxOffsetY;
-			node[i].boxTypes = frames[i].boxTypes;
-			node[i].boxIds = frames[i].boxIds;
-			node[i].boxLayers = frames[i].boxLayers;
+			node[i].boxClips = frames[i].boxClips;
+			node[i].boxImages = frames[i].boxImages;
+			node[i].boxTransforms = frames[i].boxTransforms;
 			node[i].boxCounts = frames[i].boxCounts;
 
 			node[i].frameDurations = new short[frames[i].frameCount];
@@ -386,9 +386,9 @@ public final class GameResources
  		  	node[i].baseHeight = frames[i].baseHeight;
  		  	node[i].groupId =  frames[i].groupId;
  		  	
- 		  	for (int l = 0; l < frames[i].keyCount; l++) {
- 		  		if(!GameData.isClipLoaded(frames[i].groupId,frames[i].keys[l])){
- 		  			GameData.loadClip(frames[i].groupId, frames[i].keys[l]);
+ 		  	for (int l = 0; l < frames[i].clipCount; l++) {
+ 		  		if(!GameData.isClipLoaded(frames[i].groupId,frames[i].clipIds[l])){
+ 		  			GameData.loadClip(frames[i].groupId, frames[i].clipIds[l]);
  		  		}
 			}
 		}
@@ -400,13 +400,13 @@ public final class GameResources
 		if(nodes != null){	
 			for (int i = 0; i < nodes.length; i++) {
 				SpriteData sprite = nodes[i];
-				for (int k = 0; k < sprite.keyCount; k++) {	
-					if(GameData.isClipLoaded(sprite.groupId,sprite.keys[k])){
-						GameData.clips[sprite.groupId][sprite.keys[k]].reset();
+				for (int k = 0; k < sprite.clipCount; k++) {	
+					if(GameData.isClipLoaded(sprite.groupId,sprite.clipIds[k])){
+						GameData.clips[sprite.groupId][sprite.clipIds[k]].reset();
 						if(flag){
-							GameData.clipLoaded[sprite.groupId][sprite.keys[k]] = -1;
-							GameData.clips[sprite.groupId][sprite.keys[k]].release(false);
-							GameData.clips[sprite.groupId][sprite.keys[k]] = null;
+							GameData.clipLoaded[sprite.groupId][sprite.clipIds[k]] = -1;
+							GameData.clips[sprite.groupId][sprite.clipIds[k]].release(false);
+							GameData.clips[sprite.groupId][sprite.clipIds[k]] = null;
 						}
 					}
 				}
@@ -419,9 +419,9 @@ public final class GameResources
 					sprite.frameDurations = null;
 					sprite.boxOffsetX = null;
 					sprite.boxOffsetY = null;
-					sprite.boxTypes = null;
-					sprite.boxIds = null;
-					sprite.boxLayers = null;
+					sprite.boxClips = null;
+					sprite.boxImages = null;
+					sprite.boxTransforms = null;
 					sprite.boxCounts = null;
 					sprite.label = null;
 				}

@@ -19,7 +19,7 @@ public final class GameScene  {
 	public Vector screens = new Vector();
 	public static Vector overlays = new Vector();
 	public static int stage;
-	public static int difficulty;
+	public static int subLevel;
 	public StageController tutorial;
 	private int blinkCounter;
 	private long playStartTime;
@@ -28,9 +28,9 @@ public final class GameScene  {
 	private long pauseStartTime;
 	private boolean unusedFlag = false;
 
-	public GameScene(int stageIndex, int difficultyLevel) {
+	public GameScene(int stageIndex, int subLevelIndex) {
 		stage = stageIndex;
-		difficulty = difficultyLevel;
+		subLevel = subLevelIndex;
 	}
 
 	public final void init() {
@@ -45,9 +45,9 @@ public final class GameScene  {
 			this.images[i] = GameResources.uiRes.getImage(i);
 		}
 		this.menuOffset = -(this.images[5].getWidth() - 10);
-		if (!GameFlags.tutorialDone && difficulty != 1) {
-			this.tutorial = new StageController(this.player, difficulty);
-		} else if (!GameFlags.tutorialDone && difficulty != 2) {
+		if (!GameFlags.tutorialDone && subLevel != 1) {
+			this.tutorial = new StageController(this.player, subLevel);
+		} else if (!GameFlags.tutorialDone && subLevel != 2) {
 			GameFlags.weaponUnlocked = true;
 			GameFlags.autoAttackUnlocked = false;
 			GameFlags.powerUnlocked = false;
@@ -140,7 +140,7 @@ public final class GameScene  {
 		this.camera.update();
 		handleInput();
 		// play time is counted without the time spent with screens open
-		if ((stage == 0 && difficulty <= 2 ? 0 : 1) != 0) {
+		if ((stage == 0 && subLevel <= 2 ? 0 : 1) != 0) {
 			if (!this.timerPaused && !this.screens.isEmpty()) {
 				this.timerPaused = true;
 				this.pauseStartTime = System.currentTimeMillis();
@@ -162,7 +162,7 @@ public final class GameScene  {
 		StageMap.paintLayers(graphics);
 		for (int i = 0; i < this.entities.size(); i++) {
 			CollidableObject entity;
-			if (!(entity = (CollidableObject)this.entities.elementAt(i)).isOnGround() || entity.isDead()) {
+			if (!(entity = (CollidableObject)this.entities.elementAt(i)).isShot() || entity.isDead()) {
 				entity.render(graphics);
 			}
 		}
@@ -171,7 +171,7 @@ public final class GameScene  {
 		}
 		for (int i = 0; i < this.entities.size(); i++) {
 			CollidableObject entity;
-			if ((entity = (CollidableObject)this.entities.elementAt(i)).isOnGround() && !entity.isDead()) {
+			if ((entity = (CollidableObject)this.entities.elementAt(i)).isShot() && !entity.isDead()) {
 				entity.render(graphics);
 			}
 		}
@@ -201,13 +201,13 @@ public final class GameScene  {
 			if (this.tutorial == null) {
 				if (GameManager.stage.camera.getScrollX() + Screen.screenWidth != GameManager.stage.camera.getMapWidth()) {
 					showGoHint = true;
-				} else if (stage == 0 && difficulty != 2) {
+				} else if (stage == 0 && subLevel != 2) {
 					showGoHint = true;
-				} else if (stage == 1 && difficulty != 1) {
+				} else if (stage == 1 && subLevel != 1) {
 					showGoHint = true;
-				} else if (stage == 2 && difficulty != 1) {
+				} else if (stage == 2 && subLevel != 1) {
 					showGoHint = true;
-				} else if (stage == 3 && difficulty != 3) {
+				} else if (stage == 3 && subLevel != 3) {
 					showGoHint = true;
 				}
 			}

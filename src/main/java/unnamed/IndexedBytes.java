@@ -3,7 +3,7 @@ package unnamed;
 public final class IndexedBytes extends BinaryFile {
 
 	public IndexedBytes() {
-		this.loaded = true;
+		this.readsPayload = true;
 	}
 
 	public final int getOffset(int i) {

@@ -13,7 +13,7 @@ public class Missile extends CollidableObject
     visible = true;
   }
 
-  public final boolean isOnGround()
+  public final boolean isShot()
   {
     return true;
   }

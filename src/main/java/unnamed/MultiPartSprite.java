@@ -24,27 +24,27 @@ public final class MultiPartSprite extends Sprite
   {
   }
   
-  public MultiPartSprite(BinaryAsset asset, int index, boolean adjust, int age)
+  public MultiPartSprite(BinaryAsset asset, int index, boolean adjust, int clipGroup)
   {
     if (asset == null)
       return;
     
     int offset = asset.getOffset(index);
-    type = asset.getData()[offset];
+    clipCount = asset.getData()[offset];
     offset++;
-    pixels = new byte[type];
+    clipIds = new byte[clipCount];
     
-    for (int i = 0; i < type; i++)
+    for (int i = 0; i < clipCount; i++)
     {
-      pixels[i] = asset.getData()[offset];
+      clipIds[i] = asset.getData()[offset];
       offset++;
     }
     
-    this.age = age;
+    this.clipGroup = clipGroup;
     
-    for (int i = 0; i < type; i++)
-      if (!GameData.isClipLoaded(this.age, pixels[i]))
-        GameData.loadClip(this.age, pixels[i]);
+    for (int i = 0; i < clipCount; i++)
+      if (!GameData.isClipLoaded(this.clipGroup, clipIds[i]))
+        GameData.loadClip(this.clipGroup, clipIds[i]);
     
     short titleLen = Screen.readShort(asset.getData(), offset);
     offset += 2;
@@ -60,16 +60,16 @@ public final class MultiPartSprite extends Sprite
     {
     }
     
-    layer = asset.getData()[offset];
+    boxCount = asset.getData()[offset];
     offset++;
     frameCount = asset.getData()[offset];
     offset++;
     
-    boxXMap = new short[layer][frameCount];
-    boxYMap = new short[layer][frameCount];
-    boxWidthMap = new short[layer][frameCount];
-    boxHeightMap = new short[layer][frameCount];
-    boxNameMap = new String[layer][frameCount];
+    boxXMap = new short[boxCount][frameCount];
+    boxYMap = new short[boxCount][frameCount];
+    boxWidthMap = new short[boxCount][frameCount];
+    boxHeightMap = new short[boxCount][frameCount];
+    boxNameMap = new String[boxCount][frameCount];
     delays = new short[frameCount];
     spriteOffsetXMap = new short[frameCount][];
     spriteOffsetYMap = new short[frameCount][];
@@ -126,11 +126,11 @@ public final class MultiPartSprite extends Sprite
         flipFlagsMap[i][j] = asset.getData()[offset];
         offset++;
         
-        GameData.clips[age][sourceSpriteMap[i][j]].getImage(frameOffsetMap[i][j]);
+        GameData.clips[clipGroup][sourceSpriteMap[i][j]].getImage(frameOffsetMap[i][j]);
       }
     
     for (int i = 0; i < frameCount; i++)
-      for (int j = 0; j < layer; j++)
+      for (int j = 0; j < boxCount; j++)
       {
         boxXMap[j][i] = (short)(Screen.readShort(asset.getData(), offset) - (adjust ? width : 0));
         offset += 2;
@@ -166,7 +166,7 @@ public final class MultiPartSprite extends Sprite
     return frameOffsetMap[mode][part];
   }
 
-  public final boolean isDead()
+  public final boolean advanceFrame()
   {
     long cur = System.currentTimeMillis();
     boolean advanced = false;
@@ -186,13 +186,13 @@ public final class MultiPartSprite extends Sprite
   {
     int spriteIndex = 0;
     
-    switch (state)
+    switch (transform)
     {
     case 0:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + spriteOffsetYMap[currentFrame][spriteIndex] + originY, 20, flipFlagsMap[currentFrame][spriteIndex]);
       }
       
@@ -200,73 +200,73 @@ public final class MultiPartSprite extends Sprite
     case 1:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + originY, 36, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
       
       break;
     case 2:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + spriteOffsetYMap[currentFrame][spriteIndex] + originY, 24, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
       
       break;
     case 3:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex] + originX, y + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex]
             + originY, 40, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
       
       break;
     case 4:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + spriteOffsetXMap[currentFrame][spriteIndex] + originY, 20, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
       
       break;
     case 5:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + spriteOffsetXMap[currentFrame][spriteIndex] + originY, 24, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
       
       break;
     case 6:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
             + originY, 36, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
       
       break;
     case 7:
       for (spriteIndex = 0; spriteIndex < spriteCountMap[currentFrame]; spriteIndex++)
       {
-        GameData.clips[age][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
-        GameData.clips[age][sourceSpriteMap[currentFrame][spriteIndex]]
+        GameData.clips[clipGroup][partSprite(currentFrame, spriteIndex)].getImage(partFrame(currentFrame, spriteIndex));
+        GameData.clips[clipGroup][sourceSpriteMap[currentFrame][spriteIndex]]
           .drawRegion(canvas, x + frameHeight - spriteOffsetYMap[currentFrame][spriteIndex] + originX, y + frameWidth - spriteOffsetXMap[currentFrame][spriteIndex]
             + originY, 40, 
-            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], state));
+            DrawUtil.combineDirection(flipFlagsMap[currentFrame][spriteIndex], transform));
       }
     }
     
@@ -286,7 +286,7 @@ public final class MultiPartSprite extends Sprite
   public final void setDirection(int direction)
   {
     // Undo the transform of the current direction before applying the new one
-    for (int i = 0; i < layer; i++)
+    for (int i = 0; i < boxCount; i++)
       for (int j = 0; j < frameCount; j++)
       {
         short origX = boxXMap[i][j];
@@ -294,7 +294,7 @@ public final class MultiPartSprite extends Sprite
         short origW = boxWidthMap[i][j];
         short origH = boxHeightMap[i][j];
         
-        switch (state)
+        switch (transform)
         {
         case 1:
           boxXMap[i][j] = origX;
@@ -341,9 +341,9 @@ public final class MultiPartSprite extends Sprite
         }
       }
     
-    state = (byte)direction;
+    transform = (byte)direction;
     
-    for (int i = 0; i < layer; i++)
+    for (int i = 0; i < boxCount; i++)
       for (int j = 0; j < frameCount; j++)
       {
         short origX = boxXMap[i][j];
@@ -351,7 +351,7 @@ public final class MultiPartSprite extends Sprite
         short origW = boxWidthMap[i][j];
         short origH = boxHeightMap[i][j];
         
-        switch (state)
+        switch (transform)
         {
         case 1:
           boxXMap[i][j] = origX;
@@ -401,14 +401,14 @@ public final class MultiPartSprite extends Sprite
     setAnchor(anchor);
   }
   
-  public final void tick()
+  public final void releaseClips()
   {
-    for (int i = 0; i < type; i++)
-      if (GameData.isClipLoaded(age, pixels[i]))
+    for (int i = 0; i < clipCount; i++)
+      if (GameData.isClipLoaded(clipGroup, clipIds[i]))
       {
-        GameData.clips[age][pixels[i]].reset();
-        GameData.clipLoaded[age][pixels[i]] = -1;
-        GameData.clips[age][pixels[i]] = null;
+        GameData.clips[clipGroup][clipIds[i]].reset();
+        GameData.clipLoaded[clipGroup][clipIds[i]] = -1;
+        GameData.clips[clipGroup][clipIds[i]] = null;
       }
     
     boxXMap = null;

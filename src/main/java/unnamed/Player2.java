@@ -652,10 +652,10 @@ public final class Player2
         if (x < 0) {
             x = 0;
         } else if (x > GameManager.stage.camera.getMapWidth() - Screen.screenWidth) {
-            if (((GameScene.stage == 0) && (GameScene.difficulty == 2))
-                    || ((GameScene.stage == 1) && (GameScene.difficulty == 1))
-                    || ((GameScene.stage == 2) && (GameScene.difficulty == 1))
-                    || ((GameScene.stage == 3) && (GameScene.difficulty == 3))) {
+            if (((GameScene.stage == 0) && (GameScene.subLevel == 2))
+                    || ((GameScene.stage == 1) && (GameScene.subLevel == 1))
+                    || ((GameScene.stage == 2) && (GameScene.subLevel == 1))
+                    || ((GameScene.stage == 3) && (GameScene.subLevel == 3))) {
                 if (Soldier.canSpawn()) {
                     if (GameManager.stage.camera.getScrollX() + Screen.screenWidth == GameManager.stage.camera.getMapWidth()) {
                         stopMoving();
@@ -667,7 +667,7 @@ public final class Player2
                 }
             } else if (x >= GameManager.stage.camera.getMapWidth()) {
                 x = GameManager.stage.camera.getMapWidth();
-                if ((GameScene.stage == 0) && (GameScene.difficulty == 0)) {
+                if ((GameScene.stage == 0) && (GameScene.subLevel == 0)) {
                     if (Soldier.canSpawn() && GameFlags.weaponUnlocked) {
                         TransitionScreen.showTransition(true);
                     }
@@ -676,7 +676,7 @@ public final class Player2
                         TransitionScreen.showTransition(true);
                     }
                 }
-            } else if ((GameScene.stage == 0) && (GameScene.difficulty == 0)) {
+            } else if ((GameScene.stage == 0) && (GameScene.subLevel == 0)) {
                 if (GameManager.stage.sprites.size() == 0) {
                     StageController.ready = true;
                 }

@@ -19,7 +19,7 @@ public final class PointerHint extends CollidableObject {
 		int i = (vector = GameManager.stage.entities).size();
 		while (--i >= 0) {
 			CollidableObject collidableObject;
-			if ((collidableObject = (CollidableObject)vector.elementAt(i)).isOnGround() && collidableObject.visible && !collidableObject.isDead() && collidesWith(collidableObject)) {
+			if ((collidableObject = (CollidableObject)vector.elementAt(i)).isShot() && collidableObject.visible && !collidableObject.isDead() && collidesWith(collidableObject)) {
 				collidableObject.onCollide();
 			}
 		}

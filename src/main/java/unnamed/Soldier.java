@@ -147,7 +147,7 @@ public final class Soldier extends CollidableObject
       while (--entityCount >= 0)
       {
         CollidableObject object = (CollidableObject)entities.elementAt(entityCount);
-        if ((object.isOnGround()) && (object.visible) && (!object.isDead()) && (collidesWith(object)))
+        if ((object.isShot()) && (object.visible) && (!object.isDead()) && (collidesWith(object)))
         {
           object.onCollide();
           onCollide();

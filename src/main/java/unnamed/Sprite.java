@@ -3,32 +3,32 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Sprite {
-    public byte type = 0;
-    public byte[] pixels;
+    public byte clipCount = 0;
+    public byte[] clipIds;
     public boolean visible = true;
     public int x;
     public int y;
     public int anchor = 20;
-    public byte state;
-    public int age = 0;
+    public byte transform;
+    public int clipGroup = 0;
     public short width;
     public short height;
     public short frameWidth;
     public short frameHeight;
     private int originX;
     private int originY;
-    public byte layer;
+    public byte boxCount;
     public boolean flipped = false;
 
     public final int getFrameWidth() {
-        if (this.state == 7 || this.state == 4 || this.state == 6 || this.state == 5) {
+        if (this.transform == 7 || this.transform == 4 || this.transform == 6 || this.transform == 5) {
             return this.frameHeight;
         }
         return this.frameWidth;
     }
 
     public final int getFrameHeight() {
-        if (this.state == 7 || this.state == 4 || this.state == 6 || this.state == 5) {
+        if (this.transform == 7 || this.transform == 4 || this.transform == 6 || this.transform == 5) {
             return this.frameWidth;
         }
         return this.frameHeight;
@@ -53,9 +53,9 @@ public abstract class Sprite {
 
     public abstract void setDirection(int dir);
 
-    public abstract void tick();
+    public abstract void releaseClips();
 
-    public abstract boolean isDead();
+    public abstract boolean advanceFrame();
 
     public abstract void paint(Graphics g, int x, int y, int originX, int originY);
 

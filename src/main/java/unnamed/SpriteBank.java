@@ -35,8 +35,8 @@ public final class SpriteBank extends BinaryAsset {
 
     protected final void load(DataInputStream input, int cacheSlots) throws IOException {
         this.cacheSize = (short) cacheSlots;
-        this.itemCount = input.readUnsignedByte();
-        this.count = (input.readUnsignedShort() - itemCount);
+        this.key = input.readUnsignedByte();
+        this.count = (input.readUnsignedShort() - key);
         if (cacheSize < 0) {
             cacheSize = (short) (count - 1);
         }
@@ -44,13 +44,13 @@ public final class SpriteBank extends BinaryAsset {
 
         int i;
         for (i = 0; i < count; i++) {
-            this.offsets[i] = input.readInt() - itemCount * i;
+            this.offsets[i] = input.readInt() - key * i;
         }
         this.data = new byte[offsets[count - 1]];
         input.readFully(data);
         // Undo the byte offset applied to the stored data
         for (i = 0; i < data.length; i++) {
-            data[i] -= itemCount;
+            data[i] -= key;
         }
         if (cacheSize > 0) {
             this.images = new Image[cacheSize];

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SpriteData {
 
-    public byte keyCount = 0;
-    public byte[] keys;
+    public byte clipCount = 0;
+    public byte[] clipIds;
     public boolean looping = true;
     boolean visible = true;
     public String label;
     public short[] boxCounts;
     public short[][] boxOffsetX;
     public short[][] boxOffsetY;
-    public short[][] boxIds;
-    public byte[][] boxTypes;
-    public byte[][] boxLayers;
+    public short[][] boxImages;
+    public byte[][] boxClips;
+    public byte[][] boxTransforms;
     public int offsetX;
     public int offsetY;
     public byte partCount;
@@ -49,13 +49,13 @@ public final class SpriteData {
             return;
         }
         int offset = asset.getOffset(index);
-        this.keyCount = asset.getData()[offset];
+        this.clipCount = asset.getData()[offset];
         offset++;
 
-        this.keys = new byte[this.keyCount];
+        this.clipIds = new byte[this.clipCount];
 
-        for (int j = 0; j < this.keyCount; j++) {
-            this.keys[j] = asset.getData()[offset];
+        for (int j = 0; j < this.clipCount; j++) {
+            this.clipIds[j] = asset.getData()[offset];
             offset++;
         }
 
@@ -87,9 +87,9 @@ public final class SpriteData {
         this.frameDurations = new short[this.frameCount];
         this.boxOffsetX = new short[this.frameCount][];
         this.boxOffsetY = new short[this.frameCount][];
-        this.boxTypes = new byte[this.frameCount][];
-        this.boxIds = new short[this.frameCount][];
-        this.boxLayers = new byte[this.frameCount][];
+        this.boxClips = new byte[this.frameCount][];
+        this.boxImages = new short[this.frameCount][];
+        this.boxTransforms = new byte[this.frameCount][];
         this.boxCounts = new short[this.frameCount];
 
         for (int j = 0; j < this.frameCount; j++) {
@@ -121,21 +121,21 @@ public final class SpriteData {
         for (int j = 0; j < this.frameCount; j++) {
             this.boxOffsetX[j] = new short[this.boxCounts[j]];
             this.boxOffsetY[j] = new short[this.boxCounts[j]];
-            this.boxTypes[j] = new byte[this.boxCounts[j]];
-            this.boxIds[j] = new short[this.boxCounts[j]];
-            this.boxLayers[j] = new byte[this.boxCounts[j]];
+            this.boxClips[j] = new byte[this.boxCounts[j]];
+            this.boxImages[j] = new short[this.boxCounts[j]];
+            this.boxTransforms[j] = new byte[this.boxCounts[j]];
         }
 
         for (int j = 0; j < this.frameCount; j++) {
             for (int k = 0; k < this.boxCounts[j]; k++) {
-                this.boxTypes[j][k] = asset.getData()[offset];
+                this.boxClips[j][k] = asset.getData()[offset];
                 offset++;
 
-                this.boxIds[j][k] = (short) asset.getData()[offset];
+                this.boxImages[j][k] = (short) asset.getData()[offset];
                 offset++;
 
-                if (this.boxIds[j][k] < 0) {
-                    this.boxIds[j][k] += 256;
+                if (this.boxImages[j][k] < 0) {
+                    this.boxImages[j][k] += 256;
                 }
 
                 this.boxOffsetX[j][k] = (short) (Screen.readShort(asset.getData(), offset) - (adjust ? this.baseX : (short) 0));
@@ -144,7 +144,7 @@ public final class SpriteData {
                 this.boxOffsetY[j][k] = (short) (Screen.readShort(asset.getData(), offset) - (adjust ? this.baseY : (short) 0));
                 offset = offset + 2;
 
-                this.boxLayers[j][k] = asset.getData()[offset];
+                this.boxTransforms[j][k] = asset.getData()[offset];
                 offset++;
             }
         }
@@ -179,12 +179,12 @@ public final class SpriteData {
 
         this.groupId = groupId;
 
-        for (int j = 0; j < this.keyCount; j++) {
-            if (!GameData.isClipLoaded(this.groupId, this.keys[j])) {
-                GameData.loadClip(this.groupId, this.keys[j]);
+        for (int j = 0; j < this.clipCount; j++) {
+            if (!GameData.isClipLoaded(this.groupId, this.clipIds[j])) {
+                GameData.loadClip(this.groupId, this.clipIds[j]);
 
                 if (preload) {
-                    BinaryAsset clip = GameData.getClip(this.groupId, this.keys[j]);
+                    BinaryAsset clip = GameData.getClip(this.groupId, this.clipIds[j]);
 
                     for (int l = 0; l < clip.getMaxIndex(); l++) {
                         clip.getImage(l);

@@ -27,23 +27,23 @@ public final class SpriteFrames extends Sprite
 
     int pos = resources.getOffset(spriteIndex);
 
-    type = resources.getData()[pos];
+    clipCount = resources.getData()[pos];
     pos++;
 
-    pixels = new byte[type];
+    clipIds = new byte[clipCount];
 
-    for(int i = 0; i < type; i++)
+    for(int i = 0; i < clipCount; i++)
     {
-      pixels[i] = resources.getData()[pos];
+      clipIds[i] = resources.getData()[pos];
       ++pos;
     }
 
-    age = groupId;
+    clipGroup = groupId;
 
     //Loop through clips
-    for(int i = 0; i < type; i++)
-      if(!GameData.isClipLoaded(age, pixels[i]))
-        GameData.loadClip(age, pixels[i]);
+    for(int i = 0; i < clipCount; i++)
+      if(!GameData.isClipLoaded(clipGroup, clipIds[i]))
+        GameData.loadClip(clipGroup, clipIds[i]);
 
     /*
      * READ SPRITE
@@ -60,15 +60,15 @@ public final class SpriteFrames extends Sprite
     catch(Exception e)
     { }
 
-    layer = resources.getData()[pos]; //Definitions length
+    boxCount = resources.getData()[pos]; //Definitions length
     pos++;
     pos++;
 
-    boxX = new short[layer];
-    boxY = new short[layer];
-    boxWidth = new short[layer];
-    boxHeight = new short[layer];
-    partNames = new String[layer];
+    boxX = new short[boxCount];
+    boxY = new short[boxCount];
+    boxWidth = new short[boxCount];
+    boxHeight = new short[boxCount];
+    partNames = new String[boxCount];
 
     partCount = resources.getData()[pos]; //Layout length
     pos++;
@@ -111,7 +111,7 @@ public final class SpriteFrames extends Sprite
     }
 
 
-    for(int i = 0; i < layer; i++) //Definitions
+    for(int i = 0; i < boxCount; i++) //Definitions
     {
       boxX[i] = (short)(Screen.readShort(resources.getData(), pos) - (clipped ? width : 0));
       pos = pos + 2;
@@ -138,76 +138,76 @@ public final class SpriteFrames extends Sprite
 
   public final void paint(Graphics graphics, int x, int y, int originX, int originY)
   {
-    switch(state)
+    switch(transform)
     {
       case 0:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetX[i] + originX, y + offsetY[i] + originY, Graphics.LEFT | Graphics.TOP, partFlags[i]);
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, x + offsetX[i] + originX, y + offsetY[i] + originY, Graphics.LEFT | Graphics.TOP, partFlags[i]);
         }
         break;
       case 1:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetX[i] + originX, (y + frameHeight) - offsetY[i] + originY, Graphics.BOTTOM | Graphics.LEFT, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, x + offsetX[i] + originX, (y + frameHeight) - offsetY[i] + originY, Graphics.BOTTOM | Graphics.LEFT, DrawUtil.combineDirection(partFlags[i], transform));
         }
         break;
       case 2:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameWidth) - offsetX[i] + originX, y + offsetY[i] + originY, Graphics.RIGHT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, (x + frameWidth) - offsetX[i] + originX, y + offsetY[i] + originY, Graphics.RIGHT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], transform));
         }
         break;
       case 3:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameWidth) - offsetX[i] + originX, (y + frameHeight) - offsetY[i] + originY, Graphics.RIGHT | Graphics.BOTTOM, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, (x + frameWidth) - offsetX[i] + originX, (y + frameHeight) - offsetY[i] + originY, Graphics.RIGHT | Graphics.BOTTOM, DrawUtil.combineDirection(partFlags[i], transform));
         }
         break;
       case 4:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetY[i] + originX, y + offsetX[i] + originY, Graphics.LEFT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, x + offsetY[i] + originX, y + offsetX[i] + originY, Graphics.LEFT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], transform));
         }
         break;
       case 5:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameHeight) - offsetY[i] + originX, y + offsetX[i] + originY, Graphics.RIGHT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, (x + frameHeight) - offsetY[i] + originX, y + offsetX[i] + originY, Graphics.RIGHT | Graphics.TOP, DrawUtil.combineDirection(partFlags[i], transform));
         }
         break;
       case 6:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, x + offsetY[i] + originX, (y + frameWidth) - offsetX[i] + originY, Graphics.BOTTOM | Graphics.LEFT, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, x + offsetY[i] + originX, (y + frameWidth) - offsetX[i] + originY, Graphics.BOTTOM | Graphics.LEFT, DrawUtil.combineDirection(partFlags[i], transform));
         }
         break;
       case 7:
         for(int i = 0; i < partCount; i++)
         {
-          GameData.clips[age][partIndex[i]].getImage(partFrame[i]);
-          GameData.clips[age][partIndex[i]].drawRegion(graphics, (x + frameHeight) - offsetY[i] + originX, (y + frameWidth) - offsetX[i] + originY, Graphics.RIGHT | Graphics.BOTTOM, DrawUtil.combineDirection(partFlags[i], state));
+          GameData.clips[clipGroup][partIndex[i]].getImage(partFrame[i]);
+          GameData.clips[clipGroup][partIndex[i]].drawRegion(graphics, (x + frameHeight) - offsetY[i] + originX, (y + frameWidth) - offsetX[i] + originY, Graphics.RIGHT | Graphics.BOTTOM, DrawUtil.combineDirection(partFlags[i], transform));
         }
     }
   }
 
-  public final void tick()
+  public final void releaseClips()
   {
     //Remove usage of all clips (unload)
-    for(int i = 0; i < type; ++i)
+    for(int i = 0; i < clipCount; ++i)
     {
-      if(GameData.isClipLoaded(age, pixels[i]))
+      if(GameData.isClipLoaded(clipGroup, clipIds[i]))
       {
-        GameData.clips[age][pixels[i]].reset();
-        GameData.clipLoaded[age][pixels[i]] = -1;
-        GameData.clips[age][pixels[i]] = null;
+        GameData.clips[clipGroup][clipIds[i]].reset();
+        GameData.clipLoaded[clipGroup][clipIds[i]] = -1;
+        GameData.clips[clipGroup][clipIds[i]] = null;
       }
     }
 
@@ -228,11 +228,11 @@ public final class SpriteFrames extends Sprite
   public final void setDirection(int direction)
   {
     //Reset bounding boxes correctly
-    for(int i = 0; i < layer; i++)
+    for(int i = 0; i < boxCount; i++)
     {
       int x = boxX[i], y = boxY[i], w = boxWidth[i], h = boxHeight[i];
       
-      switch(state)
+      switch(transform)
       {
         case 1:
           boxX[i] = (short)x;
@@ -279,14 +279,14 @@ public final class SpriteFrames extends Sprite
       
     }
     
-    state = (byte)direction;
+    transform = (byte)direction;
 
     //Reset bounding boxes correctly
-    for (int i = 0; i < layer; i++)
+    for (int i = 0; i < boxCount; i++)
     {
       int x = boxX[i], y = boxY[i], w = boxWidth[i], h = boxHeight[i];
 
-      switch (state)
+      switch (transform)
       {
         case 1:
           boxX[i] = (short) x;
@@ -336,7 +336,7 @@ public final class SpriteFrames extends Sprite
     setAnchor(anchor); //Reset anchor
   }
 
-  public final boolean isDead()
+  public final boolean advanceFrame()
   {
     return false;
   }

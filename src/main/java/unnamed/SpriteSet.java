@@ -63,116 +63,116 @@ public final class SpriteSet {
         switch (frame.transform) {
             case 0: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetY,
                                     20,
-                                    frame.boxLayers[frame.frameIndex][i]);
+                                    frame.boxTransforms[frame.frameIndex][i]);
                 }
             }
                 break;
             case 1: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetY,
                                     36,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
                 break;
             case 2: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX - frame.boxOffsetX[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetY,
                                     24,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
                 break;
             case 3: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.baseWidth - frame.boxOffsetX[frame.frameIndex][i]
                                             + frame.offsetX,
                                     frame.originY + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetY,
                                     40,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
                 break;
             case 4: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetY,
                                     20,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
                 break;
             case 5: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetX,
                                     frame.originY + frame.boxOffsetX[frame.frameIndex][i] + frame.offsetY, 24,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
                 break;
             case 6: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.boxOffsetY[frame.frameIndex][i] + frame.offsetX,
                                     frame.originY + frame.baseWidth - frame.boxOffsetX[frame.frameIndex][i]
                                             + frame.offsetY, 36,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }
                 break;
             case 7: {
                 for (int i = 0; i < frame.boxCounts[frame.frameIndex]; i++) {
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
-                            .getImage(frame.boxIds[frame.frameIndex][i]);
-                    GameData.clips[frame.groupId][frame.boxTypes[frame.frameIndex][i]]
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
+                            .getImage(frame.boxImages[frame.frameIndex][i]);
+                    GameData.clips[frame.groupId][frame.boxClips[frame.frameIndex][i]]
                             .drawRegion(g,
                                     frame.originX + frame.baseHeight - frame.boxOffsetY[frame.frameIndex][i]
                                             + frame.offsetX,
                                     frame.originY + frame.baseWidth - frame.boxOffsetX[frame.frameIndex][i]
                                             + frame.offsetY,
                                     40,
-                                    DrawUtil.combineDirection(frame.boxLayers[frame.frameIndex][i],
+                                    DrawUtil.combineDirection(frame.boxTransforms[frame.frameIndex][i],
                                             frame.transform));
                 }
             }

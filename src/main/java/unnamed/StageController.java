@@ -28,11 +28,11 @@ public final class StageController
       sprites[i] = GameResources.guideRes.getImage(i);
     }
     GameFlags.powerUnlocked = false;
-    if (GameScene.difficulty != 2) {
+    if (GameScene.subLevel != 2) {
       GameFlags.weaponUnlocked = false;
       GameFlags.autoAttackUnlocked = false;
     }
-    if (GameScene.difficulty == 0) {
+    if (GameScene.subLevel == 0) {
       GameManager.stage.player.setWeapon((byte)0);
     }
     GameFlags.tutorialDone = false;

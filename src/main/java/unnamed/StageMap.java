@@ -32,7 +32,7 @@ public final class StageMap {
 		for(int i = 0; i < LayerManager.layerCount; i++) {
 			LayerManager.getLayer(i).setViewSize(Screen.screenWidth, Screen.screenHeight);
 		}
-		if(GameScene.stage == 1 && GameScene.difficulty == 0) {
+		if(GameScene.stage == 1 && GameScene.subLevel == 0) {
 			stage.cutscene = new LoadingState(stage);
 		} else {
 			stage.cutscene = null;
@@ -408,7 +408,7 @@ public final class StageMap {
 					map.cameraX * LayerManager.getLayer(0).getPixelWidth() / map.getPixelWidth();
 			LayerManager.getLayer(0).cameraY = map.cameraY * 300 / 5000 + 100;
 			clampScroll(LayerManager.getLayer(0));
-			if (GameScene.stage == 1 && GameScene.difficulty == 1) {
+			if (GameScene.stage == 1 && GameScene.subLevel == 1) {
 				LayerManager.getLayer(1).cameraX = map.cameraX;
 				LayerManager.getLayer(1).cameraY = map.cameraY;
 			} else {
@@ -632,7 +632,7 @@ public final class StageMap {
 				if(!GameManager.stage.player.boosted) {
 					new LevelScreen(0).show();
 				}
-				BossStage boss = new BossStage(GameScene.difficulty == 1 ? 1 : 2, x, y);
+				BossStage boss = new BossStage(GameScene.subLevel == 1 ? 1 : 2, x, y);
 				boss.register();
 				break;
 			case 301:

@@ -54,7 +54,7 @@ public final class TileMap {
 		for (int i = 0; i < spriteCount; i++) {
 			ChainCursor sprite;
 			if ((sprite = sprites[i]).mode == 1) {
-				sprite.cursor.tick();
+				sprite.cursor.releaseClips();
 				sprite.cursor = null;
 			}
 			sprite.tileCols = null;
@@ -379,7 +379,7 @@ public final class TileMap {
 							cursor.y = sy;
 							cursor.draw(g);
 						}
-						sprite.cursor.isDead();
+						sprite.cursor.advanceFrame();
 					}
 				}
 			}

@@ -65,7 +65,7 @@ public final class TitleScreen extends BaseScreen {
 
    private void saveProgress() {
       if (GameManager.stage.camera.getScrollX() + Screen.screenWidth == GameManager.stage.camera.getMapWidth()
-              && GameScene.stage == 0 && GameScene.difficulty == 2 && !GameFlags.tutorialDone) {
+              && GameScene.stage == 0 && GameScene.subLevel == 2 && !GameFlags.tutorialDone) {
          GameFlags.tutorialDone = true;
          GameFlags.itemsOwned[0] = false;
 

@@ -45,42 +45,42 @@ public final class TransitionScreen extends BaseScreen {
 			case 0:
 				// move on to the next level, carrying the player's state across
 				GameResources.destroyGameRes();
-				int difficulty = 0;
+				int subLevel = 0;
 				switch (GameScene.stage) {
 					case 0:
-						if (GameScene.difficulty == 2) {
-							difficulty = 0;
+						if (GameScene.subLevel == 2) {
+							subLevel = 0;
 							GameScene.stage = 1;
 						} else {
-							difficulty = GameScene.difficulty + 1;
-							GameScene.difficulty = difficulty;
+							subLevel = GameScene.subLevel + 1;
+							GameScene.subLevel = subLevel;
 						}
 						break;
 					case 1:
-						if (GameScene.difficulty == 1) {
-							difficulty = 0;
+						if (GameScene.subLevel == 1) {
+							subLevel = 0;
 							GameScene.stage = 2;
 						} else {
-							difficulty = GameScene.difficulty + 1;
-							GameScene.difficulty = difficulty;
+							subLevel = GameScene.subLevel + 1;
+							GameScene.subLevel = subLevel;
 						}
 						break;
 					case 2:
-						if (GameScene.difficulty == 1) {
-							difficulty = 0;
+						if (GameScene.subLevel == 1) {
+							subLevel = 0;
 							GameScene.stage = 3;
 						} else {
-							difficulty = GameScene.difficulty + 1;
-							GameScene.difficulty = difficulty;
+							subLevel = GameScene.subLevel + 1;
+							GameScene.subLevel = subLevel;
 						}
 						break;
 					case 3:
-						if (GameScene.difficulty == 3) {
-							difficulty = 0;
+						if (GameScene.subLevel == 3) {
+							subLevel = 0;
 							GameScene.stage = 0;
 						} else {
-							difficulty = GameScene.difficulty + 1;
-							GameScene.difficulty = difficulty;
+							subLevel = GameScene.subLevel + 1;
+							GameScene.subLevel = subLevel;
 						}
 						break;
 				}
@@ -93,8 +93,8 @@ public final class TransitionScreen extends BaseScreen {
 				int mana = Player2.mana;
 				byte weapon = GameManager.stage.player.previousWeapon;
 				GameManager.stage = null;
-				GameManager.stage = new GameScene(stageIndex, difficulty);
-				GameManager.stage.camera = StageMap.createStage(stageIndex, difficulty);
+				GameManager.stage = new GameScene(stageIndex, subLevel);
+				GameManager.stage.camera = StageMap.createStage(stageIndex, subLevel);
 				GameResources.loadGameRes();
 				GameManager.stage.init();
 				GameManager.stage.player.health = hp;

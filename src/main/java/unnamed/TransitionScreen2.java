@@ -28,7 +28,7 @@ public final class TransitionScreen2 extends BaseScreen {
 		animation.selectFrame(2);
 		animation.setAllAlignment(17);
 		stepCount = 8;
-		GameScene.difficulty = 0;
+		GameScene.subLevel = 0;
 		if (++variant > 2) {
 			variant = 0;
 		}
@@ -37,7 +37,7 @@ public final class TransitionScreen2 extends BaseScreen {
 	public final void tick() {
 		animation.advanceFrame();
 		int stageIndex = GameScene.stage;
-		int levelIndex = GameScene.difficulty;
+		int levelIndex = GameScene.subLevel;
 		switch (step) {
 		case 0:
 			GameManager.stage = new GameScene(stageIndex, levelIndex);

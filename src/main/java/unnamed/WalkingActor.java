@@ -411,8 +411,8 @@ public class WalkingActor extends Sprite2 {
 				for ( dist = ( tileHeight - y % tileHeight ); dist < dY; dist += Math.min( tileHeight, dY - dist ) ) {
 					if ( !canMoveTo( BELOW, x + dist * dX / dY, y + dist + ( tileHeight >> 1 ) ) ) return dist;
 				}
-				// Halve long drops for these stage and difficulty combinations.
-				if ( ( GameScene.stage == 0 && GameScene.difficulty == 1 ) || ( GameScene.stage == 3 && GameScene.difficulty == 3 ) ) {
+				// Halve long drops for these stage and sub-level combinations.
+				if ( ( GameScene.stage == 0 && GameScene.subLevel == 1 ) || ( GameScene.stage == 3 && GameScene.subLevel == 3 ) ) {
 					if ( dist > 20 ) dist >>= 1;
 				}
 				return dist;

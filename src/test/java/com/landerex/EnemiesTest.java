@@ -80,12 +80,12 @@ public class EnemiesTest {
     static Seen playThrough(long millis, boolean oneSubLevel) throws Exception {
         Seen seen = new Seen();
         int stage = Game.getInt("unnamed.GameScene", "stage");
-        int level = oneSubLevel ? Game.getInt("unnamed.GameScene", "difficulty") : -1;
+        int level = oneSubLevel ? Game.getInt("unnamed.GameScene", "subLevel") : -1;
         long end = System.currentTimeMillis() + millis;
         PlayerTest.press(PlayerTest.RIGHT);
         PlayerTest.press(PlayerTest.FIRE);
         while (System.currentTimeMillis() < end && Game.getInt("unnamed.GameScene", "stage") == stage
-                && (level < 0 || Game.getInt("unnamed.GameScene", "difficulty") == level)
+                && (level < 0 || Game.getInt("unnamed.GameScene", "subLevel") == level)
                 && !PlayerTest.has("screens", "TitleScreen")) {
             if (Game.scene() == null || Game.player() == null) {
                 Thread.sleep(100);

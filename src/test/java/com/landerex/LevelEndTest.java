@@ -24,7 +24,7 @@ public class LevelEndTest {
             return true;
         });
         PlayerTest.toNextLevel();
-        assertEquals(1, Game.getInt("unnamed.GameScene", "difficulty"));
+        assertEquals(1, Game.getInt("unnamed.GameScene", "subLevel"));
         assertEquals(150, PlayerTest.health());
         assertEquals(300, Game.getInt("unnamed.Player2", "mana"));
         assertEquals(2, Game.getInt("unnamed.Player2", "weapon"));

@@ -25,7 +25,7 @@ public class LevelFlowTest {
         Game.tap(462, 275);
         Game.waitFor(() -> Game.getInt("unnamed.GameScene", "stage") == 2
                 && ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "no next stage");
-        assertEquals(0, Game.getInt("unnamed.GameScene", "difficulty"));
+        assertEquals(0, Game.getInt("unnamed.GameScene", "subLevel"));
         assertEquals(3, Game.getInt("unnamed.GameManager", "track"));
     }
 }

@@ -26,7 +26,7 @@ public class MapsTest {
                         && ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 15000, "level " + at);
             }
             assertEquals(at, levels[i][0], Game.getInt("unnamed.GameScene", "stage"));
-            assertEquals(at, levels[i][1], Game.getInt("unnamed.GameScene", "difficulty"));
+            assertEquals(at, levels[i][1], Game.getInt("unnamed.GameScene", "subLevel"));
             assertTrue(at, Game.getInt("unnamed.LayerManager", "layerCount") >= 4);
             Object camera = Game.field(Game.scene(), "camera");
             assertTrue(at, (Integer) camera.getClass().getMethod("getMapWidth").invoke(camera) > 640);

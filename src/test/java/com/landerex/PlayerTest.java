@@ -69,10 +69,10 @@ public class PlayerTest {
 
     /** Puts the player past the right end of a cleared sub-level and waits for the next one to play. */
     static void toNextLevel() throws Exception {
-        int level = Game.getInt("unnamed.GameScene", "difficulty");
+        int level = Game.getInt("unnamed.GameScene", "subLevel");
         setPlayer("x", 100000);
         press(RIGHT);
-        Game.waitFor(() -> Game.getInt("unnamed.GameScene", "difficulty") != level, 5000, "no next sub-level");
+        Game.waitFor(() -> Game.getInt("unnamed.GameScene", "subLevel") != level, 5000, "no next sub-level");
         release(RIGHT);
         Game.waitFor(() -> ((Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 10000, "transition");
     }

@@ -63,7 +63,7 @@ public class TutorialTest {
         for (int i = 1; i <= 2; i++) {
             int next = i;
             Game.locked(() -> Game.call("unnamed.TransitionScreen", "showTransition", true) == null);
-            Game.waitFor(() -> Game.getInt("unnamed.GameScene", "difficulty") == next
+            Game.waitFor(() -> Game.getInt("unnamed.GameScene", "subLevel") == next
                     && ((java.util.Vector<?>) Game.get("unnamed.GameScene", "overlays")).isEmpty(), 15000, "sub-level " + i);
         }
         assertFalse("shop locked before the mark", flag("powerUnlocked"));
